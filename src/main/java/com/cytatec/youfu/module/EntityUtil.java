@@ -1,0 +1,7 @@
+package com.cytatec.youfu.module;
+
+/**
+ * Declares no members.
+ */
+public class EntityUtil {
+}

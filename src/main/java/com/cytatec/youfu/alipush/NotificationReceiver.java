@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytatec.youfu.App;
-import com.cytatec.youfu.MainActivity;
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.NotificationWebActivity;
 
@@ -44,7 +43,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if(msgType.equals("3")){
             intent = new Intent(paramActivity, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("where", MainActivity.class);
+            intent.putExtra("where", HomeActivity.class);
             intent.putExtra("0", "0");
             intent.putExtra("SessionKey",App.getUserKey());
             intent.putExtra("0", "1");
@@ -56,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             JSONObject params = engObj.getJSONObject("msgContent");
             if (params.getString("pageType").equals("1")) {
                 intent = new Intent(paramActivity, HomeActivity.class);
-                intent.putExtra("where", MainActivity.class);
+                intent.putExtra("where", HomeActivity.class);
                 intent.putExtra("0", "0");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -23,7 +23,7 @@ import com.cytatec.youfu.module.engine.JsonParserFirst;
 import com.cytatec.youfu.module.engine.LoginedDialog;
 import com.cytatec.youfu.module.entry.Balance;
 import com.cytatec.youfu.module.entry.User;
-import com.cytatec.youfu.module.ui.DemoActivity;
+import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.home.net.IndexNet;
 import com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity;
 import com.cytatec.youfu.module.ui.loginauth.net.LoginNet;
@@ -300,7 +300,7 @@ import okhttp3.Response;
 				break;
 			}
 			case R.id.ll_system_meg: {
-				startActivity(new Intent(getActivity(), DemoActivity.class));
+				startActivity(new Intent(getActivity(), PersonalMessageSystem.class));
 				break;
 			}
 			case R.id.ll_setting_advice_feedback: {

@@ -28,7 +28,7 @@ import com.cytatec.youfu.module.engine.LoginedDialog;
 import com.cytatec.youfu.module.entry.Balance;
 import com.cytatec.youfu.module.entry.User;
 import com.cytatec.youfu.module.entry.UserInfo;
-import com.cytatec.youfu.module.ui.DemoActivity;
+import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.home.net.IndexNet;
 import com.cytatec.youfu.module.ui.loginauth.net.LoginNet;
 import com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity;
@@ -515,7 +515,7 @@ public class FragmentPersonalSingle extends BaseFragment implements View.OnClick
 
             case R.id.ll_system_meg:
                 //消息中心
-                startActivity(new Intent(getActivity(), DemoActivity.class));
+                startActivity(new Intent(getActivity(), PersonalMessageSystem.class));
                 break;
 
             case R.id.frag_person_info://信息完善

@@ -7,6 +7,6 @@ public interface IPreference {
 
     void commit();
 
-    ISharePreferences getPreferences();
+    IUserPreferences getPreferences();
 
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
+import com.cytatec.youfu.amyframe.activity.CertificateSelectActivity;
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.common.utils.LogUtils;
 import com.cytatec.youfu.common.utils.SharedPrefManager;

@@ -32,6 +32,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
+import com.cytatec.youfu.amyframe.activity.ForgetpwdActivity;
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.HomeOrderActivity;
 import com.cytatec.youfu.amyframe.activity.RegisterPhoneActivity;

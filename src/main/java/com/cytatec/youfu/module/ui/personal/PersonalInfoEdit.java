@@ -53,7 +53,7 @@ import com.cytatec.youfu.module.entry.UploadZP;
 import com.cytatec.youfu.module.entry.User;
 import com.cytatec.youfu.module.entry.UserInfo;
 import com.cytatec.youfu.module.img_select.crop.Crop;
-import com.cytatec.youfu.module.ui.home.PopBirthHelper;
+import com.cytatec.youfu.module.ui.home.PopOneHelper;
 import com.cytatec.youfu.module.ui.loginauth.net.LoginNet;
 import com.cytatec.youfu.module.ui.personal.net.PersonalNet;
 import com.cytatec.youfu.module.ui.personal.useredit.AddressActivity;
@@ -134,7 +134,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
 
     private int othernum = 0;
 
-    PopBirthHelper popBirthHelper;
+    PopOneHelper popBirthHelper;
     private String headUrl = "";
     private String successUrl = "";
 

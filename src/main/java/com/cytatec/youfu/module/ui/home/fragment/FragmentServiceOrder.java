@@ -27,7 +27,7 @@ import com.cytatec.youfu.module.entry.Choose;
 import com.cytatec.youfu.module.entry.ServicerOrder;
 import com.cytatec.youfu.module.entry.TrajectoryName;
 import com.cytatec.youfu.module.entry.User;
-import com.cytatec.youfu.module.ui.home.PopBirthHelper;
+import com.cytatec.youfu.module.ui.home.PopOneHelper;
 import com.cytatec.youfu.module.ui.home.adapter.OrderChooseListAdapter;
 import com.cytatec.youfu.module.ui.home.adapter.OrderListAdapter;
 import com.cytatec.youfu.module.ui.home.net.IndexNet;
@@ -53,8 +53,8 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
     String responsemsg = "请求数据为空";
 
     User user = null;
-    PopBirthHelper popBeginHelper;
-    PopBirthHelper popFinishHelper;
+    PopOneHelper popBeginHelper;
+    PopOneHelper popFinishHelper;
 
     private TextView trajectory,date,state,
             choose_date_begin,choose_date_finish,choose_date_seach;
@@ -315,7 +315,7 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.tv_choose_date_begin:
-                popBeginHelper = new PopBirthHelper(getActivity());
+                popBeginHelper = new PopOneHelper(getActivity());
                 popBeginHelper.setTitle("开始时间");
 
                 // Only a 10-character "yyyy-MM-dd" value is split for the picker: year from 0–4,
@@ -333,7 +333,7 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }
-                popBeginHelper.setOnClickOkListener(new PopBirthHelper.OnClickOkListener() {
+                popBeginHelper.setOnClickOkListener(new PopOneHelper.OnClickOkListener() {
                     @Override
                     public void onClickOk(String year, String month, String day, String time) {
                         // A null year leaves the current start date unchanged.
@@ -350,7 +350,7 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
 
                 break;
             case R.id.tv_choose_date_finish:
-                popFinishHelper = new PopBirthHelper(getActivity());
+                popFinishHelper = new PopOneHelper(getActivity());
                 popFinishHelper.setTitle("结束时间");
 
                 if (endDate != null && endDate.length() == 10) {
@@ -365,7 +365,7 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }
-                popFinishHelper.setOnClickOkListener(new PopBirthHelper.OnClickOkListener() {
+                popFinishHelper.setOnClickOkListener(new PopOneHelper.OnClickOkListener() {
                     @Override
                     public void onClickOk(String year, String month, String day, String time) {
                         if (year == null) {

@@ -170,7 +170,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 finishActivity();
                 break;
             case R.id.back_next_left:
-                Intent gotoAccountHelp = new Intent(this, AccountHelpActivity.class);
+                Intent gotoAccountHelp = new Intent(this, com.cytatec.youfu.module.ui.ShowWebContActivity.class);
                 gotoAccountHelp.putExtra("title", "帮助说明");
                 startActivity(gotoAccountHelp);
 

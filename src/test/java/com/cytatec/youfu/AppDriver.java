@@ -1,0 +1,156 @@
+package com.cytatec.youfu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytatec.youfu.amyframe.util.NetInterface;
+import com.tencent.mmkv.MMKV;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localbackend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as its host does: the backend replacement on this machine, the app's own custom
+ * environment pointed at it, screens started from the Intents the app sends, and the main looper
+ * run while replies arrive on OkHttp's threads.
+ */
+public class AppDriver {
+    private static Backend backend;
+
+    public static Backend backend() {
+        return backend;
+    }
+
+    /** A backend replacement fresh from its seed data, in place of the last one. */
+    public static Backend newBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+        try {
+            backend = Backend.start(0);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return backend;
+    }
+
+    /** Forgets the static state a previous test left in App. */
+    public static void resetApp() {
+        App.setUser(null);
+        App.setIslogined(false);
+        App.setUserInfo(null);
+        App.notifycationType = "";
+    }
+
+    /**
+     * The welcome screen's custom environment (its address panel: Self_Url and URL type 100),
+     * set to the local backend before the launcher activity is created.
+     */
+    public static void useLocalBackend() {
+        Backend b = backend();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Self_Url", Context.MODE_PRIVATE).edit()
+                .putString("allUrl", b.allUrl())
+                .putString("chatHttp_URL", b.chatHttpUrl())
+                .putString("chatWebSocket_URL", b.chatWebSocketUrl())
+                .commit();
+        NetInterface.ALL_URL = b.allUrl();
+        NetInterface.ChatHttp_URL = b.chatHttpUrl();
+        NetInterface.ChatWebSocket_URL = b.chatWebSocketUrl();
+        NetInterface.setUrlType(100);
+        NetInterface.LEARNING_URL = b.learningUrl();
+        NetInterface.SHOP_URL = b.shopUrl();
+    }
+
+    /** The phone and password a previous login saved. */
+    public static void saveLogin(String phone, String password) {
+        MMKV mmkv = MMKV.defaultMMKV();
+        mmkv.encode("loginphone", phone);
+        mmkv.encode("loginpassword", password);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper (and its delayed messages) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Waits for the next screen the app starts, and creates it from the app's own Intent. */
+    public static Activity nextScreen() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -95,14 +95,21 @@ public class AppDriver {
 
     /** Runs the main looper (and its delayed messages) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        if (!waitFor(condition, 15000)) {
+            throw new AssertionError("timed out waiting");
+        }
+    }
+
+    /** The same, giving up after the given time; tells whether the condition came to hold. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                return false;
             }
             try {
                 Thread.sleep(10);
@@ -118,8 +125,25 @@ public class AppDriver {
 
     /** Waits for the next screen the app starts, and creates it from the app's own Intent. */
     public static Activity nextScreen() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity next = nextScreen(15000);
+        if (next == null) {
+            throw new AssertionError("no screen started");
+        }
+        return next;
+    }
+
+    /**
+     * The same, giving up after the given time with null. Intents for the system (a permission
+     * request, a settings page) are passed over.
+     */
+    public static Activity nextScreen(long millis) {
+        Intent intent = nextStarted(millis);
+        while (intent != null && intent.getComponent() == null) {
+            intent = nextStarted(millis);
+        }
+        if (intent == null) {
+            return null;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
@@ -127,6 +151,12 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The next Intent the app started, waiting for it up to the given time. */
+    public static Intent nextStarted(long millis) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, millis);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The texts a person sees on the screen, in layout order. */

@@ -205,7 +205,19 @@ class Services {
                 }
                 return o("elementData", r);
             }
-            case "BO0002": return orderDetail(me(f), order(f.get("orderNo")));
+            case "BO0002": return orderDetail(me(f), mine(f, !"1".equals(f.get("requestStatus"))));
+            case "BO0014": return o("orderTrackList", orderDetail(me(f), mine(f, true)).get("orderTrackList"));
+            case "BO0016": {
+                JsonObject u = me(f);
+                JsonArray r = new JsonArray();
+                for (JsonElement e : st.list("orders")) {
+                    JsonObject od = e.getAsJsonObject();
+                    if (str(od, "engineerId").equals(str(u, "userId")) && !"119".equals(str(od, "trackStatus")))
+                        r.add(o("orderNo", str(od, "orderNo"), "trackStatus", str(od, "trackStatus"),
+                                "trackName", trackName(str(od, "trackStatus")), "installTime", str(od, "installTime")));
+                }
+                return o("orderList", r);
+            }
             case "BO0003": return takeOrder(f);
             case "BO0005": return myOrders(f);
             case "BO0015": return track(f);
@@ -235,8 +247,22 @@ class Services {
                 if (!has(arr(g, "members"), f.get("userId"))) arr(g, "members").add(f.get("userId"));
                 return o("operateStatus", 1);
             }
-            case "RY0011":
+            case "RY0011": {
+                JsonObject od = mine(f, true);
+                if (str(od, "groupId").isEmpty()) {
+                    String gid = "G" + st.nextId();
+                    JsonArray members = new JsonArray();
+                    members.add(str(od, "engineerId"));
+                    JsonObject u = me(f);
+                    if (!has(members, str(u, "userId"))) members.add(str(u, "userId"));
+                    st.list("groups").add(o("groupId", gid, "groupName", str(od, "orderName") + " " + str(od, "orderNo"),
+                            "orderNo", str(od, "orderNo"), "groupStatus", "1", "members", members));
+                    od.addProperty("groupId", gid);
+                }
+            }
             case "CC0001":
+            case "CC0002":
+            case "CC0003":
             case "TD0012": {
                 JsonObject u = me(f);
                 st.list("calls").add(o("serviceNo", no, "userId", str(u, "userId"), "orderNo", f.get("orderNo"),
@@ -249,6 +275,17 @@ class Services {
     }
 
     // ------------------------------------------------------------------ login and passwords
+
+    /**
+     * The order named by orderNo; when mine, the caller must be its engineer or customer service
+     * (sysUserType above 1), as for an order taken (requestStatus 2, 3) rather than one in the hall (1).
+     */
+    private JsonObject mine(Map<String, String> f, boolean mine) {
+        JsonObject u = me(f), od = order(f.get("orderNo"));
+        if (mine && !str(od, "engineerId").equals(str(u, "userId")) && num(u, "sysUserType") <= 1)
+            throw new Fail(E_BIZ, "不是您的工单", null);
+        return od;
+    }
 
     private JsonObject me(Map<String, String> f) {
         JsonObject u = st.userByKey(f.get("userKey"));
@@ -733,9 +770,12 @@ class Services {
             case "100": return "订单生成";
             case "22": return "工程师已接单";
             case "23": return "已设置出发时间";
-            case "3": case "31": return "工程师出发中";
-            case "113": return "安装维修中";
-            case "5": return "工单信息已上传";
+            case "101": case "102": return "订单已受理";
+            case "0": return "工程师已接单";
+            case "106": case "107": case "108": return "已设置出发时间";
+            case "10": case "31": case "110": case "111": return "工程师出发中";
+            case "1": case "3": case "113": case "114": case "115": return "安装维修中";
+            case "2": case "5": return "工单信息已上传";
             case "117": return "上传信息审核不通过";
             case "118": return "信息审核通过";
             case "119": return "安装维修完成";
@@ -759,7 +799,14 @@ class Services {
         r.addProperty("serviveInfo", str(od, "serviceName"));
         r.addProperty("auditInfo", str(od, "auditInfo"));
         r.addProperty("engineerUploadStatus", arr(od, "serviceImg").size() > 0 ? "1" : "0");
-        r.add("orderTrackList", arr(od, "tracks").deepCopy());
+        JsonArray tracks = new JsonArray();
+        for (JsonElement t : arr(od, "tracks")) tracks.add(t.deepCopy());
+        for (int i = 0, j = tracks.size() - 1; i < j; i++, j--) {
+            JsonElement t = tracks.get(i);
+            tracks.set(i, tracks.get(j));
+            tracks.set(j, t);
+        }
+        r.add("orderTrackList", tracks);
         r.add("serviceImg", arr(od, "serviceImg").deepCopy());
         r.add("remarkList", arr(od, "remarks").deepCopy());
         return r;
@@ -788,7 +835,7 @@ class Services {
                 "engineerId", str(u, "userId")));
     }
 
-    /** BO0005: the engineer's orders; orderType 1 = in progress, 2 = finished, anything else = all. */
+    /** BO0005: the engineer's orders; orderType 0 or 1 = in progress, 2 = finished, anything else = all. */
     private JsonObject myOrders(Map<String, String> f) {
         JsonObject u = me(f);
         String type = f.get("orderType");
@@ -796,7 +843,7 @@ class Services {
         for (JsonElement e : st.list("orders")) {
             JsonObject od = e.getAsJsonObject();
             boolean done = "119".equals(str(od, "trackStatus"));
-            if (!str(od, "engineerId").equals(str(u, "userId")) || ("1".equals(type) && done) || ("2".equals(type) && !done)) continue;
+            if (!str(od, "engineerId").equals(str(u, "userId")) || (("0".equals(type) || "1".equals(type)) && done) || ("2".equals(type) && !done)) continue;
             all.add(o("orderNo", str(od, "orderNo"), "acceptTime", str(od, "acceptTime"), "fullAdress", str(od, "orderAddress"),
                     "orderName", str(od, "orderName"), "price", str(od, "price"), "trackStatus", str(od, "trackStatus"),
                     "trackName", trackName(str(od, "trackStatus")), "bizType", str(od, "bizType")));
@@ -812,6 +859,7 @@ class Services {
         if (!str(od, "engineerId").equals(str(u, "userId"))) throw new Fail(E_BIZ, "不是您的工单", null);
         String label = f.get("label");
         if (label == null || label.isEmpty()) throw new Fail(E_BIZ, "缺少轨迹类型", null);
+        if ("119".equals(str(od, "trackStatus"))) throw new Fail(E_BIZ, "工单已完成", null);
         if ("5".equals(label) && f.get("content") != null && f.get("content").trim().startsWith("[")) {
             JsonArray c = JsonParser.parseString(f.get("content")).getAsJsonArray();
             for (JsonElement e : c) {
@@ -839,10 +887,10 @@ class Services {
                     "engineerName", eng == null ? "" : str(eng, "realName"), "orderAddress", str(od, "orderAddress"),
                     "bizType", str(od, "bizType"), "trackStatus", str(od, "trackStatus"), "trackName", trackName(str(od, "trackStatus")));
             boolean ok = true;
-            for (String k : new String[]{"orderStatus", "trackStatus", "bizType", "orderNo"}) {
+            for (String k : new String[]{"orderStatus", "trackStatus", "bizType"}) {
                 if (f.get(k) != null && !f.get(k).isEmpty() && !f.get(k).equals(str(row, k))) ok = false;
             }
-            for (String k : new String[]{"orderAddress", "customerName", "engineerName"}) {
+            for (String k : new String[]{"orderNo", "orderAddress", "customerName", "engineerName"}) {
                 if (f.get(k) != null && !str(row, k).contains(f.get(k))) ok = false;
             }
             String day = str(row, "orderDate").length() >= 10 ? str(row, "orderDate").substring(0, 10) : "";

@@ -428,9 +428,10 @@ public class OrderEngineerDetailActivity extends BaseActivity implements  View.O
             return;
         }
         showProgressDialog(getString(R.string.init_data_wait), true);
-        // The literal "2" and the current requestStatus are sent with every fetch. Once track
-        // status "119" sets requestStatus to "3", later fetches send "3".
-        OrderNet.api_getOrderDetail(this, num, user.getSessionKey(),"2",requestStatus,new Callback() {
+        // The current requestStatus and the literal "2" (requestType) are sent with every fetch,
+        // as OrderServiceDetailActivity does. Once track status "119" sets requestStatus to "3",
+        // later fetches send "3".
+        OrderNet.api_getOrderDetail(this, num, user.getSessionKey(),requestStatus,"2",new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");

@@ -89,8 +89,8 @@ public class OrderNewDetailActivity extends BaseActivity implements View.OnClick
      * Message codes: -1 means the accept/refuse request failed on the network. 3 means the detail
      * loaded and 4 means it came back empty. 100 is a business error with the server text. 110
      * shows a toast, then closes. 101 refuses with refusedContent. 103 means the operation
-     * finished, so groups are fetched. 301 means groups were saved and 303 means fetching them
-     * failed.
+     * finished: after an accept groups are fetched, after a refusal the screen closes. 301 means
+     * groups were saved and 303 means fetching them failed.
      */
     @Override
     public void handMsg(Message msg) {
@@ -129,6 +129,10 @@ public class OrderNewDetailActivity extends BaseActivity implements View.OnClick
 
                 //操作成功或抢单失败  主动获取群组信息
                 toast(responsemsg);
+                if (operateStatus.equals("2")) {    //拒单后不进入订单详情
+                    finishActivity();
+                    break;
+                }
 
                 // The toast shows whatever the callback put in responsemsg before posting 103:
                 // "操作成功", or the server message for error 200014.

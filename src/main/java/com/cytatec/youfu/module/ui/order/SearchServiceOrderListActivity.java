@@ -102,6 +102,7 @@ public class SearchServiceOrderListActivity extends BaseActivity implements View
                 refreshLayout.setVisibility(View.GONE);
                 break;
             case 3://没有数据
+                madapter.addDataList(mServicerOrder.getOrderList());
                 break;
             case -1:
 

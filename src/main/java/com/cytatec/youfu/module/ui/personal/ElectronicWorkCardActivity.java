@@ -78,9 +78,9 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
     String expectFinishTime=""; //预完成时间
 
     /**
-     * This initial text is what the confirm handler parses until the day wheel is turned. It must
-     * keep the form year, 年, month, 月, day, 日, weekday, because the year is taken as the first
-     * four characters.
+     * The day the confirm handler parses: set to the day wheel's item when the picker opens and
+     * whenever that wheel turns. It must keep the form year, 年, month, 月, day, 日, weekday,
+     * because the year is taken as the first four characters.
      */
     String start_ymd = "2018年06月15日 周五";
 
@@ -441,6 +441,7 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
         daycount = daycount + (currentday - 1);
 
         wv_year.setCurrentItem(daycount);
+        start_ymd = dateListall.get(daycount);
 
         wv_hours = (WheelView) findViewById(R.id.hour);
         wv_mins = (WheelView) findViewById(R.id.mins);

@@ -123,7 +123,7 @@ public class FragmentEngineerDoing extends BaseFragment {
                     @Override
                     public void run() {
                         //刷新逻辑
-                        curPage = 0;
+                        curPage = 1;
                         islast = false;
                         getOrderDataList();
                         refreshLayout.finishRefreshing();
@@ -152,14 +152,14 @@ public class FragmentEngineerDoing extends BaseFragment {
     }
 
     public void changNewData() {
-        curPage = 0;//当前页
+        curPage = 1;//当前页
         islast = false;
         getOrderDataList();
     }
 
     @Override
     protected void initData() {
-        curPage = 0;//当前页
+        curPage = 1;//当前页
         islast = false;
         getOrderDataList();
     }
@@ -174,7 +174,7 @@ public class FragmentEngineerDoing extends BaseFragment {
         if (null != user) {
             requestId = user.getUserId();
         }
-        // Page and order type are sent as strings. Page 0 is the first page.
+        // Page and order type are sent as strings. Page 1 is the first page.
         IndexNet.api_getOrderDataList(getActivity(), App.getUserKey(), curPage + "", orderType + "", new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -198,7 +198,7 @@ public class FragmentEngineerDoing extends BaseFragment {
                     if (null == mEngineerOrder || mEngineerOrder.equals("")) {
                         // An unparsable body shows the empty view only on the first page. Later
                         // pages leave the list unchanged.
-                        if (curPage < 1) {
+                        if (curPage < 2) {
                             handler.sendEmptyMessageDelayed(1, 100);
                         }
                         return;
@@ -208,7 +208,7 @@ public class FragmentEngineerDoing extends BaseFragment {
                         islast = true;
                     }
                     //如果是空数据 显示无数据页面
-                    if (curPage < 1) {
+                    if (curPage < 2) {
                         if (mEngineerOrder.getTotalCount() == 0 || mEngineerOrder.getOrderList() == null) {
                             handler.sendEmptyMessageDelayed(1, 100);
                             return;

@@ -182,6 +182,7 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
 
         order_datalist.setAdapter(madapter);
 
+        root.findViewById(R.id.rl_top_search).setOnClickListener(this);
         trajectory.setOnClickListener(this);
         date.setOnClickListener(this);
         state.setOnClickListener(this);

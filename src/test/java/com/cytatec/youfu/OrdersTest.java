@@ -280,8 +280,15 @@ public class OrdersTest {
         clickText(root.findViewById(R.id.vg_trajectory_list_show), "全部");
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 10);
         root.findViewById(R.id.tv_choose_date).performClick();
-        clickText(root.findViewById(R.id.vg_order_date_list), "今天");
-        AppDriver.waitFor(() -> list.getAdapter().getCount() == 10 && "今天".equals(text(root, R.id.tv_choose_date)));
+        for (int id : new int[]{R.id.tv_choose_date_begin, R.id.tv_choose_date_finish}) {
+            root.findViewById(id).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOK).performClick();
+            AppDriver.waitFor(() -> text(root, id).length() == 10);
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, text(root, R.id.tv_choose_date_begin));
+        root.findViewById(R.id.tv_choose_date_seach).performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 10 && text(root, R.id.tv_choose_date).startsWith(today));
         ((TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout)).startLoadMore();
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 11);
         ((TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout)).startRefresh();

@@ -178,7 +178,11 @@ public class OrdersTest {
         assertNull(AppDriver.nextScreen(1000));
     }
 
-    /** Needs the OSS upload to this machine (issue 4: the SDK refuses its OSS0001 endpoint, a bare IP). */
+    /**
+     * Needs the OSS upload to this machine (issue 4: the SDK refuses the OSS0001 endpoint, a bare IP).
+     * With issue 4's backend and its shadow (IdentitySkillsTest.NumericAddressOnly in this class's
+     * {@code @Config(shadows = ...)}) it passes.
+     */
     @Ignore("needs the OSS upload path of issue 4")
     @Test
     public void serviceCredentialsUploadPhotosAndADescription() throws Exception {

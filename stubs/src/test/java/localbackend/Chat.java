@@ -46,7 +46,9 @@ class Chat extends WebSocketServer {
                 case "getMessages": {
                     JsonArray r = new JsonArray();
                     for (JsonElement e : st.list("notices")) {
-                        if (str(e.getAsJsonObject(), "yfMessagesType").equals(f.get("yfMessagesType"))) r.add(e);
+                        JsonObject n = e.getAsJsonObject().deepCopy();
+                        n.addProperty("messageDate", String.valueOf(millis(str(n, "messageDate"))));
+                        if (str(n, "yfMessagesType").equals(f.get("yfMessagesType"))) r.add(n);
                     }
                     return reply("0000", "", "data", r);
                 }
@@ -129,6 +131,15 @@ class Chat extends WebSocketServer {
         r.addProperty("code", code);
         r.addProperty("message", message);
         return r;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as milliseconds (the time MsgNoticeAdapter reads). */
+    private static long millis(String date) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private static String nick(JsonObject u) {
@@ -239,12 +250,14 @@ class Chat extends WebSocketServer {
         JsonArray msgs = arr(g, "messages");
         int read = 0;
         for (JsonElement e : arr(g, "read")) if (str(e.getAsJsonObject(), "userId").equals(userId)) read = e.getAsJsonObject().get("count").getAsInt();
+        int unread = 0;
+        for (int i = read; i < msgs.size(); i++) if (!userId.equals(str(msgs.get(i).getAsJsonObject(), "from"))) unread++;
         JsonObject last = msgs.size() == 0 ? null : msgs.get(msgs.size() - 1).getAsJsonObject();
         JsonObject content = last == null ? null : o("from", str(last, "from"), "fromName", str(last, "nickName"),
                 "content", str(last, "content"), "msgType", intOf(str(last, "msgType"), 0), "createDate", last.get("createTime"),
-                "createDateStr", str(last, "createDateStr"), "unReadNum", msgs.size() - read);
+                "createDateStr", str(last, "createDateStr"), "unReadNum", unread);
         return o("group_id", str(g, "groupId"), "avatar", "", "name", str(g, "groupName"), "orderNo", str(g, "orderNo"),
-                "offineMsgCount", msgs.size() - read, "type", 1, "msgContent", content);
+                "offineMsgCount", unread, "type", 1, "msgContent", content);
     }
 
     private void sendToMembers(JsonObject g, String text) {

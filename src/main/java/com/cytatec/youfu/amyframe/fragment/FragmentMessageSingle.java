@@ -100,6 +100,7 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
             case DelGroupSuccess:
                 toast("删除群组成功");
                 Groups obj = (Groups) msg.obj;
+                GroupChatTotalObj.delGroup(obj);
                 if (fragmentMsgAdapter != null) {
                     setGroupListData();
                 }

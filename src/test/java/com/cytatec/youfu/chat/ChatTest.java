@@ -1,0 +1,178 @@
+package com.cytatec.youfu.chat;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytatec.youfu.App;
+import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.activity.MessageActivity;
+import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
+import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
+import com.cytatec.youfu.amyframe.service.MWebSocketClient;
+import com.cytatec.youfu.amyframe.service.MWebSocketClientService;
+import com.google.gson.JsonObject;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import localbackend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat: message centre, group chat, history, group settings, search and the WebSocket service. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String GROUP = "热水器安装 YF202405180003";
+    private ServiceController<MWebSocketClientService> service;
+    private final List<WebSocketClient> members = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+        GroupChatTotalObj chat = App.getGroupChatTotalObj();
+        chat.setWsGroupInfo(null);
+        chat.setWsConnectObj(null);
+        chat.setUserInfo(null);
+        chat.setNeedRefresh(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.resetApp();
+        for (WebSocketClient m : members) m.closeBlocking();
+        Field f = MWebSocketClientService.class.getDeclaredField("mWebSocketClient");
+        f.setAccessible(true);
+        MWebSocketClient c = (MWebSocketClient) f.get(null);
+        if (c != null) c.closeBlocking();
+    }
+
+    @Test
+    public void messageCentreListsGroupsSystemMessagesAndNoticesAndDeletesAGroup() throws Exception {
+        List<String> other = member("10002");
+        send(other, "G3001", "请上门前联系", "0");
+        MessageActivity centre = openMessageCentre();
+
+        View row = row(centre, R.id.chat_groupList_recyclerView, GROUP);
+        List<String> texts = texts(row);
+        assertTrue(texts.toString(), texts.contains("请上门前联系") && texts.contains("客服李娜：") && texts.contains("1"));
+
+        centre.findViewById(R.id.msg_tag_sys).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains("系统将于周日凌晨维护。"));
+        centre.findViewById(R.id.msg_tag_notice).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains("夏季空调安装补贴上线。"));
+
+        centre.findViewById(R.id.msg_tag_msg).performClick();
+        row.findViewById(R.id.chat_groupList_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> !AppDriver.visibleTexts(centre).contains(GROUP));
+        assertFalse(Store.has(Store.arr(group("G3001"), "members"), "10001"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in from the start, then opens the message centre with the home tab's message icon. */
+    private MessageActivity openMessageCentre() {
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        hostChatService();
+        home.findViewById(R.id.ll_top_title_right).performClick();
+        MessageActivity centre = (MessageActivity) AppDriver.nextScreen();
+        service.create();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains(GROUP));
+        return centre;
+    }
+
+    /**
+     * The host's part in bindService(BIND_AUTO_CREATE): the bound screens get this one service's
+     * binder; the test creates it (service.create()) once the first screen has bound it.
+     */
+    private void hostChatService() {
+        service = Robolectric.buildService(MWebSocketClientService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MWebSocketClientService.class), service.get().onBind(null));
+    }
+
+    /** Another member's connection; returns the texts it receives. */
+    private List<String> member(String userId) throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        WebSocketClient c = new WebSocketClient(URI.create(AppDriver.backend().chatWebSocketUrl() + "username=" + userId)) {
+            public void onOpen(ServerHandshake h) {
+            }
+
+            public void onMessage(String m) {
+                got.add(m);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        assertTrue(c.connectBlocking());
+        members.add(c);
+        AppDriver.waitFor(() -> !got.isEmpty());
+        return got;
+    }
+
+    private void send(List<String> member, String groupId, String content, String msgType) {
+        WebSocketClient c = members.get(members.size() - 1);
+        int before = member.size();
+        c.send("{\"cmd\":\"11\",\"group_id\":\"" + groupId + "\",\"content\":\"" + content + "\",\"msgType\":\"" + msgType
+                + "\",\"chatType\":\"1\",\"nickName\":\"客服李娜\",\"from\":\"10002\"}");
+        AppDriver.waitFor(() -> member.size() > before);
+    }
+
+    private static JsonObject group(String id) {
+        synchronized (AppDriver.backend().store()) {
+            return AppDriver.backend().store().find("groups", "groupId", id);
+        }
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(Activity a, int listId, String text) {
+        RecyclerView list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> r = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return r;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) r.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return r;
+    }
+}

@@ -4,19 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.activity.ChatActivity;
 import com.cytatec.youfu.amyframe.activity.MessageActivity;
 import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
 import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
 import com.cytatec.youfu.amyframe.service.MWebSocketClient;
 import com.cytatec.youfu.amyframe.service.MWebSocketClientService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.java_websocket.client.WebSocketClient;
@@ -29,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -95,6 +106,36 @@ public class ChatTest {
         assertFalse(Store.has(Store.arr(group("G3001"), "members"), "10001"));
     }
 
+    @Test
+    public void inAGroupTextEmojiPictureAndFileAreSentAndAnotherMembersMessageArrives() throws Exception {
+        List<String> other = member("10002");
+        ChatActivity chat = openChat(openMessageCentre(), GROUP);
+
+        ((EditText) chat.findViewById(R.id.chat_input_editText)).setText("明天上午到");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppDriver.waitFor(() -> other.toString().contains("明天上午到"));
+        chat.findViewById(R.id.btn_face).performClick();
+        GridView faces = chat.findViewById(R.id.chat_groupItem_faceView);
+        faces.getAdapter().getView(0, null, faces).findViewById(R.id.chatlist_item_emojiText).performClick();
+        AppDriver.waitFor(() -> other.toString().contains("<img src="));
+        assertEquals(2, Store.arr(group("G3001"), "messages").size());
+
+        send(other, "G3001", "好的，等你", "0");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("好的，等你"));
+
+        chat.findViewById(R.id.btn_add).performClick();
+        chat.findViewById(R.id.chat_groupItem_choicePic).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        chat.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        pick(chat, "content://media/external/images/media/7", png());
+        AppDriver.waitFor(() -> lastMessage("G3001").contains("\"msgType\":1"));
+        chat.findViewById(R.id.chat_groupItem_choiceFile).performClick();
+        pick(chat, "content://com.android.providers.downloads.documents/document/9", "安装报告".getBytes("UTF-8"));
+        AppDriver.waitFor(() -> lastMessage("G3001").contains("\"msgType\":2"));
+        assertEquals(2, AppDriver.backend().store().files.keySet().stream().filter(k -> k.contains("/10001/")).count());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in from the start, then opens the message centre with the home tab's message icon. */
@@ -118,6 +159,35 @@ public class ChatTest {
         service = Robolectric.buildService(MWebSocketClientService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MWebSocketClientService.class), service.get().onBind(null));
+    }
+
+    /** Opens the group from the message centre's list. */
+    private static ChatActivity openChat(MessageActivity centre, String name) {
+        row(centre, R.id.chat_groupList_recyclerView, name).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
+        return chat;
+    }
+
+    /** The picker the screen started answers with a document holding the bytes. */
+    private static void pick(Activity a, String uri, byte[] bytes) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri u = Uri.parse(uri);
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(bytes));
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(u));
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static String lastMessage(String groupId) {
+        synchronized (AppDriver.backend().store()) {
+            JsonArray m = Store.arr(group(groupId), "messages");
+            return m.size() == 0 ? "" : m.get(m.size() - 1).toString();
+        }
     }
 
     /** Another member's connection; returns the texts it receives. */
@@ -176,3 +246,4 @@ public class ChatTest {
         return r;
     }
 }
+

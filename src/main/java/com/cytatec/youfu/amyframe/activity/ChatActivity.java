@@ -547,7 +547,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.chat_groupItem_choicePic:
-                if (FileUtil.checkPermission(this, 2001)) {//选图
+                if (FileUtil.checkPermission(this, OPEN_STORAGE)) {//选图
                     FileUtil.choicePic(this);
                 }
 

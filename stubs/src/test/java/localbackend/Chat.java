@@ -72,7 +72,7 @@ class Chat extends WebSocketServer {
                     for (JsonElement e : st.list("users")) {
                         JsonObject u = e.getAsJsonObject();
                         if ((g != null && has(arr(g, "members"), str(u, "userId"))) || !(nick(u).contains(q) || str(u, "mobile").contains(q))) continue;
-                        all.add(o("userId", str(u, "userId"), "userType", str(u, "userType"), "userName", nick(u),
+                        all.add(o("userId", str(u, "sysUserId"), "userType", str(u, "userType"), "userName", nick(u),
                                 "mobile", str(u, "mobile"), "address", str(u, "serviceCity"), "avatar", str(u, "headImg")));
                     }
                     int pageNo = intOf(f.get("pageNo"), 1), size = intOf(f.get("pageSize"), 10);
@@ -228,8 +228,11 @@ class Chat extends WebSocketServer {
                         break;
                     }
                     for (String s : str(m, "userIds").split(",")) {
-                        String id = s.split("-")[0].trim();
-                        if (id.isEmpty() || st.user(id) == null) continue;
+                        // add sends getStaff's userId (the sso id) with its type, remove the member's chat id
+                        JsonObject u = st.user(s.split("-")[0].trim());
+                        if (u == null) u = st.find("users", "sysUserId", s.split("-")[0].trim());
+                        if (u == null) continue;
+                        String id = str(u, "userId");
                         if (add && !has(arr(g, "members"), id)) arr(g, "members").add(id);
                         if (!add) remove(arr(g, "members"), id);
                         JsonArray one = new JsonArray();

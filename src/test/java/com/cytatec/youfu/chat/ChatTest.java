@@ -136,6 +136,67 @@ public class ChatTest {
         assertEquals(2, AppDriver.backend().store().files.keySet().stream().filter(k -> k.contains("/10001/")).count());
     }
 
+    @Test
+    public void historyPagesBackAndSearchFindsTheMatchingMessages() throws Exception {
+        List<String> other = member("10002");
+        for (int i = 1; i <= 25; i++) send(other, "G3001", "第" + i + "条" + (i == 7 ? " 燃气阀门已关" : ""), "0");
+        ChatActivity chat = openChat(openMessageCentre(), GROUP);
+
+        RecyclerView list = chat.findViewById(R.id.chat_groupItem_recyclerView);
+        list.scrollToPosition(0);
+        AppDriver.idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_chatList_headerText).performClick();
+        Activity history = AppDriver.nextScreen();
+        RecyclerView pages = history.findViewById(R.id.chat_groupItem_history_recyclerView);
+        AppDriver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 20);
+        pages.scrollToPosition(19);
+        AppDriver.waitFor(() -> pages.getAdapter().getItemCount() == 25);
+
+        chat.findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("热水器安装"));
+        settings.findViewById(R.id.chat_groupmem_searchChatContent).performClick();
+        Activity search = AppDriver.nextScreen();
+        ((EditText) search.findViewById(R.id.chat_historySearch_searchEdit)).setText("燃气");
+        search.findViewById(R.id.chat_historySearch_searchBtn).performClick();
+        RecyclerView found = search.findViewById(R.id.chat_historySearch_recyclerView);
+        AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1
+                && AppDriver.visibleTexts(search).contains("第7条 燃气阀门已关"));
+    }
+
+    @Test
+    public void groupSettingsShowNameOrderAndMembersAddAndRemoveMembersAndListFiles() throws Exception {
+        List<String> other = member("10002");
+        ChatActivity chat = openChat(openMessageCentre(), "油烟机清洗 YF202405100004");
+        chat.findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).containsAll(
+                java.util.Arrays.asList("油烟机清洗 YF202405100004", "YF202405100004", "油烟机清洗", "张师傅")));
+        RecyclerView grid = settings.findViewById(R.id.chat_groupmem_recyclerView);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_chatset_mems_headimg).performClick();
+        Activity add = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(add).contains("客服李娜"));
+        row(add, R.id.chat_gm_addMem_recyclerView, "客服李娜").findViewById(R.id.adapter_addmem_layout).performClick();
+        add.findViewById(R.id.chat_gm_addMem_save).performClick();
+        AppDriver.waitFor(add::isFinishing);
+        assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+
+        send(other, "G3002", "https://files.example/report.pdf,安装报告.pdf,2048", "2");
+        settings.findViewById(R.id.chat_groupmem_file).performClick();
+        Activity files = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(files).contains("安装报告.pdf"));
+
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.adapter_chatset_mems_headimg).performClick();
+        Activity del = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(del).contains("客服李娜"));
+        assertFalse(AppDriver.visibleTexts(del).contains("张师傅"));
+        row(del, R.id.chat_gm_delMem_recyclerView, "客服李娜").findViewById(R.id.adapter_delmem_layout).performClick();
+        del.findViewById(R.id.chat_gm_delMem_save).performClick();
+        AppDriver.waitFor(del::isFinishing);
+        assertFalse(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in from the start, then opens the message centre with the home tab's message icon. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytatec.youfu.App;
@@ -23,6 +24,7 @@ import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
 import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
 import com.cytatec.youfu.amyframe.service.MWebSocketClient;
 import com.cytatec.youfu.amyframe.service.MWebSocketClientService;
+import com.cytatec.youfu.module.ui.im.SelectFriendsYFActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -195,6 +198,38 @@ public class ChatTest {
         del.findViewById(R.id.chat_gm_delMem_save).performClick();
         AppDriver.waitFor(del::isFinishing);
         assertFalse(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+    }
+
+    @Test
+    public void searchGroupsByNameAndFindAUserByPhoneToAdd() throws Exception {
+        List<String> other = member("10002");
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        hostChatService();
+        home.findViewById(R.id.home_tag3).performClick();
+        home.findViewById(R.id.back_next).performClick();
+        Activity search = AppDriver.nextScreen();
+        service.create();
+        AppDriver.waitFor(() -> App.getGroupChatTotalObj().getWsGroupInfo() != null);
+        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText("热水器");
+        search.findViewById(R.id.chat_searchgroup_searchBtn).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(search).contains(GROUP));
+        assertFalse(AppDriver.visibleTexts(search).contains("油烟机清洗 YF202405100004"));
+        row(search, R.id.chat_searchGroup_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
+        send(other, "G3001", "师傅到了吗", "0");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("师傅到了吗"));
+
+        Activity friends = AppDriver.start(SelectFriendsYFActivity.class, new Intent(home, SelectFriendsYFActivity.class)
+                .putExtra("GroupId", "G3002").putExtra("isAddGroupMember", true));
+        ((EditText) friends.findViewById(R.id.search_edit)).setText("13900139000");
+        ListView found = friends.findViewById(R.id.xl_friend_list);
+        AppDriver.waitFor(() -> found.getAdapter().getCount() == 1 && AppDriver.visibleTexts(friends).contains("李娜"));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        AppDriver.waitFor(() -> "添加成员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
     }
 
     // ------------------------------------------------------------------ helpers

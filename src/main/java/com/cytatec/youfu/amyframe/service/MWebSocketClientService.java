@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
+import com.cytatec.youfu.amyframe.entity.chat.UserInfo;
 import com.cytatec.youfu.amyframe.util.NetInterface;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.module.entry.ChatObj;
@@ -278,6 +279,9 @@ public class MWebSocketClientService extends Service {
 			case 18:
 				WSGroupInfo gplInfo = WSGroupInfo.parseJson(msg);
 				if (gplInfo != null && gplInfo.getData() != null) {
+					// The user's chat identity, which upDataGroupLastChat reads for every message (11).
+					WSGroupInfo.Data d = gplInfo.getData();
+					App.getGroupChatTotalObj().setUserInfo(UserInfo.setUserInfo(d.getAvatar(), d.getId(), d.getNick(), d.getSsoUserId(), d.getToken(), d.getType()));
 					String groupName = gplInfo.getData().getGroupName();
 					// A non-empty group name marks a search result. It is broadcast as searchgroup
 					// and not saved.

@@ -109,6 +109,20 @@ public class Backend {
         }
     }
 
+    /** Stops the chat WebSocket: every connection drops. {@link #startChat()} listens again on the same port. */
+    public void stopChat() throws InterruptedException {
+        chatPort = chat.getPort();
+        chat.stop(500);
+    }
+
+    public void startChat() throws InterruptedException {
+        chat = new Chat(store, chatPort);
+        chat.start();
+        chat.started.await(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private int chatPort;
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getRawPath();

@@ -55,6 +55,7 @@ import localbackend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,24 @@ public class ChatTest {
         found.performItemClick(found.getChildAt(0), 0, 0);
         AppDriver.waitFor(() -> "添加成员成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+    }
+
+    @Test
+    public void serviceReconnectsAfterTheConnectionDropsAndSendsWhatWasQueued() throws Exception {
+        List<String> other = member("10002");
+        MessageActivity centre = openMessageCentre();
+        send(other, "G3001", "断线前的消息", "0");
+        AppDriver.backend().stopChat();
+        AppDriver.waitFor(() -> !service.get().isSocketConnected());
+
+        row(centre, R.id.chat_groupList_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        RecyclerView list = chat.findViewById(R.id.chat_groupItem_recyclerView);
+        AppDriver.idle();
+        assertNull(list.getAdapter());
+        AppDriver.backend().startChat();
+        AppDriver.waitFor(() -> list.getAdapter() != null && AppDriver.visibleTexts(chat).contains("断线前的消息"));
+        assertTrue(service.get().isSocketConnected());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -46,7 +46,9 @@ class Chat extends WebSocketServer {
                 case "getMessages": {
                     JsonArray r = new JsonArray();
                     for (JsonElement e : st.list("notices")) {
-                        if (str(e.getAsJsonObject(), "yfMessagesType").equals(f.get("yfMessagesType"))) r.add(e);
+                        JsonObject n = e.getAsJsonObject().deepCopy();
+                        n.addProperty("messageDate", String.valueOf(millis(str(n, "messageDate"))));
+                        if (str(n, "yfMessagesType").equals(f.get("yfMessagesType"))) r.add(n);
                     }
                     return reply("0000", "", "data", r);
                 }
@@ -70,7 +72,7 @@ class Chat extends WebSocketServer {
                     for (JsonElement e : st.list("users")) {
                         JsonObject u = e.getAsJsonObject();
                         if ((g != null && has(arr(g, "members"), str(u, "userId"))) || !(nick(u).contains(q) || str(u, "mobile").contains(q))) continue;
-                        all.add(o("userId", str(u, "userId"), "userType", str(u, "userType"), "userName", nick(u),
+                        all.add(o("userId", str(u, "sysUserId"), "userType", str(u, "userType"), "userName", nick(u),
                                 "mobile", str(u, "mobile"), "address", str(u, "serviceCity"), "avatar", str(u, "headImg")));
                     }
                     int pageNo = intOf(f.get("pageNo"), 1), size = intOf(f.get("pageSize"), 10);
@@ -129,6 +131,15 @@ class Chat extends WebSocketServer {
         r.addProperty("code", code);
         r.addProperty("message", message);
         return r;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as milliseconds (the time MsgNoticeAdapter reads). */
+    private static long millis(String date) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private static String nick(JsonObject u) {
@@ -217,8 +228,11 @@ class Chat extends WebSocketServer {
                         break;
                     }
                     for (String s : str(m, "userIds").split(",")) {
-                        String id = s.split("-")[0].trim();
-                        if (id.isEmpty() || st.user(id) == null) continue;
+                        // add sends getStaff's userId (the sso id) with its type, remove the member's chat id
+                        JsonObject u = st.user(s.split("-")[0].trim());
+                        if (u == null) u = st.find("users", "sysUserId", s.split("-")[0].trim());
+                        if (u == null) continue;
+                        String id = str(u, "userId");
                         if (add && !has(arr(g, "members"), id)) arr(g, "members").add(id);
                         if (!add) remove(arr(g, "members"), id);
                         JsonArray one = new JsonArray();
@@ -239,12 +253,14 @@ class Chat extends WebSocketServer {
         JsonArray msgs = arr(g, "messages");
         int read = 0;
         for (JsonElement e : arr(g, "read")) if (str(e.getAsJsonObject(), "userId").equals(userId)) read = e.getAsJsonObject().get("count").getAsInt();
+        int unread = 0;
+        for (int i = read; i < msgs.size(); i++) if (!userId.equals(str(msgs.get(i).getAsJsonObject(), "from"))) unread++;
         JsonObject last = msgs.size() == 0 ? null : msgs.get(msgs.size() - 1).getAsJsonObject();
         JsonObject content = last == null ? null : o("from", str(last, "from"), "fromName", str(last, "nickName"),
                 "content", str(last, "content"), "msgType", intOf(str(last, "msgType"), 0), "createDate", last.get("createTime"),
-                "createDateStr", str(last, "createDateStr"), "unReadNum", msgs.size() - read);
+                "createDateStr", str(last, "createDateStr"), "unReadNum", unread);
         return o("group_id", str(g, "groupId"), "avatar", "", "name", str(g, "groupName"), "orderNo", str(g, "orderNo"),
-                "offineMsgCount", msgs.size() - read, "type", 1, "msgContent", content);
+                "offineMsgCount", unread, "type", 1, "msgContent", content);
     }
 
     private void sendToMembers(JsonObject g, String text) {

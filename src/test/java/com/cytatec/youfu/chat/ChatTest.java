@@ -1,0 +1,364 @@
+package com.cytatec.youfu.chat;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytatec.youfu.App;
+import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.activity.ChatActivity;
+import com.cytatec.youfu.amyframe.activity.MessageActivity;
+import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
+import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
+import com.cytatec.youfu.amyframe.service.MWebSocketClient;
+import com.cytatec.youfu.amyframe.service.MWebSocketClientService;
+import com.cytatec.youfu.module.ui.im.SelectFriendsYFActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import localbackend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat: message centre, group chat, history, group settings, search and the WebSocket service. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String GROUP = "热水器安装 YF202405180003";
+    private ServiceController<MWebSocketClientService> service;
+    private final List<WebSocketClient> members = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+        GroupChatTotalObj chat = App.getGroupChatTotalObj();
+        chat.setWsGroupInfo(null);
+        chat.setWsConnectObj(null);
+        chat.setUserInfo(null);
+        chat.setNeedRefresh(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.resetApp();
+        for (WebSocketClient m : members) m.closeBlocking();
+        Field f = MWebSocketClientService.class.getDeclaredField("mWebSocketClient");
+        f.setAccessible(true);
+        MWebSocketClient c = (MWebSocketClient) f.get(null);
+        if (c != null) c.closeBlocking();
+    }
+
+    @Test
+    public void messageCentreListsGroupsSystemMessagesAndNoticesAndDeletesAGroup() throws Exception {
+        List<String> other = member("10002");
+        send(other, "G3001", "请上门前联系", "0");
+        MessageActivity centre = openMessageCentre();
+
+        View row = row(centre, R.id.chat_groupList_recyclerView, GROUP);
+        List<String> texts = texts(row);
+        assertTrue(texts.toString(), texts.contains("请上门前联系") && texts.contains("客服李娜：") && texts.contains("1"));
+
+        centre.findViewById(R.id.msg_tag_sys).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains("系统将于周日凌晨维护。"));
+        centre.findViewById(R.id.msg_tag_notice).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains("夏季空调安装补贴上线。"));
+
+        centre.findViewById(R.id.msg_tag_msg).performClick();
+        row.findViewById(R.id.chat_groupList_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> !AppDriver.visibleTexts(centre).contains(GROUP));
+        assertFalse(Store.has(Store.arr(group("G3001"), "members"), "10001"));
+    }
+
+    @Test
+    public void inAGroupTextEmojiPictureAndFileAreSentAndAnotherMembersMessageArrives() throws Exception {
+        List<String> other = member("10002");
+        ChatActivity chat = openChat(openMessageCentre(), GROUP);
+
+        ((EditText) chat.findViewById(R.id.chat_input_editText)).setText("明天上午到");
+        chat.findViewById(R.id.btn_send).performClick();
+        AppDriver.waitFor(() -> other.toString().contains("明天上午到"));
+        chat.findViewById(R.id.btn_face).performClick();
+        GridView faces = chat.findViewById(R.id.chat_groupItem_faceView);
+        faces.getAdapter().getView(0, null, faces).findViewById(R.id.chatlist_item_emojiText).performClick();
+        AppDriver.waitFor(() -> other.toString().contains("<img src="));
+        assertEquals(2, Store.arr(group("G3001"), "messages").size());
+
+        send(other, "G3001", "好的，等你", "0");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("好的，等你"));
+
+        chat.findViewById(R.id.btn_add).performClick();
+        chat.findViewById(R.id.chat_groupItem_choicePic).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        chat.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        pick(chat, "content://media/external/images/media/7", png());
+        AppDriver.waitFor(() -> lastMessage("G3001").contains("\"msgType\":1"));
+        chat.findViewById(R.id.chat_groupItem_choiceFile).performClick();
+        pick(chat, "content://com.android.providers.downloads.documents/document/9", "安装报告".getBytes("UTF-8"));
+        AppDriver.waitFor(() -> lastMessage("G3001").contains("\"msgType\":2"));
+        assertEquals(2, AppDriver.backend().store().files.keySet().stream().filter(k -> k.contains("/10001/")).count());
+    }
+
+    @Test
+    public void historyPagesBackAndSearchFindsTheMatchingMessages() throws Exception {
+        List<String> other = member("10002");
+        for (int i = 1; i <= 25; i++) send(other, "G3001", "第" + i + "条" + (i == 7 ? " 燃气阀门已关" : ""), "0");
+        ChatActivity chat = openChat(openMessageCentre(), GROUP);
+
+        RecyclerView list = chat.findViewById(R.id.chat_groupItem_recyclerView);
+        list.scrollToPosition(0);
+        AppDriver.idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_chatList_headerText).performClick();
+        Activity history = AppDriver.nextScreen();
+        RecyclerView pages = history.findViewById(R.id.chat_groupItem_history_recyclerView);
+        AppDriver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 20);
+        pages.scrollToPosition(19);
+        AppDriver.waitFor(() -> pages.getAdapter().getItemCount() == 25);
+
+        chat.findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("热水器安装"));
+        settings.findViewById(R.id.chat_groupmem_searchChatContent).performClick();
+        Activity search = AppDriver.nextScreen();
+        ((EditText) search.findViewById(R.id.chat_historySearch_searchEdit)).setText("燃气");
+        search.findViewById(R.id.chat_historySearch_searchBtn).performClick();
+        RecyclerView found = search.findViewById(R.id.chat_historySearch_recyclerView);
+        AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1
+                && AppDriver.visibleTexts(search).contains("第7条 燃气阀门已关"));
+    }
+
+    @Test
+    public void groupSettingsShowNameOrderAndMembersAddAndRemoveMembersAndListFiles() throws Exception {
+        List<String> other = member("10002");
+        ChatActivity chat = openChat(openMessageCentre(), "油烟机清洗 YF202405100004");
+        chat.findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).containsAll(
+                java.util.Arrays.asList("油烟机清洗 YF202405100004", "YF202405100004", "油烟机清洗", "张师傅")));
+        RecyclerView grid = settings.findViewById(R.id.chat_groupmem_recyclerView);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_chatset_mems_headimg).performClick();
+        Activity add = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(add).contains("客服李娜"));
+        row(add, R.id.chat_gm_addMem_recyclerView, "客服李娜").findViewById(R.id.adapter_addmem_layout).performClick();
+        add.findViewById(R.id.chat_gm_addMem_save).performClick();
+        AppDriver.waitFor(add::isFinishing);
+        assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+
+        send(other, "G3002", "https://files.example/report.pdf,安装报告.pdf,2048", "2");
+        settings.findViewById(R.id.chat_groupmem_file).performClick();
+        Activity files = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(files).contains("安装报告.pdf"));
+
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.adapter_chatset_mems_headimg).performClick();
+        Activity del = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(del).contains("客服李娜"));
+        assertFalse(AppDriver.visibleTexts(del).contains("张师傅"));
+        row(del, R.id.chat_gm_delMem_recyclerView, "客服李娜").findViewById(R.id.adapter_delmem_layout).performClick();
+        del.findViewById(R.id.chat_gm_delMem_save).performClick();
+        AppDriver.waitFor(del::isFinishing);
+        assertFalse(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+    }
+
+    @Test
+    public void searchGroupsByNameAndFindAUserByPhoneToAdd() throws Exception {
+        List<String> other = member("10002");
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        hostChatService();
+        home.findViewById(R.id.home_tag3).performClick();
+        home.findViewById(R.id.back_next).performClick();
+        Activity search = AppDriver.nextScreen();
+        service.create();
+        AppDriver.waitFor(() -> App.getGroupChatTotalObj().getWsGroupInfo() != null);
+        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText("热水器");
+        search.findViewById(R.id.chat_searchgroup_searchBtn).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(search).contains(GROUP));
+        assertFalse(AppDriver.visibleTexts(search).contains("油烟机清洗 YF202405100004"));
+        row(search, R.id.chat_searchGroup_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
+        send(other, "G3001", "师傅到了吗", "0");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("师傅到了吗"));
+
+        Activity friends = AppDriver.start(SelectFriendsYFActivity.class, new Intent(home, SelectFriendsYFActivity.class)
+                .putExtra("GroupId", "G3002").putExtra("isAddGroupMember", true));
+        ((EditText) friends.findViewById(R.id.search_edit)).setText("13900139000");
+        ListView found = friends.findViewById(R.id.xl_friend_list);
+        AppDriver.waitFor(() -> found.getAdapter().getCount() == 1 && AppDriver.visibleTexts(friends).contains("李娜"));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        AppDriver.waitFor(() -> "添加成员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+    }
+
+    @Test
+    public void serviceReconnectsAfterTheConnectionDropsAndSendsWhatWasQueued() throws Exception {
+        List<String> other = member("10002");
+        MessageActivity centre = openMessageCentre();
+        send(other, "G3001", "断线前的消息", "0");
+        AppDriver.backend().stopChat();
+        AppDriver.waitFor(() -> !service.get().isSocketConnected());
+
+        row(centre, R.id.chat_groupList_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        RecyclerView list = chat.findViewById(R.id.chat_groupItem_recyclerView);
+        AppDriver.idle();
+        assertNull(list.getAdapter());
+        AppDriver.backend().startChat();
+        AppDriver.waitFor(() -> list.getAdapter() != null && AppDriver.visibleTexts(chat).contains("断线前的消息"));
+        assertTrue(service.get().isSocketConnected());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in from the start, then opens the message centre with the home tab's message icon. */
+    private MessageActivity openMessageCentre() {
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        hostChatService();
+        home.findViewById(R.id.ll_top_title_right).performClick();
+        MessageActivity centre = (MessageActivity) AppDriver.nextScreen();
+        service.create();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains(GROUP));
+        return centre;
+    }
+
+    /**
+     * The host's part in bindService(BIND_AUTO_CREATE): the bound screens get this one service's
+     * binder; the test creates it (service.create()) once the first screen has bound it.
+     */
+    private void hostChatService() {
+        service = Robolectric.buildService(MWebSocketClientService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MWebSocketClientService.class), service.get().onBind(null));
+    }
+
+    /** Opens the group from the message centre's list. */
+    private static ChatActivity openChat(MessageActivity centre, String name) {
+        row(centre, R.id.chat_groupList_recyclerView, name).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
+        return chat;
+    }
+
+    /** The picker the screen started answers with a document holding the bytes. */
+    private static void pick(Activity a, String uri, byte[] bytes) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri u = Uri.parse(uri);
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(bytes));
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(u));
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static String lastMessage(String groupId) {
+        synchronized (AppDriver.backend().store()) {
+            JsonArray m = Store.arr(group(groupId), "messages");
+            return m.size() == 0 ? "" : m.get(m.size() - 1).toString();
+        }
+    }
+
+    /** Another member's connection; returns the texts it receives. */
+    private List<String> member(String userId) throws Exception {
+        List<String> got = new CopyOnWriteArrayList<>();
+        WebSocketClient c = new WebSocketClient(URI.create(AppDriver.backend().chatWebSocketUrl() + "username=" + userId)) {
+            public void onOpen(ServerHandshake h) {
+            }
+
+            public void onMessage(String m) {
+                got.add(m);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        assertTrue(c.connectBlocking());
+        members.add(c);
+        AppDriver.waitFor(() -> !got.isEmpty());
+        return got;
+    }
+
+    private void send(List<String> member, String groupId, String content, String msgType) {
+        WebSocketClient c = members.get(members.size() - 1);
+        int before = member.size();
+        c.send("{\"cmd\":\"11\",\"group_id\":\"" + groupId + "\",\"content\":\"" + content + "\",\"msgType\":\"" + msgType
+                + "\",\"chatType\":\"1\",\"nickName\":\"客服李娜\",\"from\":\"10002\"}");
+        AppDriver.waitFor(() -> member.size() > before);
+    }
+
+    private static JsonObject group(String id) {
+        synchronized (AppDriver.backend().store()) {
+            return AppDriver.backend().store().find("groups", "groupId", id);
+        }
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(Activity a, int listId, String text) {
+        RecyclerView list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> r = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return r;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) r.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return r;
+    }
+}
+

@@ -31,7 +31,6 @@ import com.google.gson.JsonObject;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -183,7 +182,6 @@ public class OrdersTest {
      * With issue 4's backend and its shadow (IdentitySkillsTest.NumericAddressOnly in this class's
      * {@code @Config(shadows = ...)}) it passes.
      */
-    @Ignore("needs the OSS upload path of issue 4")
     @Test
     public void serviceCredentialsUploadPhotosAndADescription() throws Exception {
         login(ENGINEER);

@@ -6,6 +6,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,12 +21,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Routes, all on one HTTP port: POST form to /appServer/ (field serviceNo) and the paths under it
  * (user/autoLogin, pro/updateOriginalImg, personal/saveAddress, personal/getMessageList); the chat gateway
  * /gateway/{name}.json; PUT of any path stores an uploaded object (the OSS upload, path- or host-style) and
  * GET serves it back; every other GET/POST is a web page (see {@link Pages}). The chat WebSocket listens on
- * a second port. Point the app at it with its custom environment: ALL_URL = {@link #allUrl()}, ChatHttp_URL =
+ * a second port. The same routes are served over HTTPS on a third port ({@link #httpsPort()}): the OSS SDK
+ * uploads over HTTPS and the app's photo URLs start with https://. Point the app at it with its custom environment: ALL_URL = {@link #allUrl()}, ChatHttp_URL =
  * {@link #chatHttpUrl()}, ChatWebSocket_URL = {@link #chatWebSocketUrl()}, then NetInterface.setUrlType(100).
  */
 public class Backend {
@@ -34,6 +41,7 @@ public class Backend {
 
     private final Store store;
     private HttpServer http;
+    private HttpsServer https;
     private java.util.concurrent.ExecutorService pool;
     private Chat chat;
     private Services services;
@@ -59,6 +67,11 @@ public class Backend {
         b.pool = Executors.newCachedThreadPool();
         b.http.setExecutor(b.pool);
         b.http.start();
+        b.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        b.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        b.https.createContext("/", b::handle);
+        b.https.setExecutor(b.pool);
+        b.https.start();
         b.chat = new Chat(b.store, chatPort);
         b.chat.start();
         try {
@@ -74,6 +87,42 @@ public class Backend {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The HTTPS port (certificate for localhost and 127.0.0.1, localbackend/localbackend.p12). */
+    public int httpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /**
+     * The TLS context of the HTTPS port. This JVM (the device the app runs on) is made to trust its
+     * certificate, as a device trusts a CA it has installed, and to check host names as Android does
+     * (the JDK's default HostnameVerifier refuses every name; the OSS SDK asks it).
+     */
+    private static SSLContext tls() throws IOException {
+        try {
+            char[] pw = "localbackend".toCharArray();
+            java.io.File file = java.io.File.createTempFile("localbackend", ".p12");
+            file.deleteOnExit();
+            try (InputStream in = Backend.class.getResourceAsStream("/localbackend/localbackend.p12")) {
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(file)) {
+                ks.load(in, pw);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pw);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "localbackend");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            HttpsURLConnection.setDefaultHostnameVerifier(okhttp3.internal.tls.OkHostnameVerifier.INSTANCE);
+            return ctx;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** ALL_URL, e.g. "http://127.0.0.1:8080" (no trailing slash; the app appends "/appServer/"). */
@@ -102,6 +151,7 @@ public class Backend {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
         try {
             chat.stop(500);

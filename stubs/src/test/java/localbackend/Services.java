@@ -479,10 +479,15 @@ class Services {
                 "updateInfo", str(a, "updateInfo"), "downloadUrl", url.startsWith("/") ? backend.allUrl() + url : url);
     }
 
-    /** OSS0001: upload parameters pointing at this server, which takes the PUT of the object. */
+    /**
+     * OSS0001: upload parameters pointing at this server, which takes the PUT of the object. The SDK
+     * uploads over HTTPS (it refuses https to a bare IP, hence localhost) to https://endPoint/key, the
+     * host being no OSS domain (taken as the bucket's own); the app then sends
+     * https://backName.endPoint/key: the "oss@" makes "backName.oss" user info, so both reach this server.
+     */
     private JsonObject ossParams(Map<String, String> f) {
         JsonObject u = me(f);
-        String endPoint = backend.allUrl().substring("http://".length());
+        String endPoint = "oss@localhost:" + backend.httpsPort();
         return o("accessKeyId", "local-" + st.token(8), "accessKeySecret", st.token(16), "securityToken", st.token(16),
                 "endPoint", endPoint, "backName", Backend.BUCKET,
                 "filePath", "upload/" + f.get("requestType") + "/" + str(u, "userId") + "/" + System.currentTimeMillis() + st.token(4));

@@ -147,7 +147,6 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                 toast(responsemsg);
                 break;
             case 0:
-                toast(responsemsg);
                 initData();
                 break;
             case 1:

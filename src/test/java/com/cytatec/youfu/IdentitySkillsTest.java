@@ -1,0 +1,232 @@
+package com.cytatec.youfu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytatec.youfu.amyframe.activity.IdentificationActivity;
+import com.cytatec.youfu.amyframe.activity.ProfessionalSkillActivity;
+import com.cytatec.youfu.common.view.address.AddressPickerView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import localbackend.Store;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Identity check, professional skills and certificates, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IdentitySkillsTest.NumericAddressOnly.class)
+public class IdentitySkillsTest {
+
+    /**
+     * Android's InetAddresses.isNumericAddress as on a device: only an IP literal is numeric.
+     * Robolectric's own shadow resolves the name, so "localhost" counts as an IP there and the OSS
+     * SDK then refuses its https endpoint ("endpoint should not be format with https://ip").
+     */
+    @Implements(className = "libcore.net.InetAddressUtils", minSdk = 29, isInAndroidSdk = false)
+    public static class NumericAddressOnly {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) {
+            try {
+                return address.matches("[0-9.]+|.*:.*") ? InetAddress.getByName(address) : null;
+            } catch (UnknownHostException e) {
+                return null;
+            }
+        }
+    }
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void identityCheckSendsNameNumberRegionAddressAndBothPhotos() throws Exception {
+        user().addProperty("idApprovStatus", "0");
+        Activity home = login();
+        // PersonalInfoEdit's identification row
+        Activity id = AppDriver.start(IdentificationActivity.class, new Intent(home, IdentificationActivity.class));
+        AppDriver.waitFor(() -> "440301199001011234".equals(text(id, R.id.et_input_idnumber)));
+
+        setText(id, R.id.et_input_name, "");
+        setText(id, R.id.et_input_idnumber, "11010519491231002X");
+        setText(id, R.id.et_input_detail, "西湖路 1 号");
+        id.findViewById(R.id.ll_select_address).performClick();
+        pickRegion("浙江省", "杭州市", "西湖区");
+        assertEquals("浙江省 杭州市 西湖区", text(id, R.id.et_input_address));
+        pickPhoto(id, R.id.iv_add_front_side, image(0xff0000));
+        pickPhoto(id, R.id.iv_add_reverse_side, image(0x00ff00));
+
+        id.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.idle();
+        assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("张伟", Store.str(user(), "realName"));
+
+        setText(id, R.id.et_input_name, "王五");
+        id.findViewById(R.id.bt_chang_done).performClick();
+        Activity next = AppDriver.nextScreen();
+        assertTrue(next instanceof ProfessionalSkillActivity);
+        JsonObject u = user();
+        assertEquals("王五", Store.str(u, "realName"));
+        assertEquals("11010519491231002X", Store.str(u, "idNumber"));
+        assertEquals("浙江省/杭州市/西湖区/330000/330100/330106/西湖路 1 号", Store.str(u, "servicePro") + "/"
+                + Store.str(u, "serviceCity") + "/" + Store.str(u, "serviceDist") + "/" + Store.str(u, "provinceCode")
+                + "/" + Store.str(u, "cityCode") + "/" + Store.str(u, "districtCode") + "/" + Store.str(u, "address"));
+        assertEquals("1", Store.str(u, "idApprovStatus"));
+        byte[] front = fetch(Store.str(u, "idUrl")), back = fetch(Store.str(u, "idUrlbg"));
+        assertNotNull(front);
+        assertNotNull(back);
+        assertTrue(!Arrays.equals(front, back));
+        assertArrayEquals(readFile(id.getFileStreamPath("front_image.png")), front);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonObject user() {
+        return AppDriver.backend().store().user("10001");
+    }
+
+    /** The start with the seeded engineer's saved login; returns the home screen. */
+    private static Activity login() {
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(com.cytatec.youfu.amyframe.activity.WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> App.getUserKey() != null);
+        return home;
+    }
+
+    /** A picture file as the gallery would hand it over. */
+    private static File image(int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, rgb + x % 7);
+        File f = File.createTempFile("photo", ".png");
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /**
+     * Taps the photo button, then "相册" in the sheet; the gallery hands back the file, and the crop
+     * screen the app starts next crops it with "确定".
+     */
+    private static void pickPhoto(Activity activity, int button, File photo) {
+        activity.findViewById(button).performClick();
+        AppDriver.idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        Intent pick = AppDriver.nextStarted(5000);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropIntent = AppDriver.nextStarted(5000);
+        Activity crop = AppDriver.start(cls(cropIntent), cropIntent);
+        click(crop.getWindow().getDecorView(), "确定");
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        AppDriver.waitFor(() -> false, 1500); // the screen keeps the cropped picture on a thread of its own
+    }
+
+    /** Picks province, city and district in the region picker popup, then "确定". */
+    private static void pickRegion(String... names) {
+        AddressPickerView picker = (AddressPickerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.apvAddress);
+        for (String name : names) {
+            ListView list = find(picker, ListView.class);
+            int i = 0;
+            while (!name.equals(String.valueOf(list.getItemAtPosition(i)))) i++;
+            list.performItemClick(null, i, i);
+        }
+        click(picker, "确定");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> cls(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible view whose text is the given one. */
+    private static void click(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull(text, v);
+        v.performClick();
+        AppDriver.idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void setText(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** GETs a URL the app sent, as any client on this machine would. */
+    private static byte[] fetch(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.code() == 200 ? r.body().bytes() : null;
+        }
+    }
+
+    private static byte[] readFile(File f) throws Exception {
+        return java.nio.file.Files.readAllBytes(f.toPath());
+    }
+}

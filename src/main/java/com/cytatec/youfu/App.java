@@ -43,8 +43,9 @@ public class App extends Application {
     private static GroupChatTotalObj groupChatTotalObj = new GroupChatTotalObj();
     private static int activityAount;
 
-    private static List<ProfessionalSkill.userSkillIdBean> selectList = new ArrayList<>();
-    private static List<ProfessionalSkill.CertificateBean> certificateList = new ArrayList<>();
+    /** null until ProfessionalSkillActivity seeds them from the server (BM0026). */
+    private static List<ProfessionalSkill.userSkillIdBean> selectList;
+    private static List<ProfessionalSkill.CertificateBean> certificateList;
     private com.cytatec.youfu.module.entry.Group mGroup;
 
     @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.IdentificationActivity;
 import com.cytatec.youfu.amyframe.activity.ProfessionalSkillActivity;
 import com.cytatec.youfu.common.view.address.AddressPickerView;
@@ -18,7 +19,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -30,7 +33,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +78,8 @@ public class IdentitySkillsTest {
     @Before
     public void setUp() {
         AppDriver.resetApp();
+        App.setSelectList(null);
+        App.setCertificateList(null);
         AppDriver.newBackend();
         AppDriver.useLocalBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -115,7 +125,102 @@ public class IdentitySkillsTest {
         assertArrayEquals(readFile(id.getFileStreamPath("front_image.png")), front);
     }
 
+    @Test
+    public void skillsArePickedOnThreeLevelsWithinTheLimitOfEightAndSubmitted() {
+        // the engineer has saved eight second-level skills of 家电安装 already: 空调 and 技能13..19
+        JsonObject u = user();
+        u.addProperty("engineerAuditStatus", "0");
+        com.google.gson.JsonArray skills = AppDriver.backend().store().list("skills"), mine = Store.arr(u, "skills");
+        for (int i = 13; i <= 19; i++) {
+            skills.add(skill(String.valueOf(i), "技能" + i, "1"));
+            skills.add(skill(i + "1", "技能" + i + "1", String.valueOf(i)));
+            mine.add(i + "1");
+        }
+        login();
+        // the home screen's "skills not set" dialog
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证") != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
+        Activity skillHome = open(AppDriver.nextStarted(5000));
+        AppDriver.waitFor(() -> findText(skillHome.getWindow().getDecorView(), "家电维修") != null);
+
+        Activity second = open(clickRow(skillHome, "家电安装"));
+        AppDriver.waitFor(() -> findText(second.getWindow().getDecorView(), "热水器") != null);
+        assertEquals(null, clickRow(second, "热水器"));
+        assertEquals("最多可选8项", ShadowToast.getTextOfLatestToast());
+        Activity third = open(clickRow(second, "空调"));
+        AppDriver.waitFor(() -> findText(third.getWindow().getDecorView(), "柜机安装") != null);
+        clickRow(third, "柜机安装");
+        click(third.getWindow().getDecorView(), "保存");
+        back();
+        back();
+
+        Activity second2 = open(clickRow(skillHome, "家电维修"));
+        AppDriver.waitFor(() -> findText(second2.getWindow().getDecorView(), "洗衣机") != null);
+        Activity third2 = open(clickRow(second2, "洗衣机"));
+        AppDriver.waitFor(() -> findText(third2.getWindow().getDecorView(), "滚筒洗衣机维修") != null);
+        clickRow(third2, "滚筒洗衣机维修");
+        click(third2.getWindow().getDecorView(), "保存");
+        back();
+        back();
+
+        skillHome.findViewById(R.id.bt_chang_done).performClick();
+        Intent next = AppDriver.nextStarted(15000);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("[\"111\",\"131\",\"141\",\"151\",\"161\",\"171\",\"181\",\"191\",\"211\"]",
+                sorted(Store.arr(user(), "skills")));
+        assertEquals("1", Store.str(user(), "engineerAuditStatus"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private final Deque<ActivityController<Activity>> screens = new ArrayDeque<>();
+
+    /** Opens the screen of the Intent the app started, the one below it paused. */
+    private Activity open(Intent intent) {
+        assertNotNull(intent);
+        if (!screens.isEmpty()) screens.peek().pause();
+        ActivityController<Activity> c = Robolectric.buildActivity(cls(intent), intent).setup();
+        screens.push(c);
+        AppDriver.idle();
+        return c.get();
+    }
+
+    /** The top screen has finished: the one below comes back. */
+    private Activity back() {
+        screens.pop().pause().stop().destroy();
+        screens.peek().resume();
+        AppDriver.idle();
+        return screens.peek().get();
+    }
+
+    /** Taps the list row showing the text; returns the Intent the app then started, if any. */
+    private static Intent clickRow(Activity activity, String text) {
+        View v = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        ListView list = (ListView) v.getParent();
+        int pos = list.getPositionForView(v);
+        while (AppDriver.nextStarted(0) != null) ; // intents for the system (permission requests) before this
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        AppDriver.idle();
+        return AppDriver.nextStarted(0);
+    }
+
+    private static JsonObject skill(String id, String name, String parentId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("parentId", parentId);
+        return o;
+    }
+
+    private static String sorted(com.google.gson.JsonArray a) {
+        List<String> l = new ArrayList<>();
+        for (com.google.gson.JsonElement e : a) l.add(e.getAsString());
+        Collections.sort(l);
+        return new com.google.gson.Gson().toJson(l);
+    }
 
     private static JsonObject user() {
         return AppDriver.backend().store().user("10001");

@@ -174,7 +174,7 @@ public class ProfessionalSkillEndActivity extends BaseActivity implements View.O
             } else {
                 for (int k = 0; k < selectList.size(); k++) {
                     if (selectList.get(k).getThirdSkillId().equals(selectItem.getThirdSkillId())) {
-                        selectList.remove(k);
+                        selectList.remove(k--);
                     }
                 }
                 LogUtils.i("2222222222222 selectList.size() = " + selectList.size());

@@ -172,6 +172,51 @@ public class IdentitySkillsTest {
         assertEquals("1", Store.str(user(), "engineerAuditStatus"));
     }
 
+    @Test
+    public void certificateWithPhotoIsSavedAndSubmittedAndItsSampleAndPhotoShow() throws Exception {
+        user().addProperty("engineerAuditStatus", "0");
+        login();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证") != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
+        Activity skillHome = open(AppDriver.nextStarted(5000));
+        AppDriver.waitFor(() -> findText(skillHome.getWindow().getDecorView(), "资格证书") != null);
+        Activity index = open(clickRow(skillHome, "资格证书"));
+        AppDriver.waitFor(() -> findText(index.getWindow().getDecorView(), "电工证") != null);
+        Activity select = open(clickRow(index, "电工证"));
+        AppDriver.waitFor(() -> ((ListView) select.findViewById(R.id.lv_choose_list)).getCount() > 0);
+
+        row(select, "增加条目").performClick();
+        AppDriver.waitFor(() -> findText(row(select, "低压电工作业证"), "低压电工作业证") != null);
+        pickPhoto(select, row(select, "低压电工作业证").findViewById(R.id.iv_get_image), image(0x3366cc));
+        AppDriver.waitFor(() -> findText(row(select, "低压电工作业证"), "查看大图") != null);
+
+        drainStarted();
+        click(row(select, "低压电工作业证"), "查看示例");
+        Activity sample = open(AppDriver.nextStarted(5000));
+        assertNotNull(find(sample.getWindow().getDecorView(), android.widget.ImageView.class).getDrawable());
+        back();
+        click(row(select, "低压电工作业证"), "查看大图");
+        Intent show = AppDriver.nextStarted(5000);
+        byte[] photo = readFile(select.getFileStreamPath("Certificate.png"));
+        assertArrayEquals(photo, fetch(show.getStringExtra("url")));
+        Activity big = open(show);
+        android.widget.ImageView shown = find(big.getWindow().getDecorView(), android.widget.ImageView.class);
+        AppDriver.waitFor(() -> shown.getDrawable() != null);
+        back();
+
+        click(select.getWindow().getDecorView(), "保存");
+        back();
+        back();
+        skillHome.findViewById(R.id.bt_chang_done).performClick();
+        assertEquals(HomeActivity.class.getName(), AppDriver.nextStarted(15000).getComponent().getClassName());
+        com.google.gson.JsonArray certs = Store.arr(user(), "certificates");
+        assertEquals(1, certs.size());
+        assertEquals("66911", Store.str(certs.get(0).getAsJsonObject(), "skillId"));
+        assertArrayEquals(photo, fetch(Store.str(certs.get(0).getAsJsonObject(), "certificateUrl")));
+        assertEquals("[\"111\",\"112\"]", sorted(Store.arr(user(), "skills")));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private final Deque<ActivityController<Activity>> screens = new ArrayDeque<>();
@@ -194,14 +239,24 @@ public class IdentitySkillsTest {
         return screens.peek().get();
     }
 
-    /** Taps the list row showing the text; returns the Intent the app then started, if any. */
-    private static Intent clickRow(Activity activity, String text) {
+    /** The list row (or footer) showing the text. */
+    private static View row(Activity activity, String text) {
         View v = findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, v);
         while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static void drainStarted() {
+        while (AppDriver.nextStarted(0) != null) ; // intents for the system (permission requests) before this
+    }
+
+    /** Taps the list row showing the text; returns the Intent the app then started, if any. */
+    private static Intent clickRow(Activity activity, String text) {
+        View v = row(activity, text);
         ListView list = (ListView) v.getParent();
         int pos = list.getPositionForView(v);
-        while (AppDriver.nextStarted(0) != null) ; // intents for the system (permission requests) before this
+        drainStarted();
         list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         AppDriver.idle();
         return AppDriver.nextStarted(0);
@@ -249,7 +304,11 @@ public class IdentitySkillsTest {
      * screen the app starts next crops it with "确定".
      */
     private static void pickPhoto(Activity activity, int button, File photo) {
-        activity.findViewById(button).performClick();
+        pickPhoto(activity, activity.findViewById(button), photo);
+    }
+
+    private static void pickPhoto(Activity activity, View button, File photo) {
+        button.performClick();
         AppDriver.idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
         Intent pick = AppDriver.nextStarted(5000);

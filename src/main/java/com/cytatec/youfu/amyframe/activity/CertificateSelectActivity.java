@@ -166,6 +166,10 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 					// click() records selectPosition. While it is still -1 or past the end of the
 					// list, get() throws and the catch leaves the list unchanged.
 					thirdSkillselect.get(selectPosition).setCertificateUrl(successUrl);
+					// the skill's certificate entry, which save hands on, takes the picture too
+					selectItem = new ProfessionalSkill.CertificateBean(successUrl, parentId, secondId, thirdSkillselect.get(selectPosition).getId());
+					changSelectData(false);
+					changSelectData(true);
 					madapter.setDataList(thirdSkillselect);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -235,12 +239,12 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (thirdSkillList.get(position).isSelectThird()) {
-					thirdSkillList.get(position).setSelectThird(false);
+				if (thirdSkillselect.get(position).isSelectThird()) {
+					thirdSkillselect.get(position).setSelectThird(false);
 				} else {
-					thirdSkillList.get(position).setSelectThird(true);
+					thirdSkillselect.get(position).setSelectThird(true);
 				}
-				madapter.setDataList(thirdSkillList);
+				madapter.setDataList(thirdSkillselect);
 				madapter.notifyDataSetChanged();
 			}
 		});
@@ -773,7 +777,7 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 			} else {
 				for (int i = 0; i < certificateList.size(); i++) {
 					if (certificateList.get(i).getThirdSkillId().equals(selectItem.getThirdSkillId())) {
-						certificateList.remove(i);
+						certificateList.remove(i--);
 					}
 				}
 				LogUtils.i("2222222222222 selectList.size() = " + certificateList.size());

@@ -14,6 +14,7 @@ import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.IdentificationActivity;
 import com.cytatec.youfu.amyframe.activity.ProfessionalSkillActivity;
 import com.cytatec.youfu.common.view.address.AddressPickerView;
+import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -215,6 +216,21 @@ public class IdentitySkillsTest {
         assertEquals("66911", Store.str(certs.get(0).getAsJsonObject(), "skillId"));
         assertArrayEquals(photo, fetch(Store.str(certs.get(0).getAsJsonObject(), "certificateUrl")));
         assertEquals("[\"111\",\"112\"]", sorted(Store.arr(user(), "skills")));
+    }
+
+    @Test
+    public void skillsHomeShowsTheRejectionReason() {
+        user().addProperty("engineerAuditStatus", "3");
+        user().addProperty("skillCheckReason", "证书照片不清晰");
+        Activity home = login();
+        // the personal info screen loads the user info; its skills row opens the skills home
+        Activity info = open(new Intent(home, PersonalInfoEdit.class));
+        AppDriver.waitFor(() -> App.getUserInfo() != null);
+        drainStarted();
+        info.findViewById(R.id.ll_self_skills_info).performClick();
+        Activity skillHome = open(AppDriver.nextStarted(5000));
+        AppDriver.waitFor(() -> skillHome.findViewById(R.id.rl_professional_skill_not_pass).getVisibility() == View.VISIBLE);
+        assertEquals("证书照片不清晰", text(skillHome, R.id.tv_not_pass_content));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -90,8 +90,13 @@ public class IdentitySkillsTest {
     public void identityCheckSendsNameNumberRegionAddressAndBothPhotos() throws Exception {
         user().addProperty("idApprovStatus", "0");
         Activity home = login();
-        // PersonalInfoEdit's identification row
-        Activity id = AppDriver.start(IdentificationActivity.class, new Intent(home, IdentificationActivity.class));
+        // the personal info screen's identification row
+        Activity info = open(new Intent(home, PersonalInfoEdit.class));
+        AppDriver.waitFor(() -> App.getUserInfo() != null);
+        drainStarted();
+        info.findViewById(R.id.ll_self_identification).performClick();
+        Activity id = open(AppDriver.nextStarted(5000));
+        assertTrue(id instanceof IdentificationActivity);
         AppDriver.waitFor(() -> "440301199001011234".equals(text(id, R.id.et_input_idnumber)));
 
         setText(id, R.id.et_input_name, "");

@@ -44,10 +44,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent = new Intent(paramActivity, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("where", HomeActivity.class);
-            intent.putExtra("0", "0");
             intent.putExtra("SessionKey",App.getUserKey());
             intent.putExtra("0", "1");
             intent.putExtra("JoinUrl",url);
+            App.orderInfoUrl = url;
             App.notifycationType = msgType;
         }
         else if (msgType.equals("4")) {
@@ -56,7 +56,6 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (params.getString("pageType").equals("1")) {
                 intent = new Intent(paramActivity, HomeActivity.class);
                 intent.putExtra("where", HomeActivity.class);
-                intent.putExtra("0", "0");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 intent.putExtra("SessionKey",App.getUserKey());
@@ -79,6 +78,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         paramActivity.startActivity(intent);
     }
 

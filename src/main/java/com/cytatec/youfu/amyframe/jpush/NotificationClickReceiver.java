@@ -39,6 +39,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             Intent i = null;
             if (msgType.equals("3")) { //语音报单通知
                 i = new Intent(context, HomeActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.orderInfoUrl = targetUrl;
                 App.notifycationType = msgType;
             } else if (msgType.equals("4")) {

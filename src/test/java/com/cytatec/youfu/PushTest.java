@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.webkit.WebView;
 
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
@@ -22,11 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,20 +97,23 @@ public class PushTest {
     public void voicePushPlaysAndReportsBeforeAndAfterExpiry() {
         SharedPrefManager.getInstance().putVoiceSwitchStatus(true);
         long now = System.currentTimeMillis();
-        voicePush("M1", now + 60000);
-        voicePush("M2", now - 60000);
+        ShadowSoundPool before = shadowOf((SoundPool) ReflectionHelpers.getField(voicePush("M1", "5", now + 60000), "soundPool"));
+        ShadowSoundPool after = shadowOf((SoundPool) ReflectionHelpers.getField(voicePush("M2", "5", now - 60000), "soundPool"));
+        before.notifyResourceLoaded(R.raw.voice5, true);
+        assertTrue(before.wasResourcePlayed(R.raw.voice5));
+        assertFalse(after.wasResourcePlayed(R.raw.voice5));
 
         AppDriver.waitFor(() -> voiceStatus("M1") != null && voiceStatus("M2") != null);
         assertEquals("2", voiceStatus("M1"));
         assertEquals("3", voiceStatus("M2"));
     }
 
-    private void voicePush(String msgId, long expires) {
-        aliPush("语音", "{\"msgType\":\"3\",\"msgContent\":{\"voiceCode\":\"1\",\"expiresTime\":\"" + expires
+    private OpenVoiceService voicePush(String msgId, String voiceCode, long expires) {
+        aliPush("语音", "{\"msgType\":\"3\",\"msgContent\":{\"voiceCode\":\"" + voiceCode + "\",\"expiresTime\":\"" + expires
                 + "\",\"msgId\":\"" + msgId + "\",\"orderNo\":\"YF202405200001\"}}");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(OpenVoiceService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(OpenVoiceService.class, service).create().startCommand(0, 1);
+        return Robolectric.buildService(OpenVoiceService.class, service).create().startCommand(0, 1).get();
     }
 
     /** The status the backend keeps for the voice message, or null before any report. */

@@ -1,0 +1,75 @@
+package com.cytatec.youfu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytatec.youfu.module.alarm.ClockAlarmActivity;
+import com.cytatec.youfu.module.alarm.LoongggAlarmReceiver;
+import com.cytatec.youfu.module.alarm.SimpleDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The alarm broadcast opens the alarm screen with its message; closing it stops sound and vibration. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+    @Test
+    public void alarmShowsItsMessageAndClosingStopsTheSound() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The device's decoder knows the alarm sound.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.in_call_alarm),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        app.sendBroadcast(new Intent(app, LoongggAlarmReceiver.class).putExtra("msg", "上门服务 王先生 14:00").putExtra("soundOrVibrator", 2));
+        Activity alarm = AppDriver.nextScreen();
+        assertTrue(alarm instanceof ClockAlarmActivity);
+
+        SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.findViewById(android.R.id.content)).contains("上门服务 王先生 14:00"));
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(alarm, "mediaPlayer"));
+        Vibrator vibrator = app.getSystemService(Vibrator.class);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        dialog.bt_confirm.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(dialog.isShowing());
+        assertTrue(alarm.isFinishing());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
 import android.webkit.WebView;
 
@@ -64,7 +65,7 @@ public class PushTest {
     }
 
     @Test
-    public void orderPushOpensTheOrderInHome() {
+    public void orderPushOpensTheOrderInHome() throws Exception {
         String url = AppDriver.backend().allUrl() + "/order/orderDetail/engineer/YF202405200001/10001.htm";
         aliPush("新订单", "{\"msgType\":\"3\",\"msgContent\":{},\"targetUrl\":\"" + url + "\"}");
         sendContentIntent(lastNotification());
@@ -72,6 +73,7 @@ public class PushTest {
         // HomeActivity is singleTask: the running one gets the Intent.
         Intent intent = nextStarted();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode);
         home.pause().newIntent(intent).resume();
         String order = url + "?SessionKey=" + App.getUserKey();
         assertEquals(order, loaded(home.get().findViewById(R.id.fragment_engineer_web)));

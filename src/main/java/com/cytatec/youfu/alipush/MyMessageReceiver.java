@@ -94,7 +94,7 @@ public class MyMessageReceiver extends MessageReceiver {
         }
         Notification.Builder builder = getNotificationBuilder(context,title,summary,extraMap,notificationId);
         Notification notification = builder.build();
-        App.app.getNotificationManager().notify(notificationId, notification);
+        App.app.getNotificationManager().notify(MyMessageReceiver.notificationId++, notification);
     }
 
 

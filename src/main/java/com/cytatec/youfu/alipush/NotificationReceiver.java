@@ -44,6 +44,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent = new Intent(paramActivity, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("where", HomeActivity.class);
+            intent.putExtra("0", "0");
             intent.putExtra("SessionKey",App.getUserKey());
             intent.putExtra("0", "1");
             intent.putExtra("JoinUrl",url);
@@ -56,6 +57,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (params.getString("pageType").equals("1")) {
                 intent = new Intent(paramActivity, HomeActivity.class);
                 intent.putExtra("where", HomeActivity.class);
+                intent.putExtra("0", "0");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 intent.putExtra("SessionKey",App.getUserKey());

@@ -48,7 +48,7 @@ public class PushTest {
         AppDriver.useLocalBackend();
         AppDriver.saveLogin("13800138000", "abc12345");
         AppDriver.start(WelcomeActivity.class);
-        home = Robolectric.buildActivity(HomeActivity.class, AppDriver.nextStarted(15000)).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
         AppDriver.idle();
     }
 

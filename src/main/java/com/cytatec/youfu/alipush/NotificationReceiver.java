@@ -48,6 +48,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             intent.putExtra("SessionKey",App.getUserKey());
             intent.putExtra("0", "1");
             intent.putExtra("JoinUrl",url);
+            App.orderInfoUrl = url;
             App.notifycationType = msgType;
         }
         else if (msgType.equals("4")) {
@@ -79,6 +80,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         paramActivity.startActivity(intent);
     }
 

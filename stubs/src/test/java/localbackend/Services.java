@@ -482,7 +482,7 @@ class Services {
     /** OSS0001: upload parameters pointing at this server, which takes the PUT of the object. */
     private JsonObject ossParams(Map<String, String> f) {
         JsonObject u = me(f);
-        String endPoint = backend.allUrl().substring("http://".length());
+        String endPoint = backend.allUrl();
         return o("accessKeyId", "local-" + st.token(8), "accessKeySecret", st.token(16), "securityToken", st.token(16),
                 "endPoint", endPoint, "backName", Backend.BUCKET,
                 "filePath", "upload/" + f.get("requestType") + "/" + str(u, "userId") + "/" + System.currentTimeMillis() + st.token(4));

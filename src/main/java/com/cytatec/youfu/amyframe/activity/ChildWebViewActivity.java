@@ -857,7 +857,7 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
         new PermissionUtil(this).requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionListener() {
             @Override
             public void onGranted() {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(finalCallPhoneStr));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalCallPhoneStr));
                 startActivity(intent);
             }
 

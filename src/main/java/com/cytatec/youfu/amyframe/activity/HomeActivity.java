@@ -179,9 +179,9 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * Positions 0 to 3 map to home_tag1 to home_tag4 and go through onClick, so colours, top bar
-     * and index change exactly as for a tap. No position reaches home_tag5, and other values do
-     * nothing.
+     * Positions 0 to 2 map to home_tag1 to home_tag3 and 3, which every caller sends for the
+     * personal centre, to home_tag5 ("me"); all go through onClick, so colours, top bar and index
+     * change exactly as for a tap. No position reaches home_tag4, and other values do nothing.
      */
     public void jumpTag(int positon) {
         switch (positon) {
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity
                 break;
 
             case 3:
-                onClick(home_tag4);
+                onClick(home_tag5);
                 break;
         }
     }

@@ -403,7 +403,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity());
             this.jsGetImgMethod = jsGetImgMethod;
-            FileUtil.showPicDialog(getActivity(), photoUri);
+            FileUtil.showPicDialog(getActivity(), photoUri, 2012);
         }
     }
 
@@ -537,7 +537,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
         permissionUtil.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionListener() {
             @Override
             public void onGranted() {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(callPhoneStr));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneStr));
                 startActivity(intent);
             }
 

@@ -347,7 +347,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
             jsGetImgMethod = action;
-            FileUtil.showPicDialog(getActivity(), photoUri);
+            FileUtil.showPicDialog(getActivity(), photoUri, 2010);
         }
     }
 
@@ -400,7 +400,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
         new PermissionUtil(getActivity()).requestPermissions(new String[]{"android.permission.CALL_PHONE"}, new PermissionListener() {
             @Override
             public void onGranted() {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(callPhoneStr));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneStr));
                 startActivity(intent);
             }
 

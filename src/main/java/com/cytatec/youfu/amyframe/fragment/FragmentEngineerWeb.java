@@ -429,7 +429,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity());
             jsGetImgMethod = changeBaomingImgId;
-            FileUtil.showPicDialog(getActivity(), photoUri);
+            FileUtil.showPicDialog(getActivity(), photoUri, 2011);
         }
 
     }
@@ -640,7 +640,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
                 public void onGranted() {
                     //授权成功之后，调起系统拨号界面
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse(callPhoneStr));
+                            Uri.parse("tel:" + callPhoneStr));
                     startActivity(dialIntent);
                 }
 

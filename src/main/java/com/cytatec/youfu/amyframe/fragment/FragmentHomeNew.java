@@ -1158,9 +1158,9 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
         mPermission.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionListener() {
             @Override
             public void onGranted() {
-                // ACTION_DIAL only opens the dialer. The string is parsed as given, so it must
-                // already carry the tel: scheme to be dialable, for example "tel:123".
-                final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phone));
+                // ACTION_DIAL only opens the dialer. JsAction hands on the bare number, so the
+                // tel: scheme is added here.
+                final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
 

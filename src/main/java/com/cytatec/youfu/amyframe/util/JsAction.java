@@ -49,7 +49,17 @@ public class JsAction {
     //网页传回单张图片地址
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void getImageUrl(String args[]) {
+    public void getImageUrl(final String args[]) {
+        // The page calls in on the WebView's JavaBridge thread; the screens' answers touch views.
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onGetImageUrl(args);
+            }
+        });
+    }
+
+    private void onGetImageUrl(String args[]) {
         if (args.length > 1) {
             String picUrl = args[1];
             if (picUrl != null && !picUrl.isEmpty()) {
@@ -60,7 +70,16 @@ public class JsAction {
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void workOrderTemplate(String args[]) {
+    public void workOrderTemplate(final String args[]) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onWorkOrderTemplate(args);
+            }
+        });
+    }
+
+    private void onWorkOrderTemplate(String args[]) {
         Log.d("webJsBack() ", "webJsBack() updataMultiPic " + "workOrderTemplate " + JSON.toJSONString(args));
         if (args.length > 0) {
             String message = args[0];
@@ -107,9 +126,9 @@ public class JsAction {
                     String serverLongItude = jsStr.getString("lon");
                     jsActionInterface.jumpMapPath(true, serverLatItude, serverLongItude);
                 } catch (JSONException e) {
+                    jsActionInterface.jumpMapPath(false, "", "");
                     e.printStackTrace();
                 }
-                jsActionInterface.jumpMapPath(true, "", "");
             } else if (message != null && message.contains("automaticLogon")) {//如果扫码登录成功,页面跳转回APP桌面
                 message = message.replace("automaticLogon", "");
                 WebTitleBarObj webTitleBarObj = new Gson().fromJson(message, WebTitleBarObj.class);

@@ -1,0 +1,97 @@
+package com.cytatec.youfu;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.cytatec.youfu.amyframe.activity.HomeActivity;
+import com.cytatec.youfu.amyframe.activity.LoginIndexActivity;
+import com.cytatec.youfu.amyframe.fragment.FragmentEngineerLearn;
+import com.cytatec.youfu.amyframe.fragment.FragmentEngineerShop;
+import com.cytatec.youfu.amyframe.fragment.FragmentEngineerWeb;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The orders, shop and learning tabs load their pages from the configured server. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+    }
+
+    @Test
+    public void loggedInTheTabsLoadTheUsersPages() {
+        AppDriver.saveLogin("13800138000", "abc12345");
+        HomeActivity home = (HomeActivity) HomeTabTest.startHome();
+        String key = App.getUserKey();
+
+        String orders = url(home, R.id.home_tag2, FragmentEngineerWeb.class);
+        assertTrue(orders, orders.startsWith(AppDriver.backend().allUrl() + "/order/personalOrderCenter.htm?userKey=" + key + "&"));
+        assertTrue(HomeTabTest.fetch(orders, null).contains("我的工单"));
+
+        String shop = url(home, R.id.home_tag3, FragmentEngineerShop.class);
+        assertEquals(AppDriver.backend().shopUrl() + "?sessionKey=" + key, shop);
+        String product = AppDriver.backend().store().list("products").get(0).getAsJsonObject().get("name").getAsString();
+        String shopPage = HomeTabTest.fetch(shop, null);
+        assertTrue(shopPage.contains(product) && !shopPage.contains("登录后可下单"));
+
+        String learn = url(home, R.id.home_tag4, FragmentEngineerLearn.class);
+        assertEquals(AppDriver.backend().learningUrl() + "10001", learn);
+        assertTrue(HomeTabTest.fetch(learn, null).contains("张伟的课程"));
+    }
+
+    @Test
+    public void loggedOutTheOrdersTabAsksToLogInAndTheOthersLoadThePublicPages() {
+        HomeActivity home = (HomeActivity) HomeTabTest.startHome();
+
+        home.findViewById(R.id.home_tag2).performClick();
+        AppDriver.idle();
+        View orders = fragment(home, FragmentEngineerWeb.class).getView();
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.webview_without_login).getVisibility());
+        assertEquals(View.GONE, orders.findViewById(R.id.fragment_engineer_web).getVisibility());
+        while (AppDriver.nextStarted(100) != null) {
+            // the permission requests of the start
+        }
+        orders.findViewById(R.id.weberror_without_login).performClick();
+        assertTrue(AppDriver.nextScreen() instanceof LoginIndexActivity);
+
+        String shop = url(home, R.id.home_tag3, FragmentEngineerShop.class);
+        assertEquals(AppDriver.backend().shopUrl(), shop);
+        assertTrue(HomeTabTest.fetch(shop, null).contains("登录后可下单"));
+
+        String learn = url(home, R.id.home_tag4, FragmentEngineerLearn.class);
+        assertEquals(AppDriver.backend().allUrl() + "/learningVideo", learn);
+        assertTrue(HomeTabTest.fetch(learn, null).contains("登录后可记录学习进度"));
+    }
+
+    /** Taps the tab and tells which page its WebView was asked to load. */
+    private static String url(HomeActivity home, int tab, Class<? extends Fragment> cls) {
+        home.findViewById(tab).performClick();
+        AppDriver.idle();
+        WebView web = fragment(home, cls).getView().findViewById(R.id.fragment_engineer_web);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    static Fragment fragment(Activity home, Class<? extends Fragment> cls) {
+        for (Fragment f : ((HomeActivity) home).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName());
+    }
+}

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,29 @@ public class H5ScreensTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(file));
+    }
+
+    @Test
+    public void sharingTheServiceImageHandsOnToTheSystemShareSheet() {
+        HomeActivity home = (HomeActivity) HomeTabTest.startHome();
+        home.findViewById(R.id.home_tag3).performClick();
+        AppDriver.idle();
+        while (AppDriver.nextStarted(100) != null) {
+            // the permission requests of the start
+        }
+        WebView shop = WebTabsTest.fragment(home, FragmentEngineerShop.class).getView().findViewById(R.id.fragment_engineer_web);
+        BridgeTest.page(shop, js -> js.workOrderTemplate(new String[]{"connectSever", "x"}));
+        BridgeTest.latestDialog().findViewById(R.id.ll_image_share).performClick();
+        AppDriver.idle();
+        shadowOf((android.app.AlertDialog) BridgeTest.latestDialog()).clickOnItem(0);
+        Intent send = null;
+        for (Intent i = AppDriver.nextStarted(2000); i != null && send == null; i = AppDriver.nextStarted(500)) {
+            if (Intent.ACTION_CHOOSER.equals(i.getAction())) {
+                send = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+        }
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static String text(Activity a, int id) {

@@ -790,7 +790,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             } else {
                 Intent intentHome = new Intent(LoginIndexActivity.this, HomeActivity.class);
                 if (homeIndex != -1) {
-                    intentHome.putExtra("0", homeIndex);
+                    intentHome.putExtra("0", String.valueOf(homeIndex));
                 }
                 startActivity(intentHome);
                 finish();
@@ -804,7 +804,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             } else {
                 Intent intentHome = new Intent(LoginIndexActivity.this, HomeActivity.class);
                 if (homeIndex != -1) {
-                    intentHome.putExtra("0", homeIndex);
+                    intentHome.putExtra("0", String.valueOf(homeIndex));
                 }
                 startActivity(intentHome);
                 finish();

@@ -1,0 +1,119 @@
+package com.cytatec.youfu.login;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytatec.youfu.App;
+import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.activity.HomeActivity;
+import com.cytatec.youfu.amyframe.activity.LoginIndexActivity;
+import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
+import com.cytatec.youfu.common.utils.CodeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screen, reached from the app's start through the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+    }
+
+    @Test
+    public void passwordLogin() {
+        Activity login = openLogin();
+        type(login, R.id.login_phone, "");
+        type(login, R.id.login_phone_pwd, "abc12345");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.idle();
+        assertEquals("账号未填写完成。", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.nextScreen(300));
+
+        type(login, R.id.login_phone, "13800138000");
+        type(login, R.id.login_phone_pwd, "wrong-pass");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(App.islogined());
+
+        type(login, R.id.login_phone_pwd, "abc12345");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        Activity home = AppDriver.nextScreen();
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(App.islogined());
+        assertEquals("10001", App.getUser_2().getUserId());
+    }
+
+    @Test
+    public void smsCodeLoginAsksForTheImageCaptchaAfterThreeCodes() {
+        Activity login = openLogin();
+        type(login, R.id.login_phone, "13800138000");
+        login.findViewById(R.id.login_other_login).performClick();
+        AppDriver.idle();
+        for (int i = 0; i < 3; i++) {
+            login.findViewById(R.id.bt_get_check).performClick();
+            AppDriver.waitFor(() -> sms("7", "13800138000") != null);
+            assertEquals(View.GONE, login.findViewById(R.id.ll_image_check).getVisibility());
+            AppDriver.backend().store().smsCodes.clear();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        }
+        login.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_image_check).getVisibility());
+        assertEquals("图形验证码错误!", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_image_yzm, "####");
+        login.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.idle();
+        assertEquals("图形验证码错误!", ShadowToast.getTextOfLatestToast());
+        assertNull(sms("7", "13800138000"));
+
+        type(login, R.id.login_image_yzm, CodeUtils.getInstance(login).getCode());
+        login.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.waitFor(() -> sms("7", "13800138000") != null);
+        type(login, R.id.login_phone_pwd, sms("7", "13800138000"));
+        login.findViewById(R.id.bt_chang_done).performClick();
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        assertEquals("10001", App.getUser_2().getUserId());
+    }
+
+    static String sms(String codeType, String phone) {
+        synchronized (AppDriver.backend().store()) {
+            return AppDriver.backend().store().smsCodes.get(codeType + ":" + phone);
+        }
+    }
+
+    /** From the start, logged out: the "me" tab's login button. */
+    static Activity openLogin() {
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        home.findViewById(R.id.home_tag5).performClick();
+        AppDriver.idle();
+        home.findViewById(R.id.weberror_without_login).performClick();
+        Activity login = AppDriver.nextScreen();
+        assertTrue(login instanceof LoginIndexActivity);
+        return login;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+}

@@ -1,6 +1,7 @@
 package com.cytatec.youfu.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -101,6 +102,15 @@ public class LoginTest {
         }
     }
 
+    /** The next Intent for one of the app's screens (system ones passed over), not yet created. */
+    static Intent nextIntent() {
+        Intent i;
+        do {
+            i = AppDriver.nextStarted(15000);
+        } while (i != null && i.getComponent() == null);
+        return i;
+    }
+
     /** From the start, logged out: the "me" tab's login button. */
     static Activity openLogin() {
         AppDriver.start(WelcomeActivity.class);
@@ -111,6 +121,10 @@ public class LoginTest {
         Activity login = AppDriver.nextScreen();
         assertTrue(login instanceof LoginIndexActivity);
         return login;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String text) {

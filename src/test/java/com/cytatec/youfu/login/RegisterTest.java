@@ -1,0 +1,77 @@
+package com.cytatec.youfu.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
+import com.cytatec.youfu.amyframe.activity.RegisterPhoneActivity;
+import com.cytatec.youfu.common.utils.CodeUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cytatec.youfu.login.LoginTest.nextIntent;
+import static com.cytatec.youfu.login.LoginTest.openLogin;
+import static com.cytatec.youfu.login.LoginTest.sms;
+import static com.cytatec.youfu.login.LoginTest.text;
+import static com.cytatec.youfu.login.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Registration from the login screen's "立即注册". */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private static final String PHONE = "13612345678";
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+    }
+
+    @Test
+    public void registerANewPhoneThenItLogsIn() {
+        Activity login = openLogin();
+        type(login, R.id.login_phone, PHONE);
+        login.findViewById(R.id.login_other_register).performClick();
+        Activity reg = AppDriver.nextScreen();
+        assertTrue(reg instanceof RegisterPhoneActivity);
+        assertEquals(PHONE, text(reg, R.id.login_phone).replace(" ", ""));
+
+        type(reg, R.id.login_image_yzm, CodeUtils.getInstance(reg).getCode());
+        reg.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.waitFor(() -> text(reg, R.id.bt_get_check).endsWith("秒"));
+        type(reg, R.id.login_phone_yzm, sms("1", PHONE));
+        type(reg, R.id.login_phone_pwd, "newpass123");
+        type(reg, R.id.login_check_pwd, "newpass123");
+        reg.findViewById(R.id.tv_register_show_xieyi).performClick();
+        reg.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.idle();
+        assertEquals("请先同意用户服务协议", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.backend().store().userByMobile(PHONE));
+
+        reg.findViewById(R.id.tv_register_show_xieyi).performClick();
+        reg.findViewById(R.id.bt_chang_done).performClick();
+        Intent join = nextIntent();
+        assertTrue(ShadowToast.getTextOfLatestToast(), join != null);
+        assertEquals(ChildWebViewActivity.class.getName(), join.getComponent().getClassName());
+        JsonObject user = AppDriver.backend().store().userByMobile(PHONE);
+        assertEquals(user, AppDriver.backend().store().userByKey(join.getStringExtra("SessionKey")));
+
+        type(login, R.id.login_phone, PHONE);
+        type(login, R.id.login_phone_pwd, "newpass123");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        Intent afterLogin = nextIntent();
+        assertEquals(ChildWebViewActivity.class.getName(), afterLogin.getComponent().getClassName());
+        assertEquals(2003, afterLogin.getIntExtra("where", 0));
+        assertEquals(user, AppDriver.backend().store().userByKey(afterLogin.getStringExtra("SessionKey")));
+    }
+}

@@ -1,0 +1,65 @@
+package com.cytatec.youfu.login;
+
+import android.app.Activity;
+
+import com.cytatec.youfu.App;
+import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.activity.ForgetpwdActivity;
+import com.cytatec.youfu.amyframe.activity.HomeActivity;
+import com.cytatec.youfu.common.utils.CodeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cytatec.youfu.login.LoginTest.openLogin;
+import static com.cytatec.youfu.login.LoginTest.sms;
+import static com.cytatec.youfu.login.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** "忘记密码" on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordTest {
+    private static final String PHONE = "13800138000";
+
+    @Before
+    public void setUp() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+    }
+
+    @Test
+    public void smsCodeSetsANewPasswordThatLogsIn() {
+        Activity login = openLogin();
+        type(login, R.id.login_phone, PHONE);
+        login.findViewById(R.id.login_forgot_password).performClick();
+        Activity forget = AppDriver.nextScreen();
+        assertTrue(forget instanceof ForgetpwdActivity);
+
+        type(forget, R.id.login_image_yzm, CodeUtils.getInstance(forget).getCode());
+        forget.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.waitFor(() -> sms("2", PHONE) != null);
+        type(forget, R.id.login_phone_yzm, sms("2", PHONE));
+        type(forget, R.id.login_phone_pwd, "fresh2024");
+        type(forget, R.id.login_check_pwd, "fresh2024");
+        forget.findViewById(R.id.bt_chang_done).performClick();
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        AppDriver.resetApp();
+
+        type(login, R.id.login_phone, PHONE);
+        type(login, R.id.login_phone_pwd, "abc12345");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(App.islogined());
+        type(login, R.id.login_phone_pwd, "fresh2024");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        assertTrue(App.islogined());
+    }
+}

@@ -96,14 +96,14 @@ public class LoginTest {
         assertEquals("10001", App.getUser_2().getUserId());
     }
 
-    static String sms(String codeType, String phone) {
+    public static String sms(String codeType, String phone) {
         synchronized (AppDriver.backend().store()) {
             return AppDriver.backend().store().smsCodes.get(codeType + ":" + phone);
         }
     }
 
     /** The next Intent for one of the app's screens (system ones passed over), not yet created. */
-    static Intent nextIntent() {
+    public static Intent nextIntent() {
         Intent i;
         do {
             i = AppDriver.nextStarted(15000);
@@ -112,7 +112,7 @@ public class LoginTest {
     }
 
     /** From the start, logged out: the "me" tab's login button. */
-    static Activity openLogin() {
+    public static Activity openLogin() {
         AppDriver.start(WelcomeActivity.class);
         Activity home = AppDriver.nextScreen();
         home.findViewById(R.id.home_tag5).performClick();
@@ -123,11 +123,11 @@ public class LoginTest {
         return login;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 }

@@ -446,6 +446,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 et_yzm.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                return;
             }
             if (pwd1 == null || pwd1.equals("")) {
                 toast("密码不能为空");

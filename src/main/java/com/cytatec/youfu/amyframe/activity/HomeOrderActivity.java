@@ -105,10 +105,8 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_order);
         init();
-        initData();
         checkAppVersion();
-        // When permission is granted, initData runs again: the GPS check, the address list fetch
-        // and the first page are repeated.
+        // initData runs once, when the permission request is answered (granted or not).
         reqPermission();
     }
 
@@ -487,11 +485,13 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDenied(List<String> deniedPermissions) {
                 Toast.makeText(HomeOrderActivity.this, "权限取消，无法定位", Toast.LENGTH_SHORT).show();
+                initData();
             }
 
             @Override
             public void onShouldShowRationale(List<String> permission) {
                 Toast.makeText(HomeOrderActivity.this, "权限取消，无法定位", Toast.LENGTH_SHORT).show();
+                initData();
             }
         });
     }

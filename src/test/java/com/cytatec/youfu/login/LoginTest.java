@@ -13,11 +13,13 @@ import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.LoginIndexActivity;
 import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
 import com.cytatec.youfu.common.utils.CodeUtils;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +96,41 @@ public class LoginTest {
         login.findViewById(R.id.bt_chang_done).performClick();
         assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
         assertEquals("10001", App.getUser_2().getUserId());
+    }
+
+    /** The twin login screen (as FragmentPersonal starts it) saves where the welcome screen reads. */
+    @Test
+    public void twinLoginScreenLogsInAndTheNextStartRestoresIt() {
+        Activity login = AppDriver.start(com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity.class));
+        type(login, R.id.login_phone, "13800138000");
+        login.findViewById(R.id.login_other_login).performClick();
+        AppDriver.idle();
+        login.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.waitFor(() -> sms("7", "13800138000") != null);
+        type(login, R.id.login_phone_pwd, sms("7", "13800138000"));
+        login.findViewById(R.id.bt_chang_done).performClick();
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        assertTrue(App.islogined());
+
+        AppDriver.resetApp();
+        AppDriver.start(WelcomeActivity.class);
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        assertTrue(App.islogined());
+        assertEquals("10001", App.getUser_2().getUserId());
+
+        AppDriver.resetApp();
+        MMKV.defaultMMKV().removeValueForKey("user_info");
+        Activity again = AppDriver.start(com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity.class));
+        assertEquals("13800138000", text(again, R.id.login_phone).replace(" ", ""));
+        type(again, R.id.login_phone_pwd, "abc12345");
+        again.findViewById(R.id.bt_chang_done).performClick();
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        AppDriver.resetApp();
+        AppDriver.start(WelcomeActivity.class);
+        assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
+        assertTrue(App.islogined());
     }
 
     public static String sms(String codeType, String phone) {

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.cytatec.libbase.store.sp.SpUtils;
+import com.tencent.mmkv.MMKV;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
@@ -108,11 +108,11 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
         initData();
 
         isfirst = getIntent().getIntExtra("isfirst", 0);
-        String loginphone = SpUtils.getString("loginphone", "");
+        String loginphone = MMKV.defaultMMKV().decodeString("loginphone", "");
         if (!TextUtils.isEmpty(loginphone)) {
             et_phone.setText(loginphone);
         }
-        String loginpassword = SpUtils.getString("loginpassword", "");
+        String loginpassword = MMKV.defaultMMKV().decodeString("loginpassword", "");
         if (!TextUtils.isEmpty(loginpassword)) {
             et_pwd.setText(loginpassword);
         }
@@ -696,12 +696,12 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     App.setUser(user);
                     SharedPrefManager.getInstance().saveUserToLocal(user);
                     //账号密码保存本地
-                    SpUtils.put("loginToken", user.getToKen());
+                    MMKV.defaultMMKV().encode("loginToken", user.getToKen());
                     if (!TextUtils.isEmpty(phone)) {
-                        SpUtils.put("loginphone", phone);
+                        MMKV.defaultMMKV().encode("loginphone", phone);
                     }
                     if (!TextUtils.isEmpty(passwordString)) {
-                        SpUtils.put("loginpassword", passwordString);
+                        MMKV.defaultMMKV().encode("loginpassword", passwordString);
                     }
                 }
             }
@@ -730,7 +730,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     if (user != null && !user.equals("")) {
                         App.setIslogined(true);
                         handler.sendEmptyMessageDelayed(0, 50);
-                        SharedPrefManager.getInstance().setObject("user_info", user);
+                        MMKV.defaultMMKV().encode("user_info", user);
                     }
                 } else {
                     errorCodeMsg = JsonParserFirst.getErrorCode(resultStr);
@@ -751,9 +751,9 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     App.setUser(user);
                     SharedPrefManager.getInstance().saveUserToLocal(user);
                     //账号保存本地
-                    SpUtils.put("loginToken", user.getToKen());
+                    MMKV.defaultMMKV().encode("loginToken", user.getToKen());
                     if (!TextUtils.isEmpty(phone)) {
-                        SpUtils.put("loginphone", phone);
+                        MMKV.defaultMMKV().encode("loginphone", phone);
                     }
                 }
             }

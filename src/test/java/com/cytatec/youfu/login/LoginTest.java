@@ -98,6 +98,19 @@ public class LoginTest {
         assertEquals("10001", App.getUser_2().getUserId());
     }
 
+    /** The shop page's login (FragmentEngineerShop.login) asks for tab 2 back; HomeActivity reads "0" as text. */
+    @Test
+    public void loginFromTheShopHandsTheTabOnAsText() {
+        Intent shop = new Intent(RuntimeEnvironment.getApplication(), LoginIndexActivity.class).putExtra("0", 2);
+        Activity login = AppDriver.start(LoginIndexActivity.class, shop);
+        type(login, R.id.login_phone, "13800138000");
+        type(login, R.id.login_phone_pwd, "abc12345");
+        login.findViewById(R.id.bt_chang_done).performClick();
+        Intent home = nextIntent();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", home.getStringExtra("0"));
+    }
+
     /** The twin login screen (as FragmentPersonal starts it) saves where the welcome screen reads. */
     @Test
     public void twinLoginScreenLogsInAndTheNextStartRestoresIt() {

@@ -91,11 +91,14 @@ public class SettingsTest {
 
     @Test
     public void logOutClearsTheSavedUserSoTheNextStartIsLoggedOut() {
+        JsonObject user = AppDriver.backend().store().user("10001");
         Activity settings = openSettings();
+        assertFalse(user.get("deviceId").getAsString().isEmpty());
         settings.findViewById(R.id.bt_login_exit).performClick();
         clickDialogButton("确定");
         assertTrue(AppDriver.nextScreen() instanceof LoginIndexActivity);
         assertFalse(App.islogined());
+        AppDriver.waitFor(() -> user.get("deviceId").getAsString().isEmpty());
 
         AppDriver.start(WelcomeActivity.class);
         assertTrue(AppDriver.nextScreen() instanceof HomeActivity);

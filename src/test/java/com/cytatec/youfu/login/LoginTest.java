@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytatec.youfu.App;
@@ -74,7 +75,7 @@ public class LoginTest {
         AppDriver.idle();
         for (int i = 0; i < 3; i++) {
             login.findViewById(R.id.bt_get_check).performClick();
-            AppDriver.waitFor(() -> sms("7", "13800138000") != null);
+            AppDriver.waitFor(() -> text(login, R.id.bt_get_check).endsWith("秒"));
             assertEquals(View.GONE, login.findViewById(R.id.ll_image_check).getVisibility());
             AppDriver.backend().store().smsCodes.clear();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -179,5 +180,21 @@ public class LoginTest {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The view in the tree showing exactly this text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

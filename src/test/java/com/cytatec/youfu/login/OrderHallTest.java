@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.cytatec.youfu.login.LoginTest.find;
 import static com.cytatec.youfu.login.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,9 +87,9 @@ public class OrderHallTest {
         wheels.get(0).setValue(0);
         wheels.get(1).setValue(2);
         find(picker.getWindow().getDecorView(), "确定").performClick();
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        AppDriver.waitFor(() -> "维修".equals(rows(list).get(0)));
         assertEquals("广州市", text(hall, R.id.order_home_city));
-        assertEquals("维修", rows(list).get(0));
+        assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollBy(0, 100000);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 12);
@@ -116,20 +117,5 @@ public class OrderHallTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static com.cytatec.youfu.login.LoginTest.find;
 import static com.cytatec.youfu.login.LoginTest.text;
 import static com.cytatec.youfu.setting.ChangePasswordTest.openSettings;
 import static org.junit.Assert.assertEquals;
@@ -135,21 +136,5 @@ public class SettingsTest {
         assertNotEquals(null, button);
         button.performClick();
         AppDriver.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.cytatec.youfu.login;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.AppDriver;
@@ -15,12 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.cytatec.youfu.login.LoginTest.openLogin;
 import static com.cytatec.youfu.login.LoginTest.sms;
+import static com.cytatec.youfu.login.LoginTest.text;
 import static com.cytatec.youfu.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** "忘记密码" on the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +49,9 @@ public class ForgetPasswordTest {
 
         type(forget, R.id.login_image_yzm, CodeUtils.getInstance(forget).getCode());
         forget.findViewById(R.id.bt_get_check).performClick();
-        AppDriver.waitFor(() -> sms("2", PHONE) != null);
+        AppDriver.waitFor(() -> text(forget, R.id.bt_get_check).endsWith("秒"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(text(forget, R.id.bt_get_check), Integer.parseInt(text(forget, R.id.bt_get_check).replace("秒", "")) >= 48);
         type(forget, R.id.login_phone_yzm, sms("2", PHONE));
         type(forget, R.id.login_phone_pwd, "fresh2024");
         type(forget, R.id.login_check_pwd, "fresh2024");

@@ -1,6 +1,7 @@
 package com.cytatec.youfu.setting;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
@@ -14,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.cytatec.youfu.login.LoginTest.sms;
 import static com.cytatec.youfu.login.LoginTest.text;
 import static com.cytatec.youfu.login.LoginTest.type;
 import static com.cytatec.youfu.setting.ChangePasswordTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** "修改交易密码" in the settings: set when there is none, else recovered. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,8 @@ public class TradingPasswordTest {
     private static void codeFor(Activity screen, String codeType) {
         type(screen, R.id.login_image_yzm, CodeUtils.getInstance(screen).getCode());
         screen.findViewById(R.id.bt_get_check).performClick();
-        AppDriver.waitFor(() -> sms("trade" + codeType, PHONE) != null);
+        AppDriver.waitFor(() -> text(screen, R.id.bt_get_check).endsWith("秒"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(text(screen, R.id.bt_get_check), Integer.parseInt(text(screen, R.id.bt_get_check).replace("秒", "")) >= 48);
     }
 }

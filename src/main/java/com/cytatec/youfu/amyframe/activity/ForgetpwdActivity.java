@@ -470,7 +470,6 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 String deviceidString = AppUtil.getdeviceid(this);//设备号
-                handler.sendEmptyMessageDelayed(101, 1000);
                 handApi_getSmsCode("2", phonenumber);
 
             }else {

@@ -378,8 +378,6 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
         if (codeUtils.getCode().equalsIgnoreCase(imageyzm)) {
             // 判断图片验证码是否正确
             AppUtil.getdeviceid(this);   //调用android相关方法获取android设备ID
-            // The countdown starts here, before the SMS request is sent.
-            handler.sendEmptyMessageDelayed(101, 1000);   //初始化等待时间60
             //联网调用验证码接口代码============================================
             handApi_gettradingSmsCode(tradingType, phonestr);   //可能需要直接在界面提示~不然就要跳转界面
         } else {

@@ -22,7 +22,6 @@ import static com.cytatec.youfu.login.LoginTest.openLogin;
 import static com.cytatec.youfu.login.LoginTest.sms;
 import static com.cytatec.youfu.login.LoginTest.text;
 import static com.cytatec.youfu.login.LoginTest.type;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

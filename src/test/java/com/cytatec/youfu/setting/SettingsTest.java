@@ -28,7 +28,6 @@ import java.io.IOException;
 import static com.cytatec.youfu.login.LoginTest.find;
 import static com.cytatec.youfu.login.LoginTest.text;
 import static com.cytatec.youfu.setting.ChangePasswordTest.openSettings;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

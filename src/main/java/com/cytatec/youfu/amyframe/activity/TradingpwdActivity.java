@@ -378,8 +378,6 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
         if (codeUtils.getCode().equalsIgnoreCase(imageyzm)) {
             // 判断图片验证码是否正确
             AppUtil.getdeviceid(this);   //调用android相关方法获取android设备ID
-            // The countdown starts here, before the SMS request is sent.
-            handler.sendEmptyMessageDelayed(101, 1000);   //初始化等待时间60
             //联网调用验证码接口代码============================================
             handApi_gettradingSmsCode(tradingType, phonestr);   //可能需要直接在界面提示~不然就要跳转界面
         } else {
@@ -446,6 +444,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 et_yzm.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                return;
             }
             if (pwd1 == null || pwd1.equals("")) {
                 toast("密码不能为空");

@@ -67,7 +67,6 @@ import com.cytatec.youfu.module.entry.User;
 import com.cytatec.youfu.module.ui.base.CarAdapter;
 import com.cytatec.youfu.module.ui.base.ScaleTransformer;
 import com.cytatec.youfu.module.ui.home.net.IndexNet;
-import com.cytatec.youfu.module.ui.personal.ServiceAreaSettingActivity;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -288,7 +287,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         // Orders are requested again on every resume, for example after returning from
-        // ServiceAreaSettingActivity. This happens only when a user was found in onCreate.
+        // the service-area page. This happens only when a user was found in onCreate.
         super.onResume();
         if (mMapView != null) {
             mMapView.onResume();
@@ -520,7 +519,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
                 getlocaton();
                 break;
             case R.id.ll_setting_service_area:
-                Intent intent = new Intent(this, ServiceAreaSettingActivity.class);
+                Intent intent = new Intent(this, ChildWebViewActivity.class).putExtra("where", ChildWebViewActivity.WHERE_fwfw);
                 startActivity(intent);
                 break;
         }

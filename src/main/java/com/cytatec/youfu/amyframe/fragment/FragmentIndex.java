@@ -28,7 +28,7 @@ import com.cytatec.youfu.common.utils.LogUtils;
 import com.cytatec.youfu.module.entry.IndexOrder;
 import com.cytatec.youfu.module.entry.User;
 import com.cytatec.youfu.module.ui.base.CarAdapter;
-import com.cytatec.youfu.module.ui.personal.ServiceAreaSettingActivity;
+import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
 
 import java.util.LinkedList;
 
@@ -114,7 +114,7 @@ public class FragmentIndex extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.ll_setting_service_area:
 
-                startActivity(new Intent(getActivity(), ServiceAreaSettingActivity.class));
+                startActivity(new Intent(getActivity(), ChildWebViewActivity.class).putExtra("where", ChildWebViewActivity.WHERE_fwfw));
 
                 break;
         }

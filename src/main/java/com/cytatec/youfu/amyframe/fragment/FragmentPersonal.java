@@ -28,7 +28,6 @@ import com.cytatec.youfu.module.ui.home.net.IndexNet;
 import com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity;
 import com.cytatec.youfu.module.ui.loginauth.net.LoginNet;
 import com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity;
-import com.cytatec.youfu.module.ui.personal.ServiceAreaSettingActivity;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
 import com.cytatec.youfu.ui.widget.switchbutton.SwitchButton;
@@ -296,7 +295,7 @@ import okhttp3.Response;
 				break;
 			}
 			case R.id.ll_service_setting_info: {
-				startActivity(new Intent(getActivity(), ServiceAreaSettingActivity.class));
+				startActivity(new Intent(getActivity(), ChildWebViewActivity.class).putExtra("where", ChildWebViewActivity.WHERE_fwfw));
 				break;
 			}
 			case R.id.ll_system_meg: {

@@ -216,7 +216,7 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_service_area_setting:
                 InputMethodManager inputMethodManager3 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager3.hideSoftInputFromWindow(keyWorldsView.getWindowToken(), 0);
-                startActivity(new Intent(this, ServiceAreaSettingActivity.class));
+                startActivity(new Intent(this, com.cytatec.youfu.amyframe.activity.ChildWebViewActivity.class).putExtra("where", com.cytatec.youfu.amyframe.activity.ChildWebViewActivity.WHERE_fwfw));
                 break;
         }
     }

@@ -14,7 +14,12 @@ import com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity;
 import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
+import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
 import com.google.gson.JsonObject;
+import android.widget.ListView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +80,76 @@ public class PersonalTest {
         }
     }
 
+    @Test
+    public void profileEditsReachTheBackendAndShowOnReturn() {
+        meTab();
+        ActivityController<PersonalInfoEdit> edit = Robolectric.buildActivity(PersonalInfoEdit.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoEdit.class)).setup();
+        Activity info = edit.get();
+        AppDriver.waitFor(() -> "张师傅".equals(text(info, R.id.self_nick_text)));
+
+        info.findViewById(R.id.self_nick).performClick();
+        Activity nick = AppDriver.nextScreen();
+        type(nick, R.id.et_input_nick, " ");
+        nick.findViewById(R.id.back_next_left).performClick();
+        assertEquals("你的昵称不能为空。", ShadowToast.getTextOfLatestToast());
+        type(nick, R.id.et_input_nick, "王师傅");
+        nick.findViewById(R.id.back_next_left).performClick();
+        AppDriver.waitFor(() -> "王师傅".equals(field("nickName")) && nick.isFinishing());
+
+        info.findViewById(R.id.ll_self_email).performClick();
+        Activity email = AppDriver.nextScreen();
+        type(email, R.id.et_input_nick, "wang@example.com");
+        email.findViewById(R.id.back_next_left).performClick();
+        AppDriver.waitFor(() -> "wang@example.com".equals(field("email")) && email.isFinishing());
+
+        info.findViewById(R.id.ll_self_assessment).performClick();
+        Activity recommend = AppDriver.nextScreen();
+        type(recommend, R.id.et_input_nick, "擅长空调维修");
+        recommend.findViewById(R.id.back_next_left).performClick();
+        AppDriver.waitFor(() -> "擅长空调维修".equals(field("selfRecommend")) && recommend.isFinishing());
+
+        info.findViewById(R.id.ll_self_address).performClick();
+        Activity address = AppDriver.nextScreen();
+        address.findViewById(R.id.et_input_address).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView regions = (ListView) find(picker, ListView.class);
+        for (String name : new String[]{"广东省", "深圳市", "福田区"}) {
+            for (int i = 0; i < regions.getCount(); i++) {
+                if (name.equals(regions.getItemAtPosition(i).toString())) regions.performItemClick(null, i, i);
+            }
+        }
+        clickText(picker, "确定");
+        type(address, R.id.et_input_detail, "福华路 1 号");
+        address.findViewById(R.id.back_next_left).performClick();
+        AppDriver.waitFor(() -> "福田区".equals(field("serviceDist")) && "福华路 1 号".equals(field("address")) && address.isFinishing());
+        assertEquals("440304", field("districtCode"));
+
+        info.findViewById(R.id.ll_self_management_ability).performClick();
+        Activity ability = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> hasText(ability.getWindow().getDecorView(), "团队管理"));
+        clickText(ability.getWindow().getDecorView(), "团队管理");
+        AppDriver.idle();
+        ability.findViewById(R.id.back_next_left).performClick();
+        AppDriver.waitFor(() -> "[\"1\",\"2\"]".equals(field("abilities")) && ability.isFinishing());
+
+        info.findViewById(R.id.ll_self_foundation_construction).performClick();
+        Activity construct = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> hasText(construct.getWindow().getDecorView(), "梯子"));
+        clickText(construct.getWindow().getDecorView(), "梯子");
+        AppDriver.idle();
+        construct.findViewById(R.id.back_next_left).performClick();
+        AppDriver.waitFor(() -> "[\"1\",\"2\"]".equals(field("constructs")) && construct.isFinishing());
+
+        edit.pause().resume();
+        AppDriver.waitFor(() -> "王师傅".equals(text(info, R.id.self_nick_text)));
+        assertEquals("wang@example.com", text(info, R.id.ll_self_email_text));
+        assertEquals("擅长空调维修", text(info, R.id.ll_self_assessment_text));
+        assertEquals("广东省深圳市福田区", text(info, R.id.ll_self_address_text));
+        assertEquals("团队管理,独立上门,", text(info, R.id.ll_self_management_ability_text));
+        assertTrue(hasText(info.findViewById(R.id.ll_foundation_construction_detail), "梯子"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in with the seeded engineer from the welcome screen and opens the "me" tab. */
@@ -95,6 +170,34 @@ public class PersonalTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String field(String name) {
+        return com.cytatec.youfu.AppDriver.backend() == null ? null : localbackend.Store.str(user(), name);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        return findText(v, text) != null;
+    }
+
+    private static void clickText(View root, String text) {
+        findText(root, text).performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private static View findWebView(Activity a) {

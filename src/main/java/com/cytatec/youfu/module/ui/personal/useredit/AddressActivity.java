@@ -57,14 +57,14 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     public void handMsg(Message msg) {
         switch (msg.what) {
             case 0:
-                toast(responsemsg);
+                toast("修改成功");
                 finishActivity();
                 break;
             case 1:
                 toast(responsemsg);
                 break;
             case -1:
-                toast(responsemsg);
+                toast("网络异常，连接服务器失败");
                 break;
         }
     }
@@ -211,7 +211,6 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                         App.getUserInfo().setServiceDist(serviceDist);
                     }
                 } else {
-                    // responsemsg is set only on this error path.
                     responsemsg = JsonParserFirst.getRetMsg(responseText);
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }

@@ -15,6 +15,7 @@ import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
 import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
+import com.cytatec.youfu.module.ui.personal.account.MyBalanceActivity;
 import com.google.gson.JsonObject;
 import android.widget.ListView;
 import org.robolectric.Robolectric;
@@ -150,7 +151,76 @@ public class PersonalTest {
         assertTrue(hasText(info.findViewById(R.id.ll_foundation_construction_detail), "梯子"));
     }
 
+    @Test
+    public void withdrawalNeedsTheRightPasswordAndNoMoreThanTheBalance() {
+        meTab();
+        ActivityController<MyBalanceActivity> balance = Robolectric.buildActivity(MyBalanceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyBalanceActivity.class)).setup();
+        Activity my = balance.get();
+        AppDriver.waitFor(() -> "￥550.00".equals(text(my, R.id.tv_balance_value)));
+        assertEquals("可提现金额￥520.00", text(my, R.id.tv_withdrawal_value));
+
+        my.findViewById(R.id.ll_to_withdrawal).performClick();
+        Activity withdraw = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> "工商银行".equals(text(withdraw, R.id.tv_balance_card)));
+        type(withdraw, R.id.et_withdraw_cashamount, "520.01");
+        withdraw.findViewById(R.id.bt_login_exit).performClick();
+        assertEquals("请正确选填数据。", ShadowToast.getTextOfLatestToast());
+
+        type(withdraw, R.id.et_withdraw_cashamount, "100");
+        withdraw.findViewById(R.id.bt_login_exit).performClick();
+        typePassword("111111");
+        AppDriver.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("52000", field("balance"));
+
+        withdraw.findViewById(R.id.bt_login_exit).performClick();
+        typePassword("135790");
+        AppDriver.waitFor(() -> withdraw.isFinishing());
+        assertEquals("42000", field("balance"));
+
+        balance.pause().resume();
+        AppDriver.waitFor(() -> "￥450.00".equals(text(my, R.id.tv_balance_value)));
+        my.findViewById(R.id.ll_balance_detail_list).performClick();
+        Activity flows = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> hasText(flows.findViewById(R.id.lv_host_list), "提现处理中"));
+    }
+
+    @Test
+    public void accountFlowsFilterByTypeAndOpenTheirDetail() {
+        meTab();
+        Activity my = AppDriver.start(MyBalanceActivity.class);
+        my.findViewById(R.id.ll_balance_detail_list).performClick();
+        Activity flows = AppDriver.nextScreen();
+        ListView rows = flows.findViewById(R.id.lv_host_list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        flows.findViewById(R.id.center_text).performClick();
+        ListView menu = flows.findViewById(R.id.lv_choose_list);
+        assertEquals(View.VISIBLE, flows.findViewById(R.id.ll_choose_list).getVisibility());
+        int[] icons = {R.mipmap.trading_all, R.mipmap.trading_consumption, R.mipmap.trading_earning,
+                R.mipmap.trading_withdrawal, R.mipmap.trading_recharge, R.mipmap.trading_refund, R.mipmap.trading_freeze};
+        for (int i = 0; i < icons.length; i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            assertEquals(i + "", icons[i], shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_iamge)).getDrawable()).getCreatedFromResId());
+        }
+        menu.performItemClick(null, 3, 3);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(hasText(rows.getAdapter().getView(0, null, rows), "提现成功"));
+
+        rows.performItemClick(null, 0, 0);
+        Activity detail = AppDriver.nextScreen();
+        assertEquals("提现-到中国工商银行", text(detail, R.id.tv_trigger_title));
+        assertEquals("T1002", text(detail, R.id.tv_trigger_no));
+        assertEquals("提现成功", text(detail, R.id.tv_trigger_content));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Types the trading password into the withdrawal's password dialog. */
+    private static void typePassword(String password) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.passwordInputView)).setText(password);
+    }
 
     /** Logs in with the seeded engineer from the welcome screen and opens the "me" tab. */
     private static Activity meTab() {

@@ -81,18 +81,18 @@ public class TradingTypeedAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder.title.setText(itemData.getTitle());
 
             // The icon depends on the row position rather than the item. Data must come in the
-            // order all, recharge, earning, consumption, withdrawal, refund, freeze; rows past 6
-            // get no icon set here.
+            // order all, consumption, earning, withdrawal, recharge, refund, freeze (the filter
+            // list's order); rows past 6 get no icon set here.
             if (position == 0) {
                 viewHolder.image.setImageResource(R.mipmap.trading_all);
             } else if (position == 1) {
-                viewHolder.image.setImageResource(R.mipmap.trading_recharge);
+                viewHolder.image.setImageResource(R.mipmap.trading_consumption);
             } else if (position == 2) {
                 viewHolder.image.setImageResource(R.mipmap.trading_earning);
             } else if (position == 3) {
-                viewHolder.image.setImageResource(R.mipmap.trading_consumption);
-            } else if (position == 4) {
                 viewHolder.image.setImageResource(R.mipmap.trading_withdrawal);
+            } else if (position == 4) {
+                viewHolder.image.setImageResource(R.mipmap.trading_recharge);
             } else if (position == 5) {
                 viewHolder.image.setImageResource(R.mipmap.trading_refund);
             } else if (position == 6) {

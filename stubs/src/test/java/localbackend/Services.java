@@ -642,13 +642,18 @@ class Services {
             JsonObject c = e.getAsJsonObject();
             JsonObject bank = st.find("banks", "bankCode", str(c, "bankCode"));
             cards.add(o("id", str(c, "id"), "userId", str(u, "userId"), "bankCode", str(c, "bankCode"),
-                    "bankName", str(bank, "bankName"), "bankLogo", str(bank, "bankLogo"), "bankNo", str(c, "bankNo"),
+                    "bankName", str(bank, "bankName"), "bankLogo", str(bank, "bankLogo"), "bankNo", tail(str(c, "bankCode"), str(c, "bankNo")),
                     "cardholder", str(u, "realName"), "createDate", str(c, "createDate"), "userMobile", str(u, "mobile"),
                     "status", "1"));
         }
         return o("cashCount", "0", "bankCount", cards.size(), "isPassword", String.valueOf(!str(u, "tradePassword").isEmpty()),
                 "idApprovStatus", str(u, "idApprovStatus"), "balance", str(u, "balance"), "uBalance", str(u, "uBalance"),
                 "realName", str(u, "realName"), "userBinkList", cards);
+    }
+
+    /** A card number as the app shows it ("尾号" + the last four digits); an Alipay account in full. */
+    private static String tail(String bankCode, String no) {
+        return "ZFB".equals(bankCode) ? no : no.substring(Math.max(0, no.length() - 4));
     }
 
     private JsonObject bindBank(Map<String, String> f) {

@@ -15,6 +15,7 @@ import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
 import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
+import com.cytatec.youfu.module.ui.personal.account.BankCardListActivity;
 import com.cytatec.youfu.module.ui.personal.account.MyBalanceActivity;
 import com.google.gson.JsonObject;
 import android.widget.ListView;
@@ -214,7 +215,65 @@ public class PersonalTest {
         assertEquals("提现成功", text(detail, R.id.tv_trigger_content));
     }
 
+    @Test
+    public void bankCardsBindListAndUnbindAndASeventhIsRefused() {
+        meTab();
+        Activity my = AppDriver.start(MyBalanceActivity.class);
+        my.findViewById(R.id.ll_bank_card_manage).performClick();
+        ActivityController<BankCardListActivity> list = Robolectric.buildActivity(BankCardListActivity.class,
+                AppDriver.nextStarted(5000)).setup();
+        Activity cards = list.get();
+        ListView rows = cards.findViewById(R.id.lv_host_list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(hasText(rows.getAdapter().getView(0, null, rows), "尾号3445储蓄卡"));
+
+        cards.findViewById(R.id.ll_add_bank_card).performClick();
+        Activity bind = AppDriver.nextScreen();
+        assertEquals("张伟", text(bind, R.id.et_bank_user_name));
+        bind.findViewById(R.id.ll_bank_card_manage).performClick();
+        ((ListView) bind.findViewById(R.id.lv_choose_list)).performItemClick(null, 2, 2);
+        type(bind, R.id.et_bank_no, "6225880011223344");
+        bind.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.waitFor(() -> bind.isFinishing());
+        assertEquals("绑定成功。", ShadowToast.getTextOfLatestToast());
+        assertEquals("CMB", localbackend.Store.str(banks().get(1).getAsJsonObject(), "bankCode"));
+
+        list.pause().resume();
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertTrue(hasText(rows.getAdapter().getView(1, null, rows), "招商银行"));
+
+        rows.performItemClick(null, 0, 0);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppDriver.waitFor(() -> banks().size() == 1 && rows.getAdapter().getCount() == 1);
+        assertEquals("解绑成功。", ShadowToast.getTextOfLatestToast());
+        assertTrue(hasText(rows.getAdapter().getView(0, null, rows), "尾号3344储蓄卡"));
+
+        synchronized (AppDriver.backend().store()) {
+            for (int i = 0; i < 5; i++) {
+                banks().add(card("6222000000000000" + i));
+            }
+        }
+        list.pause().resume();
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 6);
+        cards.findViewById(R.id.ll_add_bank_card).performClick();
+        assertEquals("最多可以绑定6张银行卡", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.nextScreen(500));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static com.google.gson.JsonArray banks() {
+        return localbackend.Store.arr(user(), "banks");
+    }
+
+    /** A bound card as the backend keeps it. */
+    private static JsonObject card(String no) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", "C" + no);
+        c.addProperty("bankCode", "CCB");
+        c.addProperty("bankNo", no);
+        return c;
+    }
 
     /** Types the trading password into the withdrawal's password dialog. */
     private static void typePassword(String password) {

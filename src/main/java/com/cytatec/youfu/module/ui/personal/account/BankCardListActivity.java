@@ -53,10 +53,11 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void handMsg(Message msg) {
-        // Codes: 11 reload after an unbind, 10 unbind confirmed, 3 append a page, 2 replace the
-        // list, 1 show the empty view, 0 initData, -1 network error.
+        // Codes: 11 show the unbind result and reload, 10 unbind confirmed, 3 append a page, 2
+        // replace the list, 1 show the empty view, 0 initData, -1 network error.
         switch (msg.what) {
             case 11:
+                toast(responsemsg);
                 getBankListData();
                 break;
             case 10://解绑
@@ -279,7 +280,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                     handler.sendEmptyMessageDelayed(11, 100);
                 } else {
                     responsemsg = JsonParserFirst.getRetMsg(json);
-                    handler.sendEmptyMessageDelayed(1, 100);
+                    handler.sendEmptyMessageDelayed(11, 100);
                 }
             }
 

@@ -260,6 +260,17 @@ public class PersonalTest {
         assertEquals(null, AppDriver.nextScreen(500));
     }
 
+    @Test
+    public void systemMessagesPageListsTheUsersMessages() {
+        Activity home = meTab();
+        home.findViewById(R.id.ll_system_meg).performClick();
+        Activity messages = AppDriver.nextScreen();
+        ListView rows = messages.findViewById(R.id.lv_system_datalist);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertTrue(hasText(rows.getAdapter().getView(0, null, rows), "您的提现申请已到账。"));
+        assertTrue(hasText(rows.getAdapter().getView(1, null, rows), "新版工程师合作协议已发布。"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static com.google.gson.JsonArray banks() {

@@ -47,7 +47,7 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
     User user = null;
     private int type = -1;
     private int message_ttype;
-    private int curPage = 0;
+    private int curPage = 1;
 
     SystemData mSystemData = null;
     List<SystemData.ListBean> mSystemDataAll = null;
@@ -159,8 +159,8 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Loads page curPage. Page 0 (first load) and page 1 (refresh) both count as a first page and
-     * replace the list; any higher page is appended.
+     * Loads page curPage. Page 1 (first load and refresh) replaces the list; any higher page is
+     * appended.
      */
     public void getSystemData(){
 

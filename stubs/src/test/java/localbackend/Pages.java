@@ -48,6 +48,7 @@ class Pages {
             if (path.equals("/shop")) return shop(who(q.get("sessionKey")));
             if (path.equals("/order/noticeCenter.htm")) return notices(who(q.get("userKey")));
             if (path.startsWith("/user/engineerCompletionInfo/")) return completion(method, who(last), q);
+            if (path.equals("/baoxiao")) return reimbursement(method, q);
             JsonObject u = who(last);
             if (path.startsWith("/user/engineerInfo/engineer/") || path.startsWith("/user/engineerUpdateBasicInfoView/")) {
                 return userPage("工程师信息", who(path.startsWith("/user/engineerInfo/") ? last : s[3]), "realName", "姓名", "mobile", "手机号", "serviceCity", "服务城市",
@@ -165,6 +166,32 @@ class Pages {
         }
         return html("加入工程师队伍", note + "<form method='post'>姓名：<input name='name'><br>身份证号：<input name='idNumber'>"
                 + "<button type='submit'>提交</button></form>");
+    }
+
+    /**
+     * The reimbursement web app (BaoXiaoActivity.START_URL). Its script asks the app's bridge for the
+     * user (getUserInfo) and for a receipt photo (getImageUrl); GET with the user's token lists the
+     * claims, POST with token, amount and the photo's address files one.
+     */
+    private String reimbursement(String method, Map<String, String> q) {
+        JsonObject u = st.userByKey(q.get("token"));
+        StringBuilder b = new StringBuilder();
+        if ("POST".equals(method)) {
+            if (u == null) b.append(p("请重新登录"));
+            else if (Services.dbl(q.get("amount")) <= 0 || q.get("filePath") == null || q.get("filePath").isEmpty()) b.append(p("请填写金额并上传票据"));
+            else arr(u, "reimbursements").add(Services.o("amount", q.get("amount"), "filePath", q.get("filePath"), "date", Store.now()));
+        }
+        if (u != null) {
+            for (JsonElement e : arr(u, "reimbursements")) {
+                b.append(p(str(e.getAsJsonObject(), "date") + " ¥" + str(e.getAsJsonObject(), "amount") + " " + str(e.getAsJsonObject(), "filePath")));
+            }
+        }
+        return html("报销", b + "<form method='post'><input type='hidden' name='token' id='token' value='" + esc(q.get("token"))
+                + "'><input type='hidden' name='filePath' id='filePath'>金额：<input name='amount'>"
+                + "<button type='button' onclick=\"MyJSInterface.getImageUrl(['','onImage'])\">上传票据</button>"
+                + "<button type='submit'>提交</button></form><script>function onUser(s){document.getElementById('token').value=JSON.parse(s).token;}"
+                + "function onImage(s){document.getElementById('filePath').value=JSON.parse(s).filePath;}"
+                + "MyJSInterface.getUserInfo(['','onUser']);</script>");
     }
 
     private String account(JsonObject u) {

@@ -14,6 +14,7 @@ import com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity;
 import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
+import com.cytatec.youfu.module.img_select.adapter.ImageModel;
 import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
 import com.cytatec.youfu.module.ui.personal.account.BankCardListActivity;
 import com.cytatec.youfu.module.ui.personal.account.MyBalanceActivity;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +39,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab (FragmentPersonalSingle) and the personal screens it leads to, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PersonalTest.NumericAddressOnly.class)
 public class PersonalTest {
+
+    /**
+     * Android's InetAddresses.isNumericAddress as on a device: only an IP literal is numeric.
+     * Robolectric's own shadow resolves the name, so "localhost" counts as an IP there and the OSS
+     * SDK then refuses its https endpoint ("endpoint should not be format with https://ip").
+     */
+    @Implements(className = "libcore.net.InetAddressUtils", minSdk = 29, isInAndroidSdk = false)
+    public static class NumericAddressOnly {
+        @Implementation
+        protected static java.net.InetAddress parseNumericAddressNoThrow(String address) {
+            try {
+                return address.matches("[0-9.]+|.*:.*") ? java.net.InetAddress.getByName(address) : null;
+            } catch (java.net.UnknownHostException e) {
+                return null;
+            }
+        }
+    }
 
     @Before
     public void setUp() {
@@ -271,7 +293,153 @@ public class PersonalTest {
         assertTrue(hasText(rows.getAdapter().getView(1, null, rows), "新版工程师合作协议已发布。"));
     }
 
+    @Test
+    public void workCardShowsTheUserAndChangesItsPhoto() {
+        Activity home = meTab();
+        home.findViewById(R.id.ll_electronic_work_card).performClick();
+        Activity card = AppDriver.nextScreen();
+        assertEquals("张伟", text(card, R.id.personal_user_name));
+        assertEquals("工程师编号：010001", text(card, R.id.personal_user_id));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.findViewById(R.id.personal_user_head).performClick();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        pickAndCrop(card);
+        AppDriver.waitFor(() -> card.isFinishing());
+        String url = field("photoUrl");
+        assertTrue(url, url.matches("https://oss-local\\..+/upload/6/10001/.+\\.jpg"));
+        assertTrue(uploaded(url.replaceFirst("^https://[^/]+", "")).length > 0);
+    }
+
+    @Test
+    public void avatarIsUploadedAndSavedAsTheHeadImage() {
+        meTab();
+        Activity info = AppDriver.start(PersonalInfoEdit.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.findViewById(R.id.self_image_set).performClick();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        pickAndCrop(info);
+        AppDriver.waitFor(() -> field("headImg").endsWith(".jpg"));
+        String url = field("headImg");
+        assertTrue(url, url.matches("https://oss-local\\..+/upload/9/10001/.+\\.jpg"));
+        assertTrue(uploaded(url.replaceFirst("^https://[^/]+", "")).length > 0);
+        AppDriver.waitFor(() -> url.equals(com.cytatec.youfu.App.getUser_2().getHeadImg()));
+    }
+
+    @Test
+    public void feedbackWithTextAndPhotosReachesTheBackend() {
+        Activity home = meTab();
+        home.findViewById(R.id.ll_setting_advice_feedback).performClick();
+        Activity feedback = AppDriver.nextScreen();
+        feedback.findViewById(R.id.tv_advice_item_1).performClick();
+        type(feedback, R.id.et_advice_content, "聊天消息发不出去");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        android.support.v7.widget.RecyclerView images = feedback.findViewById(R.id.recyclerView);
+        images.getChildAt(0).findViewById(R.id.image).performClick();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        Intent album = AppDriver.nextStarted(5000);
+        java.util.ArrayList<ImageModel> picked = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ImageModel m = new ImageModel();
+            m.isSelected = true;
+            m.imageUrl = photo("feedback" + i + ".png").getAbsolutePath();
+            picked.add(m);
+        }
+        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
+        feedback.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.waitFor(() -> feedback.isFinishing());
+
+        JsonObject sent;
+        synchronized (AppDriver.backend().store()) {
+            sent = AppDriver.backend().store().feedbacks.get(0).getAsJsonObject();
+        }
+        assertEquals("聊天不好用", localbackend.Store.str(sent, "title"));
+        JsonObject content = com.google.gson.JsonParser.parseString(localbackend.Store.str(sent, "content")).getAsJsonObject();
+        assertEquals("聊天消息发不出去", content.get("cnt").getAsString());
+        assertEquals(2, content.getAsJsonArray("urls").size());
+        for (com.google.gson.JsonElement url : content.getAsJsonArray("urls")) {
+            assertTrue(url.getAsString(), uploaded(url.getAsString().replaceFirst("^https://[^/]+", "")).length > 0);
+        }
+    }
+
+    @Test
+    public void reimbursementBridgeAnswersTheUserAndUploadsAReceipt() throws Exception {
+        BaoXiaoActivity.START_URL = AppDriver.backend().allUrl() + "/baoxiao";
+        Activity home = meTab();
+        home.findViewById(R.id.ll_electronic_baoxiao).performClick();
+        Activity baoxiao = AppDriver.nextScreen();
+        android.webkit.WebView web = (android.webkit.WebView) findWebView(baoxiao);
+        assertEquals(BaoXiaoActivity.START_URL, shadowOf(web).getLastLoadedUrl());
+        assertTrue(get(BaoXiaoActivity.START_URL).contains("MyJSInterface.getUserInfo"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("MyJSInterface");
+        java.lang.reflect.Method getUserInfo = bridge.getClass().getMethod("getUserInfo", String[].class);
+        getUserInfo.setAccessible(true);
+        getUserInfo.invoke(bridge, (Object) new String[]{"", "onUser"});
+        AppDriver.idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onUser("));
+        JsonObject answer = com.google.gson.JsonParser.parseString(
+                com.google.gson.JsonParser.parseString(js.substring("javascript:onUser(".length(), js.length() - 1)).getAsString()).getAsJsonObject();
+        assertEquals("50001", answer.getAsJsonObject("userInfo").get("sysUserId").getAsString());
+        assertEquals("10001", answer.getAsJsonObject("userInfo").get("userId").getAsString());
+        assertEquals("app50001", answer.getAsJsonObject("userInfo").get("equipmentNo").getAsString());
+        String token = answer.get("token").getAsString();
+        synchronized (AppDriver.backend().store()) {
+            assertEquals("10001", AppDriver.backend().store().sessions.get(token));
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        java.lang.reflect.Method getImageUrl = bridge.getClass().getMethod("getImageUrl", String[].class);
+        getImageUrl.setAccessible(true);
+        getImageUrl.invoke(bridge, (Object) new String[]{"", "onImage"});
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        pickAndCrop(baoxiao);
+        AppDriver.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:onImage("));
+        js = shadowOf(web).getLastEvaluatedJavascript();
+        JsonObject image = com.google.gson.JsonParser.parseString(
+                com.google.gson.JsonParser.parseString(js.substring("javascript:onImage(".length(), js.length() - 1)).getAsString()).getAsJsonObject();
+        String url = image.get("filePath").getAsString();
+        assertTrue(url, url.matches("https://oss-local\\..+/upload/10/10001/.+\\.png"));
+        assertTrue(uploaded(url.replaceFirst("^https://[^/]+", "")).length > 0);
+        assertTrue(url.endsWith("/" + image.get("fileName").getAsString() + ".png"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A picture file in the app's cache, as a gallery or camera would leave it. */
+    private static java.io.File photo(String name) {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return photo;
+    }
+
+    /** Answers the gallery the screen opened with a picture, then confirms the crop screen it opens. */
+    private static void pickAndCrop(Activity screen) {
+        Intent pick = AppDriver.nextStarted(5000);
+        while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.getAction())) pick = AppDriver.nextStarted(5000);
+        java.io.File photo = photo("photo.png");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent cropIntent = AppDriver.nextStarted(5000);
+        Activity crop = AppDriver.start(com.cytatec.youfu.module.img_select.crop.CropImageActivity.class, cropIntent);
+        clickText(crop.getWindow().getDecorView(), "确定");
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The bytes the backend keeps for an uploaded object, or null. */
+    private static byte[] uploaded(String path) {
+        synchronized (AppDriver.backend().store()) {
+            return AppDriver.backend().store().files.get(path);
+        }
+    }
 
     private static com.google.gson.JsonArray banks() {
         return localbackend.Store.arr(user(), "banks");

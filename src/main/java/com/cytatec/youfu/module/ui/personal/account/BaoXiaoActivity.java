@@ -94,7 +94,8 @@ public class BaoXiaoActivity extends BaseActivity {
 	String responsemsg = "";
 	UploadZP mUploadZP;
 	private static String baoxiaoPicName = "baoxiaoImg.png";
-	private static final String START_URL = "http://192.168.8.233:7890";
+	/** The reimbursement web app: a setting, which the host points at its own server. */
+	public static String START_URL = "http://192.168.8.233:7890";
 	String jsGetImgMethod = "";
 	@SuppressLint("JavascriptInterface")
 	@Override

@@ -312,6 +312,19 @@ public class PersonalTest {
     }
 
     @Test
+    public void orderSwitchRefusedByTheBackendTurnsBack() {
+        Activity home = meTab();
+        AppDriver.waitFor(() -> "730.00元".equals(text(home, R.id.iv_balance_content)));
+        synchronized (AppDriver.backend().store()) {
+            AppDriver.backend().store().sessions.clear();
+        }
+        home.findViewById(R.id.personal_get_order_switch).performClick();
+        AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("接单", text(home, R.id.tv_order_status));
+        assertEquals("1", field("openStatus"));
+    }
+
+    @Test
     public void avatarIsUploadedAndSavedAsTheHeadImage() {
         meTab();
         Activity info = AppDriver.start(PersonalInfoEdit.class);

@@ -123,6 +123,12 @@ public class FragmentPersonalSingle extends BaseFragment implements View.OnClick
                 setReceOrderStatus("0");
                 break;
 
+            case 1:
+                // The server refused the order-switch change: the switch goes back.
+                toast(responsemsg);
+                setReceOrderStatus("0".equals(user.getOpenStatus()) ? "1" : "0");
+                break;
+
             case 0:
                 initData();
                 break;

@@ -325,6 +325,29 @@ public class PersonalTest {
     }
 
     @Test
+    public void refusedUploadParametersShowTheServersMessage() {
+        meTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity card = AppDriver.start(com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity.class);
+        Activity info = AppDriver.start(PersonalInfoEdit.class);
+        AppDriver.waitFor(() -> "张师傅".equals(text(info, R.id.self_nick_text)));
+        synchronized (AppDriver.backend().store()) {
+            AppDriver.backend().store().sessions.clear();
+        }
+        int[] photos = {R.id.personal_user_head, R.id.self_image_set};
+        Activity[] screens = {card, info};
+        for (int i = 0; i < photos.length; i++) {
+            ShadowToast.reset();
+            screens[i].findViewById(photos[i]).performClick();
+            clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+            pickAndCrop(screens[i]);
+            AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals("", field("photoUrl"));
+        assertEquals("", field("headImg"));
+    }
+
+    @Test
     public void avatarIsUploadedAndSavedAsTheHeadImage() {
         meTab();
         Activity info = AppDriver.start(PersonalInfoEdit.class);

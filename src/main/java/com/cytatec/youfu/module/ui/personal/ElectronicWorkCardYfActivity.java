@@ -399,6 +399,7 @@ public class ElectronicWorkCardYfActivity extends BaseActivity implements View.O
                     }
                 } else {
                     closeProgressDialog();
+                    responsemsg = JsonParserFirst.getRetMsg(result);
                     handler.sendEmptyMessageDelayed(1, 100);
                     handler.sendEmptyMessageDelayed(502, 100);
 

@@ -888,6 +888,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
                         handler.sendEmptyMessageDelayed(10, 100);
                     }
                 } else {
+                    responsemsg = JsonParserFirst.getRetMsg(responseStr);
                     handler.sendEmptyMessageDelayed(1, 100);
                     handler.sendEmptyMessageDelayed(502, 100);
                 }

@@ -29,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,25 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab (FragmentPersonalSingle) and the personal screens it leads to, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PersonalTest.NumericAddressOnly.class)
 public class PersonalTest {
-
-    /**
-     * Android's InetAddresses.isNumericAddress as on a device: only an IP literal is numeric.
-     * Robolectric's own shadow resolves the name, so "localhost" counts as an IP there and the OSS
-     * SDK then refuses its https endpoint ("endpoint should not be format with https://ip").
-     */
-    @Implements(className = "libcore.net.InetAddressUtils", minSdk = 29, isInAndroidSdk = false)
-    public static class NumericAddressOnly {
-        @Implementation
-        protected static java.net.InetAddress parseNumericAddressNoThrow(String address) {
-            try {
-                return address.matches("[0-9.]+|.*:.*") ? java.net.InetAddress.getByName(address) : null;
-            } catch (java.net.UnknownHostException e) {
-                return null;
-            }
-        }
-    }
 
     @Before
     public void setUp() {

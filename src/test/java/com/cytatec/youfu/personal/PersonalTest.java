@@ -1,36 +1,62 @@
 package com.cytatec.youfu.personal;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cytatec.youfu.App;
 import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
 import com.cytatec.youfu.amyframe.activity.SettingIndexActivity;
 import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
+import com.cytatec.youfu.module.img_select.adapter.ImageModel;
+import com.cytatec.youfu.module.img_select.crop.CropImageActivity;
 import com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity;
+import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
 import com.cytatec.youfu.module.ui.personal.PersonalMessageSystem;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
-import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
-import com.cytatec.youfu.module.img_select.adapter.ImageModel;
-import com.cytatec.youfu.module.ui.personal.PersonalInfoEdit;
 import com.cytatec.youfu.module.ui.personal.account.BankCardListActivity;
 import com.cytatec.youfu.module.ui.personal.account.MyBalanceActivity;
+import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import android.widget.ListView;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.function.Predicate;
+
+import localbackend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +69,8 @@ public class PersonalTest {
         AppDriver.resetApp();
         AppDriver.newBackend();
         AppDriver.useLocalBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     @Test
@@ -58,7 +86,7 @@ public class PersonalTest {
         assertEquals("接单", text(home, R.id.tv_order_status));
 
         home.findViewById(R.id.personal_get_order_switch).performClick();
-        AppDriver.waitFor(() -> "0".equals(user().get("openStatus").getAsString()));
+        AppDriver.waitFor(() -> "0".equals(field("openStatus")));
         assertEquals("休息", text(home, R.id.tv_order_status));
 
         int[] entries = {R.id.ll_electronic_work_card, R.id.ll_system_meg, R.id.ll_setting_advice_feedback,
@@ -77,8 +105,8 @@ public class PersonalTest {
             Intent intent = AppDriver.nextStarted(5000);
             assertEquals(ChildWebViewActivity.class.getName(), intent.getComponent().getClassName());
             Activity page = AppDriver.start(ChildWebViewActivity.class, intent);
-            String url = shadowOf((android.webkit.WebView) findWebView(page)).getLastLoadedUrl();
-            assertTrue(url, AppDriver.backend().store() != null && url.startsWith(AppDriver.backend().allUrl()));
+            String url = shadowOf(webView(page)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(AppDriver.backend().allUrl()));
             assertTrue(url + " " + titles[i], get(url).contains("<h2>" + titles[i] + "</h2>"));
         }
     }
@@ -116,7 +144,7 @@ public class PersonalTest {
         Activity address = AppDriver.nextScreen();
         address.findViewById(R.id.et_input_address).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView regions = (ListView) find(picker, ListView.class);
+        ListView regions = (ListView) find(picker, v -> v instanceof ListView);
         for (String name : new String[]{"广东省", "深圳市", "福田区"}) {
             for (int i = 0; i < regions.getCount(); i++) {
                 if (name.equals(regions.getItemAtPosition(i).toString())) regions.performItemClick(null, i, i);
@@ -203,7 +231,7 @@ public class PersonalTest {
                 R.mipmap.trading_withdrawal, R.mipmap.trading_recharge, R.mipmap.trading_refund, R.mipmap.trading_freeze};
         for (int i = 0; i < icons.length; i++) {
             View row = menu.getAdapter().getView(i, null, menu);
-            assertEquals(i + "", icons[i], shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_iamge)).getDrawable()).getCreatedFromResId());
+            assertEquals(i + "", icons[i], shadowOf(((ImageView) row.findViewById(R.id.iv_iamge)).getDrawable()).getCreatedFromResId());
         }
         menu.performItemClick(null, 3, 3);
         AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
@@ -237,28 +265,28 @@ public class PersonalTest {
         bind.findViewById(R.id.bt_chang_done).performClick();
         AppDriver.waitFor(() -> bind.isFinishing());
         assertEquals("绑定成功。", ShadowToast.getTextOfLatestToast());
-        assertEquals("CMB", localbackend.Store.str(banks().get(1).getAsJsonObject(), "bankCode"));
+        assertEquals("CMB", Store.str(banks().get(1).getAsJsonObject(), "bankCode"));
 
         list.pause().resume();
         AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
         assertTrue(hasText(rows.getAdapter().getView(1, null, rows), "招商银行"));
 
         rows.performItemClick(null, 0, 0);
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickInDialog("确定");
         AppDriver.waitFor(() -> banks().size() == 1 && rows.getAdapter().getCount() == 1);
         assertEquals("解绑成功。", ShadowToast.getTextOfLatestToast());
         assertTrue(hasText(rows.getAdapter().getView(0, null, rows), "尾号3344储蓄卡"));
 
         synchronized (AppDriver.backend().store()) {
             for (int i = 0; i < 5; i++) {
-                banks().add(card("6222000000000000" + i));
+                banks().add(JsonParser.parseString("{'id':'C" + i + "','bankCode':'CCB','bankNo':'622200000000000" + i + "'}"));
             }
         }
         list.pause().resume();
         AppDriver.waitFor(() -> rows.getAdapter().getCount() == 6);
         cards.findViewById(R.id.ll_add_bank_card).performClick();
         assertEquals("最多可以绑定6张银行卡", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, AppDriver.nextScreen(500));
+        assertNull(AppDriver.nextScreen(500));
     }
 
     @Test
@@ -280,9 +308,8 @@ public class PersonalTest {
         assertEquals("张伟", text(card, R.id.personal_user_name));
         assertEquals("工程师编号：010001", text(card, R.id.personal_user_id));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         card.findViewById(R.id.personal_user_head).performClick();
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        clickInDialog("手机相册");
         pickAndCrop(card);
         AppDriver.waitFor(() -> card.isFinishing());
         String url = field("photoUrl");
@@ -306,8 +333,7 @@ public class PersonalTest {
     @Test
     public void refusedUploadParametersShowTheServersMessage() {
         meTab();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity card = AppDriver.start(com.cytatec.youfu.module.ui.personal.ElectronicWorkCardYfActivity.class);
+        Activity card = AppDriver.start(ElectronicWorkCardYfActivity.class);
         Activity info = AppDriver.start(PersonalInfoEdit.class);
         AppDriver.waitFor(() -> "张师傅".equals(text(info, R.id.self_nick_text)));
         synchronized (AppDriver.backend().store()) {
@@ -318,7 +344,7 @@ public class PersonalTest {
         for (int i = 0; i < photos.length; i++) {
             ShadowToast.reset();
             screens[i].findViewById(photos[i]).performClick();
-            clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+            clickInDialog("手机相册");
             pickAndCrop(screens[i]);
             AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         }
@@ -330,15 +356,14 @@ public class PersonalTest {
     public void avatarIsUploadedAndSavedAsTheHeadImage() {
         meTab();
         Activity info = AppDriver.start(PersonalInfoEdit.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         info.findViewById(R.id.self_image_set).performClick();
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        clickInDialog("手机相册");
         pickAndCrop(info);
         AppDriver.waitFor(() -> field("headImg").endsWith(".jpg"));
         String url = field("headImg");
         assertTrue(url, url.matches("https://oss-local\\..+/upload/9/10001/.+\\.jpg"));
         assertTrue(uploaded(url.replaceFirst("^https://[^/]+", "")).length > 0);
-        AppDriver.waitFor(() -> url.equals(com.cytatec.youfu.App.getUser_2().getHeadImg()));
+        AppDriver.waitFor(() -> url.equals(App.getUser_2().getHeadImg()));
     }
 
     @Test
@@ -349,13 +374,11 @@ public class PersonalTest {
         feedback.findViewById(R.id.tv_advice_item_1).performClick();
         type(feedback, R.id.et_advice_content, "聊天消息发不出去");
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        android.support.v7.widget.RecyclerView images = feedback.findViewById(R.id.recyclerView);
+        RecyclerView images = feedback.findViewById(R.id.recyclerView);
         images.getChildAt(0).findViewById(R.id.image).performClick();
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        clickInDialog("手机相册");
         Intent album = AppDriver.nextStarted(5000);
-        java.util.ArrayList<ImageModel> picked = new java.util.ArrayList<>();
+        ArrayList<ImageModel> picked = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             ImageModel m = new ImageModel();
             m.isSelected = true;
@@ -370,53 +393,39 @@ public class PersonalTest {
         synchronized (AppDriver.backend().store()) {
             sent = AppDriver.backend().store().feedbacks.get(0).getAsJsonObject();
         }
-        assertEquals("聊天不好用", localbackend.Store.str(sent, "title"));
-        JsonObject content = com.google.gson.JsonParser.parseString(localbackend.Store.str(sent, "content")).getAsJsonObject();
+        assertEquals("聊天不好用", Store.str(sent, "title"));
+        JsonObject content = JsonParser.parseString(Store.str(sent, "content")).getAsJsonObject();
         assertEquals("聊天消息发不出去", content.get("cnt").getAsString());
         assertEquals(2, content.getAsJsonArray("urls").size());
-        for (com.google.gson.JsonElement url : content.getAsJsonArray("urls")) {
+        for (JsonElement url : content.getAsJsonArray("urls")) {
             assertTrue(url.getAsString(), uploaded(url.getAsString().replaceFirst("^https://[^/]+", "")).length > 0);
         }
     }
 
     @Test
-    public void reimbursementBridgeAnswersTheUserAndUploadsAReceipt() throws Exception {
+    public void reimbursementBridgeAnswersTheUserAndUploadsAReceipt() {
         BaoXiaoActivity.START_URL = AppDriver.backend().allUrl() + "/baoxiao";
         Activity home = meTab();
         home.findViewById(R.id.ll_electronic_baoxiao).performClick();
         Activity baoxiao = AppDriver.nextScreen();
-        android.webkit.WebView web = (android.webkit.WebView) findWebView(baoxiao);
+        WebView web = webView(baoxiao);
         assertEquals(BaoXiaoActivity.START_URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(get(BaoXiaoActivity.START_URL).contains("MyJSInterface.getUserInfo"));
 
-        Object bridge = shadowOf(web).getJavascriptInterface("MyJSInterface");
-        java.lang.reflect.Method getUserInfo = bridge.getClass().getMethod("getUserInfo", String[].class);
-        getUserInfo.setAccessible(true);
-        getUserInfo.invoke(bridge, (Object) new String[]{"", "onUser"});
-        AppDriver.idle();
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("javascript:onUser("));
-        JsonObject answer = com.google.gson.JsonParser.parseString(
-                com.google.gson.JsonParser.parseString(js.substring("javascript:onUser(".length(), js.length() - 1)).getAsString()).getAsJsonObject();
+        callBridge(web, "getUserInfo", "onUser");
+        JsonObject answer = jsArgument(web, "onUser");
         assertEquals("50001", answer.getAsJsonObject("userInfo").get("sysUserId").getAsString());
         assertEquals("10001", answer.getAsJsonObject("userInfo").get("userId").getAsString());
         assertEquals("app50001", answer.getAsJsonObject("userInfo").get("equipmentNo").getAsString());
-        String token = answer.get("token").getAsString();
         synchronized (AppDriver.backend().store()) {
-            assertEquals("10001", AppDriver.backend().store().sessions.get(token));
+            assertEquals("10001", AppDriver.backend().store().sessions.get(answer.get("token").getAsString()));
         }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        java.lang.reflect.Method getImageUrl = bridge.getClass().getMethod("getImageUrl", String[].class);
-        getImageUrl.setAccessible(true);
-        getImageUrl.invoke(bridge, (Object) new String[]{"", "onImage"});
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        callBridge(web, "getImageUrl", "onImage");
+        clickInDialog("手机相册");
         pickAndCrop(baoxiao);
         AppDriver.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:onImage("));
-        js = shadowOf(web).getLastEvaluatedJavascript();
-        JsonObject image = com.google.gson.JsonParser.parseString(
-                com.google.gson.JsonParser.parseString(js.substring("javascript:onImage(".length(), js.length() - 1)).getAsString()).getAsJsonObject();
+        JsonObject image = jsArgument(web, "onImage");
         String url = image.get("filePath").getAsString();
         assertTrue(url, url.matches("https://oss-local\\..+/upload/10/10001/.+\\.png"));
         assertTrue(uploaded(url.replaceFirst("^https://[^/]+", "")).length > 0);
@@ -424,56 +433,6 @@ public class PersonalTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** A picture file in the app's cache, as a gallery or camera would leave it. */
-    private static java.io.File photo(String name) {
-        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return photo;
-    }
-
-    /** Answers the gallery the screen opened with a picture, then confirms the crop screen it opens. */
-    private static void pickAndCrop(Activity screen) {
-        Intent pick = AppDriver.nextStarted(5000);
-        while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.getAction())) pick = AppDriver.nextStarted(5000);
-        java.io.File photo = photo("photo.png");
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-        Intent cropIntent = AppDriver.nextStarted(5000);
-        Activity crop = AppDriver.start(com.cytatec.youfu.module.img_select.crop.CropImageActivity.class, cropIntent);
-        clickText(crop.getWindow().getDecorView(), "确定");
-        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    }
-
-    /** The bytes the backend keeps for an uploaded object, or null. */
-    private static byte[] uploaded(String path) {
-        synchronized (AppDriver.backend().store()) {
-            return AppDriver.backend().store().files.get(path);
-        }
-    }
-
-    private static com.google.gson.JsonArray banks() {
-        return localbackend.Store.arr(user(), "banks");
-    }
-
-    /** A bound card as the backend keeps it. */
-    private static JsonObject card(String no) {
-        JsonObject c = new JsonObject();
-        c.addProperty("id", "C" + no);
-        c.addProperty("bankCode", "CCB");
-        c.addProperty("bankNo", no);
-        return c;
-    }
-
-    /** Types the trading password into the withdrawal's password dialog. */
-    private static void typePassword(String password) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.passwordInputView)).setText(password);
-    }
 
     /** Logs in with the seeded engineer from the welcome screen and opens the "me" tab. */
     private static Activity meTab() {
@@ -485,54 +444,104 @@ public class PersonalTest {
         return home;
     }
 
+    /** A picture file in the app's cache, as a gallery or camera would leave it. */
+    private static File photo(String name) {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return photo;
+    }
+
+    /** Answers the gallery the screen opened with a picture, then confirms the crop screen it opens. */
+    private static void pickAndCrop(Activity screen) {
+        Intent pick = AppDriver.nextStarted(5000);
+        while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.getAction())) pick = AppDriver.nextStarted(5000);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("photo.png"))));
+        Intent cropIntent = AppDriver.nextStarted(5000);
+        Activity crop = AppDriver.start(CropImageActivity.class, cropIntent);
+        clickText(crop.getWindow().getDecorView(), "确定");
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** What a page's script does: calls the screen's JS bridge with the name of its callback. */
+    private static void callBridge(WebView web, String method, String callback) {
+        try {
+            Object bridge = shadowOf(web).getJavascriptInterface("MyJSInterface");
+            Method m = bridge.getClass().getMethod(method, String[].class);
+            m.setAccessible(true);
+            m.invoke(bridge, (Object) new String[]{"", callback});
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        AppDriver.idle();
+    }
+
+    /** The JSON the app last handed to the page's callback ("javascript:cb(<quoted JSON>)"). */
+    private static JsonObject jsArgument(WebView web, String callback) {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:" + callback + "("));
+        String quoted = js.substring(("javascript:" + callback + "(").length(), js.length() - 1);
+        return JsonParser.parseString(JsonParser.parseString(quoted).getAsString()).getAsJsonObject();
+    }
+
+    /** The bytes the backend keeps for an uploaded object, or null. */
+    private static byte[] uploaded(String path) {
+        synchronized (AppDriver.backend().store()) {
+            return AppDriver.backend().store().files.get(path);
+        }
+    }
+
     private static JsonObject user() {
         synchronized (AppDriver.backend().store()) {
             return AppDriver.backend().store().user("10001");
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String field(String name) {
+        return Store.str(user(), name);
     }
 
-    private static String field(String name) {
-        return com.cytatec.youfu.AppDriver.backend() == null ? null : localbackend.Store.str(user(), name);
+    private static JsonArray banks() {
+        return Store.arr(user(), "banks");
+    }
+
+    /** Types the trading password into the withdrawal's password dialog. */
+    private static void typePassword(String password) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInputView)).setText(password);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static boolean hasText(View v, String text) {
-        return findText(v, text) != null;
+    private static void clickInDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     private static void clickText(View root, String text) {
-        findText(root, text).performClick();
+        find(root, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))).performClick();
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findText(g.getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
+    private static boolean hasText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) != null;
     }
 
-    private static View findWebView(Activity a) {
-        return find(a.getWindow().getDecorView(), android.webkit.WebView.class);
+    private static WebView webView(Activity a) {
+        return (WebView) find(a.getWindow().getDecorView(), v -> v instanceof WebView);
     }
 
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = find(g.getChildAt(i), cls);
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), match);
                 if (r != null) return r;
             }
         }
@@ -540,10 +549,10 @@ public class PersonalTest {
     }
 
     private static String get(String url) {
-        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return s.useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -430,6 +431,13 @@ public class PersonalTest {
         assertTrue(url, url.matches("https://oss-local\\..+/upload/10/10001/.+\\.png"));
         assertTrue(uploaded(url.replaceFirst("^https://[^/]+", "")).length > 0);
         assertTrue(url.endsWith("/" + image.get("fileName").getAsString() + ".png"));
+
+        String next = BaoXiaoActivity.START_URL + "?token=" + answer.get("token").getAsString();
+        shadowOf(web).pushEntryToHistory(BaoXiaoActivity.START_URL);
+        web.loadUrl(next);
+        shadowOf(web).pushEntryToHistory(next);
+        baoxiao.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(BaoXiaoActivity.START_URL, web.getUrl());
     }
 
     // ------------------------------------------------------------------ helpers

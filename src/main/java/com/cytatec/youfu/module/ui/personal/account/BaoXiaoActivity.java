@@ -568,6 +568,7 @@ public class BaoXiaoActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
 		{
+			webView.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);//退出页面

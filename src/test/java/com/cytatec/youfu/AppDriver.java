@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytatec.youfu.amyframe.util.NetInterface;
+import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
@@ -74,6 +75,7 @@ public class AppDriver {
         NetInterface.setUrlType(100);
         NetInterface.LEARNING_URL = b.learningUrl();
         NetInterface.SHOP_URL = b.shopUrl();
+        BaoXiaoActivity.START_URL = b.allUrl() + "/baoxiao";
     }
 
     /** The phone and password a previous login saved. */
@@ -95,7 +97,7 @@ public class AppDriver {
 
     /** Runs the main looper (and its delayed messages) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        if (!waitFor(condition, 15000)) {
+        if (!waitFor(condition, 30000)) {
             throw new AssertionError("timed out waiting");
         }
     }

@@ -405,7 +405,6 @@ public class PersonalTest {
 
     @Test
     public void reimbursementBridgeAnswersTheUserAndUploadsAReceipt() {
-        BaoXiaoActivity.START_URL = AppDriver.backend().allUrl() + "/baoxiao";
         Activity home = meTab();
         home.findViewById(R.id.ll_electronic_baoxiao).performClick();
         Activity baoxiao = AppDriver.nextScreen();

@@ -16,7 +16,6 @@ import com.cytatec.youfu.module.entry.User;
 import com.cytatec.youfu.module.entry.UserInfo;
 import com.tencent.mmkv.MMKV;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytatec.youfu.amyframe.util.NetInterface;
+import com.cytatec.youfu.module.engine.NetInterfaceEngine;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -119,6 +120,23 @@ public class AppDriver {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits, as a person waits for the loading dialog, until the app has no request in flight,
+     * then runs what the replies posted.
+     */
+    public static void settle() {
+        waitFor(() -> {
+            try {
+                java.lang.reflect.Field f = NetInterfaceEngine.class.getDeclaredField("client");
+                f.setAccessible(true);
+                return ((okhttp3.OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     public static void idle() {

@@ -161,6 +161,7 @@ public class ChatTest {
         AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("热水器安装"));
         settings.findViewById(R.id.chat_groupmem_searchChatContent).performClick();
         Activity search = AppDriver.nextScreen();
+        AppDriver.settle();
         ((EditText) search.findViewById(R.id.chat_historySearch_searchEdit)).setText("燃气");
         search.findViewById(R.id.chat_historySearch_searchBtn).performClick();
         RecyclerView found = search.findViewById(R.id.chat_historySearch_recyclerView);

@@ -79,6 +79,7 @@ public class OrderHallTest {
         assertEquals("[安装 1.9km, 安装 2.7km, 维修 12.4km, 维修 91.3km]", near.subList(0, 4).toString());
         assertEquals(10, near.size());
 
+        AppDriver.settle();
         hall.findViewById(R.id.order_home_address).performClick();
         AppDriver.idle();
         Dialog picker = ShadowDialog.getLatestDialog();

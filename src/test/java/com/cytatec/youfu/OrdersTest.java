@@ -1,7 +1,6 @@
 package com.cytatec.youfu;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,10 +42,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import localbackend.Store;
 
+import static com.cytatec.youfu.AppDriver.text;
+import static com.cytatec.youfu.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -350,18 +350,6 @@ public class OrdersTest {
     private static void host(FragmentActivity activity, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commitNow();
         AppDriver.idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void clickText(View root, String text) {

@@ -2,7 +2,6 @@ package com.cytatec.youfu;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.cytatec.youfu.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,10 +71,6 @@ public class StartTest {
             AppDriver.idle();
             assertTrue(shown[i].getSimpleName(), visible(home, shown[i]));
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Whether the tab's fragment is the only one of the five shown. */

@@ -20,8 +20,8 @@ import java.time.Duration;
 
 import static com.cytatec.youfu.login.LoginTest.openLogin;
 import static com.cytatec.youfu.login.LoginTest.sms;
-import static com.cytatec.youfu.login.LoginTest.text;
-import static com.cytatec.youfu.login.LoginTest.type;
+import static com.cytatec.youfu.AppDriver.text;
+import static com.cytatec.youfu.AppDriver.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

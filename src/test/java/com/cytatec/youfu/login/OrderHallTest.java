@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.cytatec.youfu.login.LoginTest.find;
-import static com.cytatec.youfu.login.LoginTest.text;
+import static com.cytatec.youfu.AppDriver.find;
+import static com.cytatec.youfu.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

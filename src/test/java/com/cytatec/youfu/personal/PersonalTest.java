@@ -56,6 +56,8 @@ import java.util.function.Predicate;
 
 import localbackend.Store;
 
+import static com.cytatec.youfu.AppDriver.text;
+import static com.cytatec.youfu.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -518,14 +520,6 @@ public class PersonalTest {
     /** Types the trading password into the withdrawal's password dialog. */
     private static void typePassword(String password) {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInputView)).setText(password);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static void clickInDialog(String text) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.cytatec.youfu.AppDriver.text;
 import static com.cytatec.youfu.setting.ChangePasswordTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,9 +74,5 @@ public class AgreementsTest {
             }
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -25,8 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import static com.cytatec.youfu.login.LoginTest.find;
-import static com.cytatec.youfu.login.LoginTest.text;
+import static com.cytatec.youfu.AppDriver.find;
+import static com.cytatec.youfu.AppDriver.text;
 import static com.cytatec.youfu.setting.ChangePasswordTest.openSettings;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static com.cytatec.youfu.login.LoginTest.sms;
-import static com.cytatec.youfu.login.LoginTest.text;
-import static com.cytatec.youfu.login.LoginTest.type;
+import static com.cytatec.youfu.AppDriver.text;
+import static com.cytatec.youfu.AppDriver.type;
 import static com.cytatec.youfu.setting.ChangePasswordTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

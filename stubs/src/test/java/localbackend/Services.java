@@ -184,7 +184,7 @@ class Services {
             case "BB0012": {
                 me(f);
                 JsonObject d = st.data.getAsJsonObject("memberDeposit");
-                return o("memberLevel", str(d, "memberLevel"), "amount", str(d, "amount"));
+                return o("memberLevel", str(d, "memberLevel"), "amount", new java.math.BigDecimal(num(d, "amount")).movePointLeft(2).toPlainString());
             }
             case "BB0013": {
                 JsonObject u = me(f);
@@ -342,7 +342,6 @@ class Services {
     private JsonObject register(Map<String, String> f) {
         String mobile = f.get("mobile");
         if (st.userByMobile(mobile) != null) throw new Fail(E_BIZ, "该手机号已注册", null);
-        checkNewPassword(f.get("password"), f.get("password"));
         if (!st.useSms("1", mobile, f.get("verifyCode"))) throw new Fail(E_BIZ, "验证码错误", null);
         String id = st.nextId();
         JsonObject u = o("userId", id, "mobile", mobile, "password", f.get("password"), "tradePassword", "",
@@ -547,8 +546,8 @@ class Services {
         return o("teamImg", str(u, "headImg"), "status", 1, "teamName", str(u, "realName"), "orderQuantity", all,
                 "score", num(u, "subsumeScroe"), "title", "", "content", "", "nickName", str(u, "nickName"),
                 "stayReceiptNumber", n[0], "stayDoorNumber", n[1], "serviceNumber", n[2], "submittedNumber", n[3],
-                "abnormalNumber", n[4], "completedNumber", n[5], "timelyAppointRate", str(u, "timelyAppointRate"),
-                "onTimeRate", str(u, "onTimeRate"), "completionRate", str(u, "completionRate"), "articleId", 0,
+                "abnormalNumber", n[4], "completedNumber", n[5], "timelyAppointRate", u.get("timelyAppointRate"),
+                "onTimeRate", u.get("onTimeRate"), "completionRate", u.get("completionRate"), "articleId", 0,
                 "agreementStatus", pending(u).size() > 0 ? 1 : 0);
     }
 
@@ -688,7 +687,13 @@ class Services {
                     "cardholder", str(u, "realName"), "createDate", str(c, "createDate"), "userMobile", str(u, "mobile"),
                     "status", "1"));
         }
-        return o("cashCount", "0", "bankCount", cards.size(), "isPassword", String.valueOf(!str(u, "tradePassword").isEmpty()),
+        String ym = new SimpleDateFormat("yyyy-MM").format(new Date());
+        int cashCount = 0;
+        for (JsonElement e : arr(u, "trades")) {
+            JsonObject t = e.getAsJsonObject();
+            if ("3".equals(str(t, "triggerType")) && str(t, "changeDate").startsWith(ym)) cashCount++;
+        }
+        return o("cashCount", String.valueOf(cashCount), "bankCount", cards.size(), "isPassword", String.valueOf(!str(u, "tradePassword").isEmpty()),
                 "idApprovStatus", str(u, "idApprovStatus"), "balance", str(u, "balance"), "uBalance", str(u, "uBalance"),
                 "realName", str(u, "realName"), "userBinkList", cards);
     }
@@ -744,7 +749,7 @@ class Services {
         for (JsonElement e : st.list("orders")) {
             JsonObject od = e.getAsJsonObject();
             if (!near && ((pro != null && !pro.isEmpty() && !pro.equals(str(od, "provinceCode")))
-                    || (city != null && !city.isEmpty() && !city.equals(str(od, "cityCode"))))) continue;
+                    || (city != null && !city.isEmpty() && !"00".equals(city) && !city.equals(str(od, "cityCode"))))) continue;
             if ("119".equals(str(od, "trackStatus"))) continue;
             JsonObject engineer = st.user(str(od, "engineerId"));
             long m = near ? Math.round(distanceMetres(lat, lon, dbl(str(od, "latitude")), dbl(str(od, "longitude")))) : 0;
@@ -806,7 +811,7 @@ class Services {
         r.addProperty("nominalFlag", "0");
         r.addProperty("nominalName", "");
         r.addProperty("workorderUrl", backend.allUrl() + "/order/orderAppDetail/" + str(me, "userId") + "/" + str(od, "orderNo") + ".htm");
-        r.addProperty("serviveInfo", str(od, "serviceName"));
+        r.addProperty("serviveInfo", str(od, "serviveInfo"));
         r.addProperty("auditInfo", str(od, "auditInfo"));
         r.addProperty("engineerUploadStatus", arr(od, "serviceImg").size() > 0 ? "1" : "0");
         JsonArray tracks = new JsonArray();
@@ -834,7 +839,7 @@ class Services {
         if (!"1".equals(str(u, "openStatus"))) throw new Fail(E_BIZ, "请先开启接单", null);
         od.addProperty("engineerId", str(u, "userId"));
         od.addProperty("acceptTime", Store.now());
-        od.addProperty("orderStatus", "2");
+        od.addProperty("orderStatus", "3");
         addTrack(od, u, "22");
         return orderDetail(u, od);
     }
@@ -874,6 +879,7 @@ class Services {
             JsonArray c = JsonParser.parseString(f.get("content")).getAsJsonArray();
             for (JsonElement e : c) {
                 for (JsonElement url : arr(e.getAsJsonObject(), "urls")) arr(od, "serviceImg").add(url);
+                od.addProperty("serviveInfo", str(e.getAsJsonObject(), "cnt"));
                 arr(od, "remarks").add(o("operatorName", str(u, "realName"), "createDate", Store.now(),
                         "content", str(e.getAsJsonObject(), "cnt")));
             }

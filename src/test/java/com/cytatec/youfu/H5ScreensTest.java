@@ -88,7 +88,7 @@ public class H5ScreensTest {
         Activity pay = AppDriver.nextScreen();
         assertTrue(pay instanceof PayBjActivity);
         JsonObject deposit = AppDriver.backend().store().data.getAsJsonObject("memberDeposit");
-        AppDriver.waitFor(() -> deposit.get("amount").getAsString().equals(text(pay, R.id.pay_bj_money)));
+        AppDriver.waitFor(() -> "500.00".equals(text(pay, R.id.pay_bj_money)));
         assertEquals(deposit.get("memberLevel").getAsString() + " - 优服之家会员保证金", text(pay, R.id.payBj_titleMoney));
 
         pay.findViewById(R.id.pay_bj_zfb).performClick();
@@ -97,6 +97,7 @@ public class H5ScreensTest {
         assertEquals(1, AppDriver.backend().store().recharges.size());
         JsonObject recharge = AppDriver.backend().store().recharges.values().iterator().next();
         assertFalse(recharge.get("paid").getAsBoolean());
+        assertEquals("50000", recharge.get("amount").getAsString());
         assertFalse(pay.isFinishing());
     }
 

@@ -106,6 +106,7 @@ public class HomeTabTest {
         JsonObject me = AppDriver.backend().store().user("10001");
         me.add("agreed", new JsonArray());
         me.add("signed", new JsonArray());
+        for (String rate : new String[]{"timelyAppointRate", "onTimeRate", "completionRate"}) me.remove(rate);
         Activity home = startHome();
         AppDriver.waitFor(() -> dialogWith(R.id.agreementDialog_recycler) != null);
         Dialog dialog = dialogWith(R.id.agreementDialog_recycler);

@@ -162,6 +162,7 @@ public class OrdersTest {
         JsonObject taken = AppDriver.backend().store().order("YF202405200001");
         assertEquals("10001", Store.str(taken, "engineerId"));
         assertEquals("22", Store.str(taken, "trackStatus"));
+        assertEquals("3", Store.str(taken, "orderStatus"));
 
         Activity refuse = AppDriver.start(OrderNewDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OrderNewDetailActivity.class).putExtra("orderNo", "YF202405200002"));
@@ -186,6 +187,7 @@ public class OrdersTest {
         nextStep(detail).performClick();
         Activity cred = AppDriver.nextScreen();
         assertTrue(cred instanceof ServiceCredentialActivity);
+        assertEquals("", text(cred, R.id.et_advice_content));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.support.v7.widget.RecyclerView photos = cred.findViewById(R.id.recyclerView);
@@ -213,6 +215,10 @@ public class OrdersTest {
         assertEquals(2, Store.arr(order, "serviceImg").size());
         assertEquals("已更换燃气阀门", Store.str(Store.arr(order, "remarks").get(0).getAsJsonObject(), "content"));
         assertEquals(2, AppDriver.backend().store().files.size());
+
+        step("YF202405180003", "41");
+        nextStep(engineerDetail("YF202405180003").get()).performClick();
+        assertEquals("已更换燃气阀门", text(AppDriver.nextScreen(), R.id.et_advice_content));
     }
 
     @Test

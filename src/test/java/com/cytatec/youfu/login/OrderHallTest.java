@@ -94,6 +94,17 @@ public class OrderHallTest {
 
         list.scrollBy(0, 100000);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        hall.findViewById(R.id.order_home_address).performClick();
+        AppDriver.idle();
+        wheels.clear();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(0);
+        wheels.get(1).setValue(0);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.waitFor(() -> "安装".equals(rows(list).get(0)));
+        list.scrollBy(0, 100000);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
 
     /** Each row's type name and distance, as the adapter binds them. */

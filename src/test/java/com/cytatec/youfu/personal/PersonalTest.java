@@ -196,6 +196,7 @@ public class PersonalTest {
         my.findViewById(R.id.ll_to_withdrawal).performClick();
         Activity withdraw = AppDriver.nextScreen();
         AppDriver.waitFor(() -> "工商银行".equals(text(withdraw, R.id.tv_balance_card)));
+        AppDriver.waitFor(() -> "0次".equals(text(withdraw, R.id.tv_withdrawal_count)));
         type(withdraw, R.id.et_withdraw_cashamount, "520.01");
         withdraw.findViewById(R.id.bt_login_exit).performClick();
         assertEquals("请正确选填数据。", ShadowToast.getTextOfLatestToast());
@@ -213,6 +214,9 @@ public class PersonalTest {
 
         balance.pause().resume();
         AppDriver.waitFor(() -> "￥450.00".equals(text(my, R.id.tv_balance_value)));
+        my.findViewById(R.id.ll_to_withdrawal).performClick();
+        Activity again = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> "1次".equals(text(again, R.id.tv_withdrawal_count)));
         my.findViewById(R.id.ll_balance_detail_list).performClick();
         Activity flows = AppDriver.nextScreen();
         AppDriver.waitFor(() -> hasText(flows.findViewById(R.id.lv_host_list), "提现处理中"));
@@ -263,16 +267,16 @@ public class PersonalTest {
         Activity bind = AppDriver.nextScreen();
         assertEquals("张伟", text(bind, R.id.et_bank_user_name));
         bind.findViewById(R.id.ll_bank_card_manage).performClick();
-        ((ListView) bind.findViewById(R.id.lv_choose_list)).performItemClick(null, 2, 2);
+        ((ListView) bind.findViewById(R.id.lv_choose_list)).performItemClick(null, 6, 6);
         type(bind, R.id.et_bank_no, "6225880011223344");
         bind.findViewById(R.id.bt_chang_done).performClick();
         AppDriver.waitFor(() -> bind.isFinishing());
         assertEquals("绑定成功。", ShadowToast.getTextOfLatestToast());
-        assertEquals("CMB", Store.str(banks().get(1).getAsJsonObject(), "bankCode"));
+        assertEquals("CIB", Store.str(banks().get(1).getAsJsonObject(), "bankCode"));
 
         list.pause().resume();
         AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
-        assertTrue(hasText(rows.getAdapter().getView(1, null, rows), "招商银行"));
+        assertTrue(hasText(rows.getAdapter().getView(1, null, rows), "兴业银行"));
 
         rows.performItemClick(null, 0, 0);
         clickInDialog("确定");

@@ -111,7 +111,7 @@ public class BridgeTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(FileUtil.mCameraUri, new ByteArrayInputStream(png()));
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
-        assertStoredUrls("onPhoto", 1);
+        assertStoredUrls(web, "onPhoto", 1);
 
         page(web, js -> js.workOrderTemplate(new String[]{"{\"num\":2,\"type\":\"getUploadPhoto\"}", "onPhotos"}));
         Intent picker = AppDriver.nextStarted(2000);
@@ -126,11 +126,11 @@ public class BridgeTest {
         Intent result = new Intent().putStringArrayListExtra("select_result", picked)
                 .putExtra("TAG_FROM", FragmentEngineerWeb.class.getSimpleName());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, result);
-        assertStoredUrls("onPhotos", 2);
+        assertStoredUrls(web, "onPhotos", 2);
     }
 
     /** The page's callback got one {fileName, filePath} per picture, each an object the backend now holds. */
-    private void assertStoredUrls(String callback, int count) {
+    static void assertStoredUrls(WebView web, String callback, int count) {
         AppDriver.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:" + callback + "("));
         String js = shadowOf(web).getLastEvaluatedJavascript();
         Matcher m = Pattern.compile("filePath\":\"[^\"]*?(/upload/[^\"]*)").matcher(js.replace("\\", ""));

@@ -1,6 +1,9 @@
 package com.cytatec.youfu;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +81,33 @@ public class WebTabsTest {
         String learn = url(home, R.id.home_tag4, FragmentEngineerLearn.class);
         assertEquals(AppDriver.backend().allUrl() + "/learningVideo", learn);
         assertTrue(HomeTabTest.fetch(learn, null).contains("登录后可记录学习进度"));
+    }
+
+    @Test
+    public void anAlbumPhotoInEachTabIsUploadedAndItsUrlHandedToThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.saveLogin("13800138000", "abc12345");
+        HomeActivity home = (HomeActivity) HomeTabTest.startHome();
+        Object[][] tabs = {{R.id.home_tag2, FragmentEngineerWeb.class}, {R.id.home_tag3, FragmentEngineerShop.class},
+                {R.id.home_tag4, FragmentEngineerLearn.class}};
+        for (Object[] tab : tabs) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Fragment> cls = (Class<? extends Fragment>) tab[1];
+            url(home, (Integer) tab[0], cls);
+            WebView web = fragment(home, cls).getView().findViewById(R.id.fragment_engineer_web);
+            while (AppDriver.nextStarted(100) != null) {
+                // the permission requests of the start
+            }
+            BridgeTest.page(web, js -> js.getImageUrl(new String[]{"getImageUrl", "onPhoto"}));
+            shadowOf((android.app.AlertDialog) BridgeTest.latestDialog()).clickOnItem(1); // 从相册选择
+            Intent pick = AppDriver.nextStarted(2000);
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            Uri photo = Uri.parse("content://media/external/images/media/" + tab[0]);
+            shadowOf(home.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(BridgeTest.png()));
+            shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+            BridgeTest.assertStoredUrls(web, "onPhoto", 1);
+        }
     }
 
     /** Taps the tab and tells which page its WebView was asked to load. */

@@ -892,8 +892,9 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are routed by the "TAG_FROM" extra, the fragment's simple class name. Without
-        // it, codes 2010, 2011 and 2012 pick shop, web and learn. Anything else goes to
-        // fragmentHome, and FragmentPersonalSingle never gets a result.
+        // it, codes 2010, 2011 and 2012 pick shop, web and learn, and an album pick (2000) goes to
+        // the one of them on show. Anything else goes to fragmentHome, and FragmentPersonalSingle
+        // never gets a result.
         try {
             if (data != null && data.hasExtra("TAG_FROM")) {
                 String tag = data.getStringExtra("TAG_FROM");
@@ -907,11 +908,11 @@ public class HomeActivity extends BaseActivity
                 } else {
                     fragmentHome.onActivityResult(requestCode, resultCode, data);
                 }
-            } else if (requestCode == 2010) {
+            } else if (requestCode == 2010 || requestCode == 2000 && index == 2) {
                 fragmentEngineerShop.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 2011) {
+            } else if (requestCode == 2011 || requestCode == 2000 && index == 1) {
                 fragmentEngineerWeb.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 2012) {
+            } else if (requestCode == 2012 || requestCode == 2000 && index == 3) {
                 fragmentEngineerLearn.onActivityResult(requestCode, resultCode, data);
             } else {
                 fragmentHome.onActivityResult(requestCode, resultCode, data);

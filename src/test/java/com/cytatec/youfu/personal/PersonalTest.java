@@ -475,14 +475,25 @@ public class PersonalTest {
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** What a page's script does: calls the screen's JS bridge with the name of its callback. */
+    /**
+     * What a page's script does: calls the screen's JS bridge with the name of its callback, on a
+     * thread of its own as the WebView's JavaBridge thread does.
+     */
     private static void callBridge(WebView web, String method, String callback) {
+        Thread t = new Thread(() -> {
+            try {
+                Object bridge = shadowOf(web).getJavascriptInterface("MyJSInterface");
+                Method m = bridge.getClass().getMethod(method, String[].class);
+                m.setAccessible(true);
+                m.invoke(bridge, (Object) new String[]{"", callback});
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
         try {
-            Object bridge = shadowOf(web).getJavascriptInterface("MyJSInterface");
-            Method m = bridge.getClass().getMethod(method, String[].class);
-            m.setAccessible(true);
-            m.invoke(bridge, (Object) new String[]{"", callback});
-        } catch (ReflectiveOperationException e) {
+            t.join();
+        } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
         AppDriver.idle();

@@ -533,7 +533,16 @@ public class BaoXiaoActivity extends BaseActivity {
 		}
 		@SuppressLint("JavascriptInterface")
 		@JavascriptInterface
-		public void getImageUrl(String[] str){//获取图片地址
+		public void getImageUrl(final String[] str){//获取图片地址
+			// The page calls in on the WebView's JavaBridge thread; the sheet needs the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pickImage(str);
+				}
+			});
+		}
+		private void pickImage(String[] str){
 			LogUtils.i("getImageUrl()，str[0] = "+str[0]+";str[1] = "+str[1]);
 			jsGetImgMethod = str[1];
 			//---------------------------动态申请权限--------------------------------------------------------------------

@@ -135,8 +135,10 @@ public class ChatTest {
         pick(chat, "content://media/external/images/media/7", png());
         AppDriver.waitFor(() -> lastMessage("G3001").contains("\"msgType\":1"));
         chat.findViewById(R.id.chat_groupItem_choiceFile).performClick();
-        pick(chat, "content://com.android.providers.downloads.documents/document/9", "安装报告".getBytes("UTF-8"));
+        pick(chat, "content://com.android.providers.downloads.documents/document/报告.txt", "安装报告".getBytes("UTF-8"));
         AppDriver.waitFor(() -> lastMessage("G3001").contains("\"msgType\":2"));
+        assertTrue(lastMessage("G3001"), lastMessage("G3001").contains(",报告.txt,"));
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("报告.txt"));
         assertEquals(2, AppDriver.backend().store().files.keySet().stream().filter(k -> k.contains("/10001/")).count());
     }
 

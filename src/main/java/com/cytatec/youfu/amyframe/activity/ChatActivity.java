@@ -388,7 +388,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (type != null && path != null) {
                     String url = "https://" + testBucket + "." + endpoint + "/" + uploadObject;
 
-                    String fileName = mUploadZP.getFilePath();
+                    // A file keeps the name it was picked with; the upload key is a generated one.
+                    String fileName = type.equals(SEND_ALI_TYPE_CHATFILE) ? path : mUploadZP.getFilePath();
                     fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
                     File file = new File(path);

@@ -8,18 +8,21 @@ import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ForgetpwdActivity;
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
+import com.cytatec.youfu.amyframe.activity.IdentificationActivity;
 import com.cytatec.youfu.common.utils.CodeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static com.cytatec.youfu.login.LoginTest.openLogin;
 import static com.cytatec.youfu.login.LoginTest.sms;
+import static com.cytatec.youfu.AppDriver.find;
 import static com.cytatec.youfu.AppDriver.text;
 import static com.cytatec.youfu.AppDriver.type;
 import static org.junit.Assert.assertFalse;
@@ -41,20 +44,10 @@ public class ForgetPasswordTest {
     @Test
     public void smsCodeSetsANewPasswordThatLogsIn() {
         Activity login = openLogin();
-        type(login, R.id.login_phone, PHONE);
-        login.findViewById(R.id.login_forgot_password).performClick();
-        Activity forget = AppDriver.nextScreen();
-        assertTrue(forget instanceof ForgetpwdActivity);
-
-        type(forget, R.id.login_image_yzm, CodeUtils.getInstance(forget).getCode());
-        forget.findViewById(R.id.bt_get_check).performClick();
-        AppDriver.waitFor(() -> text(forget, R.id.bt_get_check).endsWith("秒"));
+        Activity forget = askCode(login);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(text(forget, R.id.bt_get_check), Integer.parseInt(text(forget, R.id.bt_get_check).replace("秒", "")) >= 48);
-        type(forget, R.id.login_phone_yzm, sms("2", PHONE));
-        type(forget, R.id.login_phone_pwd, "fresh2024");
-        type(forget, R.id.login_check_pwd, "fresh2024");
-        forget.findViewById(R.id.bt_chang_done).performClick();
+        setPassword(forget, "fresh2024");
         assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
         AppDriver.resetApp();
 
@@ -67,5 +60,37 @@ public class ForgetPasswordTest {
         login.findViewById(R.id.bt_chang_done).performClick();
         assertTrue(AppDriver.nextScreen() instanceof HomeActivity);
         assertTrue(App.islogined());
+    }
+
+    @Test
+    public void aNotYetEngineerIsOfferedTheIdentityCheckAfterTheReset() {
+        synchronized (AppDriver.backend().store()) {
+            AppDriver.backend().store().userByMobile(PHONE).addProperty("userType", "1");
+        }
+        setPassword(askCode(openLogin()), "fresh2024");
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入工程师队伍") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入工程师队伍").performClick();
+        assertTrue(AppDriver.nextScreen() instanceof IdentificationActivity);
+    }
+
+    /** 忘记密码 from the login screen for PHONE, the SMS code asked for. */
+    private static Activity askCode(Activity login) {
+        type(login, R.id.login_phone, PHONE);
+        login.findViewById(R.id.login_forgot_password).performClick();
+        Activity forget = AppDriver.nextScreen();
+        assertTrue(forget instanceof ForgetpwdActivity);
+        type(forget, R.id.login_image_yzm, CodeUtils.getInstance(forget).getCode());
+        forget.findViewById(R.id.bt_get_check).performClick();
+        AppDriver.waitFor(() -> text(forget, R.id.bt_get_check).endsWith("秒"));
+        return forget;
+    }
+
+    /** The SMS code and the new password twice, then 确定. */
+    private static void setPassword(Activity forget, String password) {
+        type(forget, R.id.login_phone_yzm, sms("2", PHONE));
+        type(forget, R.id.login_phone_pwd, password);
+        type(forget, R.id.login_check_pwd, password);
+        forget.findViewById(R.id.bt_chang_done).performClick();
     }
 }

@@ -728,7 +728,8 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                 closeProgressDialog();
                 String str = response.body().string();
                 LogUtils.i("返回结果:" + str);
-                if (JsonParserFirst.getRetCode(str) == 0) {
+                // A userType "1" account logs in with error 100020 and its user, as the login screens read it.
+                if (JsonParserFirst.getRetCode(str) == 0 || "YF_APP_GATEWAY_100020".equals(JsonParserFirst.getErrorCode(str))) {
                     user = User.objectFromData(str, "bizResponse");
                     LogUtils.i("登录返回结果:" + user.toString());
                     if (user != null && !user.equals("")) {

@@ -1,6 +1,7 @@
 package com.cytatec.youfu.common.utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -63,7 +64,7 @@ public class RegValUtil {
         }
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         f.setLenient(false);
-        Date d = f.parse(birth);
-        return !d.after(new Date()) && Integer.parseInt(birth.substring(0, 4)) >= 1900;
+        Date d = f.parse(birth, new ParsePosition(0));
+        return d != null && !d.after(new Date()) && Integer.parseInt(birth.substring(0, 4)) >= 1900;
     }
 }

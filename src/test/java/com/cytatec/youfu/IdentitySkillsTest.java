@@ -80,8 +80,8 @@ public class IdentitySkillsTest {
         setText(id, R.id.et_input_idnumber, "11010519491231002X");
         setText(id, R.id.et_input_detail, "西湖路 1 号");
         id.findViewById(R.id.ll_select_address).performClick();
-        pickRegion("浙江省", "杭州市", "西湖区");
-        assertEquals("浙江省 杭州市 西湖区", text(id, R.id.et_input_address));
+        pickRegion("河北省", "石家庄市", "长安区");
+        assertEquals("河北省 石家庄市 长安区", text(id, R.id.et_input_address));
         pickPhoto(id, R.id.iv_add_front_side, image(0xff0000));
         pickPhoto(id, R.id.iv_add_reverse_side, image(0x00ff00));
 
@@ -91,13 +91,19 @@ public class IdentitySkillsTest {
         assertEquals("张伟", Store.str(user(), "realName"));
 
         setText(id, R.id.et_input_name, "王五");
+        setText(id, R.id.et_input_idnumber, "130102199002300014"); // born on 30 February
+        id.findViewById(R.id.bt_chang_done).performClick();
+        AppDriver.idle();
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "身份证格式不正确"));
+        ShadowDialog.getLatestDialog().dismiss();
+        setText(id, R.id.et_input_idnumber, "11010519491231002X");
         id.findViewById(R.id.bt_chang_done).performClick();
         Activity next = AppDriver.nextScreen();
         assertTrue(next instanceof ProfessionalSkillActivity);
         JsonObject u = user();
         assertEquals("王五", Store.str(u, "realName"));
         assertEquals("11010519491231002X", Store.str(u, "idNumber"));
-        assertEquals("浙江省/杭州市/西湖区/330000/330100/330106/西湖路 1 号", Store.str(u, "servicePro") + "/"
+        assertEquals("河北省/石家庄市/长安区/13/1301/130102/西湖路 1 号", Store.str(u, "servicePro") + "/"
                 + Store.str(u, "serviceCity") + "/" + Store.str(u, "serviceDist") + "/" + Store.str(u, "provinceCode")
                 + "/" + Store.str(u, "cityCode") + "/" + Store.str(u, "districtCode") + "/" + Store.str(u, "address"));
         assertEquals("1", Store.str(u, "idApprovStatus"));

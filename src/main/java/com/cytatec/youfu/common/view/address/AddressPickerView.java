@@ -11,8 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Region picker: the user picks a province, then one of its cities, then one of its districts,
@@ -25,26 +32,6 @@ public class AddressPickerView extends LinearLayout {
         void onSureClick(String province, String city, String district, String provinceCode, String cityCode,
                          String districtCode);
     }
-
-    /**
-     * The bundled regions with their national administrative codes. One space of indent marks a
-     * city of the province above it, two spaces a district of the city above it.
-     */
-    private static final String[] REGIONS = {
-            "110000 北京市", " 110100 北京市", "  110101 东城区", "  110102 西城区", "  110105 朝阳区",
-            "  110106 丰台区", "  110108 海淀区",
-            "310000 上海市", " 310100 上海市", "  310101 黄浦区", "  310104 徐汇区", "  310105 长宁区",
-            "  310106 静安区", "  310115 浦东新区",
-            "320000 江苏省", " 320100 南京市", "  320102 玄武区", "  320104 秦淮区", "  320106 鼓楼区",
-            " 320500 苏州市", "  320505 虎丘区", "  320506 吴中区", "  320508 姑苏区",
-            "330000 浙江省", " 330100 杭州市", "  330102 上城区", "  330106 西湖区", "  330108 滨江区",
-            " 330200 宁波市", "  330203 海曙区", "  330205 江北区", "  330212 鄞州区",
-            "420000 湖北省", " 420100 武汉市", "  420102 江岸区", "  420106 武昌区", "  420111 洪山区",
-            "440000 广东省", " 440100 广州市", "  440104 越秀区", "  440105 海珠区", "  440106 天河区",
-            "  440111 白云区", " 440300 深圳市", "  440303 罗湖区", "  440304 福田区", "  440305 南山区",
-            "  440306 宝安区", "  440307 龙岗区", "  440308 盐田区", "  440309 龙华区",
-            "510000 四川省", " 510100 成都市", "  510104 锦江区", "  510105 青羊区", "  510107 武侯区",
-    };
 
     private static class Region {
         final String code;
@@ -135,23 +122,34 @@ public class AddressPickerView extends LinearLayout {
         this.onAddressPickerSure = listener;
     }
 
+    /**
+     * Every province, city and district with its national code (GB/T 2260: 2, 4 and 6 digits),
+     * from the asset pca-code.json: [{"code","name","children":[...]}] (see README).
+     */
     private void loadRegions() {
-        Region province = null, city = null;
-        for (String line : REGIONS) {
-            String trimmed = line.trim();
-            int space = trimmed.indexOf(' ');
-            Region region = new Region(trimmed.substring(0, space), trimmed.substring(space + 1));
-            int depth = line.length() - line.replaceAll("^ +", "").length();
-            if (depth == 0) {
-                provinces.add(region);
-                province = region;
-            } else if (depth == 1) {
-                province.children.add(region);
-                city = region;
-            } else {
-                city.children.add(region);
+        try {
+            InputStream in = getContext().getAssets().open("pca-code.json");
+            try {
+                provinces.addAll(regions(new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next())));
+            } finally {
+                in.close();
             }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    private static List<Region> regions(JSONArray items) throws JSONException {
+        List<Region> list = new ArrayList<Region>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject o = items.getJSONObject(i);
+            Region region = new Region(o.getString("code"), o.getString("name"));
+            if (o.has("children")) {
+                region.children.addAll(regions(o.getJSONArray("children")));
+            }
+            list.add(region);
+        }
+        return list;
     }
 
     private void pick(Region region) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
+import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.NotificationWebActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -130,6 +131,15 @@ public class HomeTabTest {
         dialog.findViewById(R.id.agreementDialog_agree).performClick();
         AppDriver.waitFor(() -> me.getAsJsonArray("agreed").size() == 2);
         AppDriver.waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void unreadBadgeIsHiddenUntilAChatMessageFromAnotherMemberArrives() {
+        HomeActivity home = (HomeActivity) startHome();
+        View badge = home.findViewById(R.id.seal_num);
+        assertEquals(View.GONE, badge.getVisibility());
+        home.chatMsgChange();
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     static Activity startHome() {

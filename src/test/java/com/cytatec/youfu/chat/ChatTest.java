@@ -141,6 +141,22 @@ public class ChatTest {
     }
 
     @Test
+    public void aTappedPictureCoversTheScreen() throws Exception {
+        List<String> other = member("10002");
+        ChatActivity chat = openChat(openMessageCentre(), GROUP);
+        send(other, "G3001", AppDriver.backend().allUrl() + "/p.png,p.png,8", "1");
+        RecyclerView list = chat.findViewById(R.id.chat_groupItem_recyclerView);
+        AppDriver.waitFor(() -> list.findViewById(R.id.chat_chatList_otherpic_pic) != null);
+        list.findViewById(R.id.chat_chatList_otherpic_pic).performClick();
+        AppDriver.idle();
+        View big = chat.findViewById(R.id.chat_groupItem_bigImg);
+        View screen = chat.findViewById(android.R.id.content);
+        assertEquals(View.VISIBLE, big.getVisibility());
+        assertEquals(screen.getWidth(), big.getWidth());
+        assertEquals(screen.getHeight(), big.getHeight());
+    }
+
+    @Test
     public void historyPagesBackAndSearchFindsTheMatchingMessages() throws Exception {
         List<String> other = member("10002");
         for (int i = 1; i <= 25; i++) send(other, "G3001", "第" + i + "条" + (i == 7 ? " 燃气阀门已关" : ""), "0");

@@ -52,6 +52,9 @@ public class App extends Application {
         super.onCreate();
         app = this;
         MMKV.initialize(this);
+        // The saved user, read as WelcomeActivity reads it, so a process a push starts is signed in.
+        user = MMKV.defaultMMKV().decodeParcelable("user_info", User.class);
+        islogined = user != null;
         PushServiceFactory.init(this);
         SDKInitializer.initialize(this);
         NetInterface.setUrlType(103);

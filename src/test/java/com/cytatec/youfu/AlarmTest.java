@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytatec.youfu.amyframe.service.AlarmLocationReceiver;
+import com.cytatec.youfu.amyframe.service.LocationUpService;
 import com.cytatec.youfu.module.alarm.ClockAlarmActivity;
 import com.cytatec.youfu.module.alarm.LoongggAlarmReceiver;
 import com.cytatec.youfu.module.alarm.SimpleDialog;
@@ -58,6 +60,14 @@ public class AlarmTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertFalse(dialog.isShowing());
         assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void locationAlarmStartsTheLocationRefresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, AlarmLocationReceiver.class));
+        AppDriver.idle();
+        assertEquals(LocationUpService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private static List<String> texts(View view) {

@@ -65,24 +65,25 @@ public class PushTest {
     }
 
     @Test
-    public void orderPushOpensTheOrderInHome() throws Exception {
-        String url = AppDriver.backend().allUrl() + "/order/orderDetail/engineer/YF202405200001/10001.htm";
-        aliPush("新订单", "{\"msgType\":\"3\",\"msgContent\":{},\"targetUrl\":\"" + url + "\"}");
-        sendContentIntent(lastNotification());
+    public void orderPushEndsOnTheOrderOnEveryPath() throws Exception {
+        String url = orderUrl();
+        String json = "{\"msgType\":\"3\",\"msgContent\":{},\"targetUrl\":\"" + url + "\"}";
+        for (boolean running : new boolean[] {true, false}) {
+            aliPush("新订单", json);
+            sendContentIntent(lastNotification());
+            assertEquals(url + "?SessionKey=" + App.getUserKey(), orderTabAfter(nextStarted(), running));
+            jPushOpened(json);
+            assertEquals(url, orderTabAfter(nextStarted(), running));
+        }
+    }
 
-        // HomeActivity is singleTask: the running one gets the Intent.
-        Intent intent = nextStarted();
+    /** What the order tab ends on once HomeActivity gets the Intent: the running one (it is singleTask) or a new one. */
+    private String orderTabAfter(Intent intent, boolean running) throws Exception {
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode);
-        home.pause().newIntent(intent).resume();
-        String order = url + "?SessionKey=" + App.getUserKey();
-        assertEquals(order, loaded(home.get().findViewById(R.id.fragment_engineer_web)));
-        AppDriver.idle();
-        assertEquals(order, loaded(home.get().findViewById(R.id.fragment_engineer_web)));
-
-        // The same push through JPush, opened from its own notification, brings HomeActivity up too.
-        jPushOpened("{\"msgType\":\"3\",\"msgContent\":{},\"targetUrl\":\"" + url + "\"}");
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        HomeActivity shown = running ? home.pause().newIntent(intent).resume().get() : Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        AppDriver.settle();
+        return loaded(shown.findViewById(R.id.fragment_engineer_web));
     }
 
     @Test
@@ -110,9 +111,29 @@ public class PushTest {
         assertEquals("3", voiceStatus("M2"));
     }
 
+    @Test
+    public void pushThatStartsTheProcessIsReportedAndOpens() {
+        // The process the push starts: App created anew from what earlier runs saved; no screen of it runs.
+        AppDriver.resetApp();
+        ((App) app).onCreate();
+        AppDriver.useLocalBackend();
+        SharedPrefManager.getInstance().putVoiceSwitchStatus(true);
+        voicePush("M3", "1", System.currentTimeMillis() + 60000);
+        AppDriver.waitFor(() -> "2".equals(voiceStatus("M3")));
+
+        Activity shown = tap(lastNotification());
+        assertTrue(shown instanceof HomeActivity);
+        AppDriver.settle();
+        assertEquals(orderUrl() + "?SessionKey=" + App.getUserKey(), loaded(shown.findViewById(R.id.fragment_engineer_web)));
+    }
+
+    private static String orderUrl() {
+        return AppDriver.backend().allUrl() + "/order/orderDetail/engineer/YF202405200001/10001.htm";
+    }
+
     private OpenVoiceService voicePush(String msgId, String voiceCode, long expires) {
         aliPush("语音", "{\"msgType\":\"3\",\"msgContent\":{\"voiceCode\":\"" + voiceCode + "\",\"expiresTime\":\"" + expires
-                + "\",\"msgId\":\"" + msgId + "\",\"orderNo\":\"YF202405200001\"}}");
+                + "\",\"msgId\":\"" + msgId + "\",\"orderNo\":\"YF202405200001\"},\"targetUrl\":\"" + orderUrl() + "\"}");
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(OpenVoiceService.class.getName(), service.getComponent().getClassName());
         return Robolectric.buildService(OpenVoiceService.class, service).create().startCommand(0, 1).get();

@@ -390,6 +390,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
 
         } else {
             webView.loadUrl("" + urlAddr);
+            jumpUrl = urlAddr;
         }
 
     }

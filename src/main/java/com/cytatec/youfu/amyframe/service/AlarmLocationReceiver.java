@@ -16,6 +16,6 @@ public class AlarmLocationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent intent2 = new Intent(context, LocationUpService.class);
-
+		context.startService(intent2);
 	}
 }

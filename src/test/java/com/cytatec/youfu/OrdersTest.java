@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -167,13 +168,16 @@ public class OrdersTest {
                 OrderNewDetailActivity.class).putExtra("orderNo", "YF202405200002"));
         AppDriver.waitFor(() -> "洗衣机维修".equals(text(refuse, R.id.tv_order_name)));
         refuse.findViewById(R.id.iv_order_refused).performClick();
+        AppDriver.idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.tv_refused_item_1).performClick();
         dialog.findViewById(R.id.bt_right).performClick();
         AppDriver.waitFor(refuse::isFinishing);
         JsonObject refused = AppDriver.backend().store().order("YF202405200002");
         assertEquals("", Store.str(refused, "engineerId"));
-        assertEquals("10001", Store.str(Store.arr(refused, "refusals").get(0).getAsJsonObject(), "userId"));
+        JsonObject refusal = Store.arr(refused, "refusals").get(0).getAsJsonObject();
+        assertEquals("10001", Store.str(refusal, "userId"));
+        assertEquals("安装时间冲突", Store.str(refusal, "reason"));
         assertNull(AppDriver.nextScreen(1000));
     }
 
@@ -204,6 +208,9 @@ public class OrdersTest {
             picked.add(m);
         }
         shadowOf(cred).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
+        type(cred, R.id.et_advice_content, "");
+        cred.findViewById(R.id.bt_chang_done).performClick();
+        assertEquals("请填写相关描述", ShadowToast.getTextOfLatestToast());
         type(cred, R.id.et_advice_content, "已更换燃气阀门");
         cred.findViewById(R.id.bt_chang_done).performClick();
         AppDriver.waitFor(cred::isFinishing);

@@ -293,6 +293,7 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
                     updating = true;
                     if (!advice_str) {
                         toast("请填写相关描述");
+                        updating = false;
                     } else {
                         if (selectList != null && selectList.size() > 0) {
                             try {

@@ -235,6 +235,53 @@ public class ChatTest {
     }
 
     @Test
+    public void theGroupMessageAndStaffSearchesLoadTheirSecondPage() {
+        Store st = AppDriver.backend().store();
+        synchronized (st) { // 23 staff outside G3001, 11 groups of 热水器, 25 more messages in G3001
+            for (int i = 0; i < 25; i++) {
+                if (i < 23) {
+                    JsonObject u = st.user("10002").deepCopy();
+                    u.addProperty("userId", "2" + i);
+                    u.addProperty("sysUserId", "6" + i);
+                    st.list("users").add(u);
+                }
+                if (i < 10) {
+                    JsonObject g = group("G3001").deepCopy();
+                    g.addProperty("groupId", "G4" + i);
+                    g.addProperty("groupName", "热水器安装 " + i);
+                    st.list("groups").add(g);
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("content", "第" + i + "条");
+                Store.arr(group("G3001"), "messages").add(m);
+            }
+        }
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        hostChatService();
+        home.findViewById(R.id.home_tag3).performClick();
+        home.findViewById(R.id.back_next).performClick();
+        Activity search = AppDriver.nextScreen();
+        service.create();
+        AppDriver.waitFor(() -> App.getGroupChatTotalObj().getWsGroupInfo() != null);
+        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText("热水器");
+        search.findViewById(R.id.chat_searchgroup_searchBtn).performClick();
+        scrollToTheEnd(search, R.id.chat_searchGroup_recyclerView, 10, 11);
+        ((RecyclerView) search.findViewById(R.id.chat_searchGroup_recyclerView)).scrollToPosition(0);
+        AppDriver.idle();
+        row(search, R.id.chat_searchGroup_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        AppDriver.nextScreen().findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("热水器安装"));
+        settings.findViewById(R.id.chat_groupmem_searchChatContent).performClick();
+        scrollToTheEnd(AppDriver.nextScreen(), R.id.chat_historySearch_recyclerView, 20, 25);
+        ((RecyclerView) settings.findViewById(R.id.chat_groupmem_recyclerView)).findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.adapter_chatset_mems_headimg).performClick();
+        scrollToTheEnd(AppDriver.nextScreen(), R.id.chat_gm_addMem_recyclerView, 20, 23);
+    }
+
+    @Test
     public void serviceReconnectsAfterTheConnectionDropsAndSendsWhatWasQueued() throws Exception {
         List<String> other = member("10002");
         MessageActivity centre = openMessageCentre();
@@ -283,6 +330,14 @@ public class ChatTest {
         ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
         AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
         return chat;
+    }
+
+    /** Waits for the list's first page, scrolls to its end and waits for the whole list. */
+    private static void scrollToTheEnd(Activity a, int listId, int firstPage, int all) {
+        RecyclerView list = a.findViewById(listId);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == firstPage);
+        list.scrollToPosition(firstPage - 1);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == all);
     }
 
     /** The picker the screen started answers with a document holding the bytes. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,6 +109,22 @@ public class ChatTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> !AppDriver.visibleTexts(centre).contains(GROUP));
         assertFalse(Store.has(Store.arr(group("G3001"), "members"), "10001"));
+    }
+
+    @Test
+    public void aGroupRowSwipesLeftToShowItsDelete() {
+        MessageActivity centre = openMessageCentre();
+        View row = row(centre, R.id.chat_groupList_recyclerView, GROUP), del = row.findViewById(R.id.chat_groupList_del);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertFalse(del.getGlobalVisibleRect(shown));
+        View list = centre.findViewById(R.id.chat_groupList_recyclerView);
+        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, x - i * del.getWidth() / 5f, y, 0));
+        }
+        assertTrue(del.getGlobalVisibleRect(shown) && shown.width() == del.getWidth() && del.getWidth() > 0);
+        assertEquals("删除", ((TextView) del).getText().toString());
     }
 
     @Test

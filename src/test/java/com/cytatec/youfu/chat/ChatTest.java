@@ -299,6 +299,17 @@ public class ChatTest {
     }
 
     @Test
+    public void theGroupsOrderDetailListsItsSteps() {
+        openChat(openMessageCentre(), GROUP).findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("YF202405180003"));
+        settings.findViewById(R.id.chat_groupmem_orderDetail).performClick();
+        Activity detail = AppDriver.nextScreen();
+        assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).containsAll(java.util.Arrays.asList(
+                "订单生成", "2024-05-18 08:00:00", "工程师已接单", "2024-05-18 09:12:00")));
+    }
+
+    @Test
     public void serviceReconnectsAfterTheConnectionDropsAndSendsWhatWasQueued() throws Exception {
         List<String> other = member("10002");
         MessageActivity centre = openMessageCentre();

@@ -47,6 +47,7 @@ class Pages {
             if (path.equals("/learningVideo")) return learning(who(q.get("userId")));
             if (path.equals("/shop")) return shop(who(q.get("sessionKey")));
             if (path.equals("/order/noticeCenter.htm")) return notices(who(q.get("userKey")));
+            if (path.equals("/notice/dateils")) return notice(st.find("notices", "serial", q.get("id")));
             if (path.startsWith("/user/engineerCompletionInfo/")) return completion(method, who(last), q);
             if (path.equals("/baoxiao")) return reimbursement(method, q);
             JsonObject u = who(last);
@@ -240,6 +241,12 @@ class Pages {
                     + "：" + str(e.getAsJsonObject(), "content")));
         }
         return html("通知中心", b.toString());
+    }
+
+    /** One notice (HttpUtil.getGgUrl names it by its serial): its title, date and text. */
+    private String notice(JsonObject n) {
+        if (n == null) return html("公告详情", p("公告不存在"));
+        return html(str(n, "messageTitle"), p(str(n, "messageDate")) + p(str(n, "content")));
     }
 
     private String learning(JsonObject u) {

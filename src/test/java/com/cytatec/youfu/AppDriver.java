@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytatec.youfu.amyframe.util.HttpUtil;
 import com.cytatec.youfu.amyframe.util.NetInterface;
 import com.cytatec.youfu.module.engine.NetInterfaceEngine;
 import com.cytatec.youfu.module.ui.personal.account.BaoXiaoActivity;
@@ -77,6 +78,7 @@ public class AppDriver {
         NetInterface.LEARNING_URL = b.learningUrl();
         NetInterface.SHOP_URL = b.shopUrl();
         BaoXiaoActivity.START_URL = b.allUrl() + "/baoxiao";
+        HttpUtil.GG_URL = b.allUrl();
     }
 
     /** The phone and password a previous login saved. */

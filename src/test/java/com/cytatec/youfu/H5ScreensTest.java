@@ -57,7 +57,7 @@ public class H5ScreensTest {
                 {2009, base + "/user/engineerComment/" + key + ".htm", "服务评价"},
                 {2010, base + "/user/engineerSkill/" + key + ".htm", "我的技能"},
                 {2011, base + "/user/engineerUpdateBasicInfoView/" + key + "/2.htm", "南山区"},
-                {2012, "https://m.service-portal.example/notice/dateils?id=7&IsBackGo", null},
+                {2012, base + "/notice/dateils?id=7&IsBackGo", null},
                 {2013, base + "/member/serviceMember/" + key + ".htm", "服务会员"},
                 {2014, base + "/member/secedeMember/" + key + ".htm", "退出会员"},
                 {2015, base + "/member/serviceMember/" + key + ".htm", "服务会员"},

@@ -199,7 +199,7 @@ public class HomeTabTest {
     }
 
     /** GETs the page, or POSTs the signing form with the given name, as the WebView would. */
-    static String fetch(String url, String signName) {
+    public static String fetch(String url, String signName) {
         Request.Builder r = new Request.Builder().url(url);
         if (signName != null) {
             r.post(new FormBody.Builder().add("name", signName).build());

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.HomeTabTest;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChatActivity;
 import com.cytatec.youfu.amyframe.activity.MessageActivity;
@@ -125,6 +127,18 @@ public class ChatTest {
         }
         assertTrue(del.getGlobalVisibleRect(shown) && shown.width() == del.getWidth() && del.getWidth() > 0);
         assertEquals("删除", ((TextView) del).getText().toString());
+    }
+
+    @Test
+    public void aNoticeOpensAPageShowingItsText() {
+        MessageActivity centre = openMessageCentre();
+        centre.findViewById(R.id.msg_tag_notice).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains("夏季空调安装补贴上线。"));
+        row(centre, R.id.msg_notice_recyclerView, "夏季空调安装补贴上线。").findViewById(R.id.msgNotice_item).performClick();
+        String url = shadowOf((WebView) AppDriver.nextScreen().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(AppDriver.backend().allUrl() + "/notice/dateils?id=2&IsBackGo", url);
+        String page = HomeTabTest.fetch(url, null);
+        assertTrue(page, page.contains("平台公告") && page.contains("夏季空调安装补贴上线。"));
     }
 
     @Test

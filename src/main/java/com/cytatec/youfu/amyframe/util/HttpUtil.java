@@ -58,9 +58,11 @@ public class HttpUtil {
     public static String getFwFwUrl(String engineerId,String userKey) {
         return NetInterface.ALL_URL + "/user/engineerUpdateBasicInfoView/" + engineerId + "/" + userKey + ".htm";
     }
+    /** The notice pages' server: a setting, which the host points at its own server. */
+    public static String GG_URL = "https://m.service-portal.example";
     //公告
     public static String getGgUrl(String id) {
-        return "https://m.service-portal.example/notice/dateils?id=" + id + "&IsBackGo";
+        return GG_URL + "/notice/dateils?id=" + id + "&IsBackGo";
     }
     //友服会员
     public static String getYoufuHomeUrl(String serviceId) {

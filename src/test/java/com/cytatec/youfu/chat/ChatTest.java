@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.HomeTabTest;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChatActivity;
 import com.cytatec.youfu.amyframe.activity.MessageActivity;
@@ -108,6 +111,34 @@ public class ChatTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> !AppDriver.visibleTexts(centre).contains(GROUP));
         assertFalse(Store.has(Store.arr(group("G3001"), "members"), "10001"));
+    }
+
+    @Test
+    public void aGroupRowSwipesLeftToShowItsDelete() {
+        MessageActivity centre = openMessageCentre();
+        View row = row(centre, R.id.chat_groupList_recyclerView, GROUP), del = row.findViewById(R.id.chat_groupList_del);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertFalse(del.getGlobalVisibleRect(shown));
+        View list = centre.findViewById(R.id.chat_groupList_recyclerView);
+        float x = row.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, x - i * del.getWidth() / 5f, y, 0));
+        }
+        assertTrue(del.getGlobalVisibleRect(shown) && shown.width() == del.getWidth() && del.getWidth() > 0);
+        assertEquals("删除", ((TextView) del).getText().toString());
+    }
+
+    @Test
+    public void aNoticeOpensAPageShowingItsText() {
+        MessageActivity centre = openMessageCentre();
+        centre.findViewById(R.id.msg_tag_notice).performClick();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(centre).contains("夏季空调安装补贴上线。"));
+        row(centre, R.id.msg_notice_recyclerView, "夏季空调安装补贴上线。").findViewById(R.id.msgNotice_item).performClick();
+        String url = shadowOf((WebView) AppDriver.nextScreen().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(AppDriver.backend().allUrl() + "/notice/dateils?id=2&IsBackGo", url);
+        String page = HomeTabTest.fetch(url, null);
+        assertTrue(page, page.contains("平台公告") && page.contains("夏季空调安装补贴上线。"));
     }
 
     @Test
@@ -253,6 +284,64 @@ public class ChatTest {
     }
 
     @Test
+    public void theGroupMessageAndStaffSearchesLoadTheirSecondPage() {
+        Store st = AppDriver.backend().store();
+        synchronized (st) { // 23 staff outside G3001, 11 groups of 热水器, 25 more messages in G3001
+            for (int i = 0; i < 25; i++) {
+                if (i < 23) {
+                    JsonObject u = st.user("10002").deepCopy();
+                    u.addProperty("userId", "2" + i);
+                    u.addProperty("sysUserId", "6" + i);
+                    st.list("users").add(u);
+                }
+                if (i < 10) {
+                    JsonObject g = group("G3001").deepCopy();
+                    g.addProperty("groupId", "G4" + i);
+                    g.addProperty("groupName", "热水器安装 " + i);
+                    st.list("groups").add(g);
+                }
+                JsonObject m = new JsonObject();
+                m.addProperty("content", "第" + i + "条");
+                Store.arr(group("G3001"), "messages").add(m);
+            }
+        }
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        Activity home = AppDriver.nextScreen();
+        hostChatService();
+        home.findViewById(R.id.home_tag3).performClick();
+        home.findViewById(R.id.back_next).performClick();
+        Activity search = AppDriver.nextScreen();
+        service.create();
+        AppDriver.waitFor(() -> App.getGroupChatTotalObj().getWsGroupInfo() != null);
+        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText("热水器");
+        search.findViewById(R.id.chat_searchgroup_searchBtn).performClick();
+        scrollToTheEnd(search, R.id.chat_searchGroup_recyclerView, 10, 11);
+        ((RecyclerView) search.findViewById(R.id.chat_searchGroup_recyclerView)).scrollToPosition(0);
+        AppDriver.idle();
+        row(search, R.id.chat_searchGroup_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        AppDriver.nextScreen().findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("热水器安装"));
+        settings.findViewById(R.id.chat_groupmem_searchChatContent).performClick();
+        scrollToTheEnd(AppDriver.nextScreen(), R.id.chat_historySearch_recyclerView, 20, 25);
+        ((RecyclerView) settings.findViewById(R.id.chat_groupmem_recyclerView)).findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.adapter_chatset_mems_headimg).performClick();
+        scrollToTheEnd(AppDriver.nextScreen(), R.id.chat_gm_addMem_recyclerView, 20, 23);
+    }
+
+    @Test
+    public void theGroupsOrderDetailListsItsSteps() {
+        openChat(openMessageCentre(), GROUP).findViewById(R.id.chat_groupItem_set).performClick();
+        Activity settings = AppDriver.nextScreen();
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("YF202405180003"));
+        settings.findViewById(R.id.chat_groupmem_orderDetail).performClick();
+        Activity detail = AppDriver.nextScreen();
+        assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).containsAll(java.util.Arrays.asList(
+                "订单生成", "2024-05-18 08:00:00", "工程师已接单", "2024-05-18 09:12:00")));
+    }
+
+    @Test
     public void serviceReconnectsAfterTheConnectionDropsAndSendsWhatWasQueued() throws Exception {
         List<String> other = member("10002");
         MessageActivity centre = openMessageCentre();
@@ -301,6 +390,14 @@ public class ChatTest {
         ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
         AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
         return chat;
+    }
+
+    /** Waits for the list's first page, scrolls to its end and waits for the whole list. */
+    private static void scrollToTheEnd(Activity a, int listId, int firstPage, int all) {
+        RecyclerView list = a.findViewById(listId);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == firstPage);
+        list.scrollToPosition(firstPage - 1);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == all);
     }
 
     /** The picker the screen started answers with a document holding the bytes. */

@@ -141,6 +141,18 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Runs what a page's script calls on a thread of its own, as the WebView's JavaBridge thread does, then idles. */
+    public static void onBridgeThread(Runnable call) {
+        Thread t = new Thread(call);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }

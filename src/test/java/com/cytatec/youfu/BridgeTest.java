@@ -91,14 +91,7 @@ public class BridgeTest {
     /** The page calls window.MyJSInterface.method(args) on the bridge thread. */
     static void page(WebView web, Consumer<JsAction> call) {
         JsAction bridge = (JsAction) shadowOf(web).getJavascriptInterface("MyJSInterface");
-        Thread t = new Thread(() -> call.accept(bridge));
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        AppDriver.idle();
+        AppDriver.onBridgeThread(() -> call.accept(bridge));
     }
 
     @Test

@@ -254,6 +254,27 @@ public class ChatTest {
     @Test
     public void searchGroupsByNameAndFindAUserByPhoneToAdd() throws Exception {
         List<String> other = member("10002");
+        Activity search = searchGroups("热水器");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(search).contains(GROUP));
+        assertFalse(AppDriver.visibleTexts(search).contains("油烟机清洗 YF202405100004"));
+        row(search, R.id.chat_searchGroup_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
+        AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
+        send(other, "G3001", "师傅到了吗", "0");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("师傅到了吗"));
+
+        Activity friends = AppDriver.start(SelectFriendsYFActivity.class, new Intent(search, SelectFriendsYFActivity.class)
+                .putExtra("GroupId", "G3002").putExtra("isAddGroupMember", true));
+        ((EditText) friends.findViewById(R.id.search_edit)).setText("13900139000");
+        ListView found = friends.findViewById(R.id.xl_friend_list);
+        AppDriver.waitFor(() -> found.getAdapter().getCount() == 1 && AppDriver.visibleTexts(friends).contains("李娜"));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        AppDriver.waitFor(() -> "添加成员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+    }
+
+    /** From the app's start: the engineer logs in, opens the group search from the chat tab and searches for the text. */
+    private Activity searchGroups(String text) {
         AppDriver.saveLogin("13800138000", "abc12345");
         AppDriver.start(WelcomeActivity.class);
         Activity home = AppDriver.nextScreen();
@@ -263,24 +284,9 @@ public class ChatTest {
         Activity search = AppDriver.nextScreen();
         service.create();
         AppDriver.waitFor(() -> App.getGroupChatTotalObj().getWsGroupInfo() != null);
-        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText("热水器");
+        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText(text);
         search.findViewById(R.id.chat_searchgroup_searchBtn).performClick();
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(search).contains(GROUP));
-        assertFalse(AppDriver.visibleTexts(search).contains("油烟机清洗 YF202405100004"));
-        row(search, R.id.chat_searchGroup_recyclerView, GROUP).findViewById(R.id.chat_groupItem).performClick();
-        ChatActivity chat = (ChatActivity) AppDriver.nextScreen();
-        AppDriver.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_groupItem_recyclerView)).getAdapter() != null);
-        send(other, "G3001", "师傅到了吗", "0");
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("师傅到了吗"));
-
-        Activity friends = AppDriver.start(SelectFriendsYFActivity.class, new Intent(home, SelectFriendsYFActivity.class)
-                .putExtra("GroupId", "G3002").putExtra("isAddGroupMember", true));
-        ((EditText) friends.findViewById(R.id.search_edit)).setText("13900139000");
-        ListView found = friends.findViewById(R.id.xl_friend_list);
-        AppDriver.waitFor(() -> found.getAdapter().getCount() == 1 && AppDriver.visibleTexts(friends).contains("李娜"));
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        AppDriver.waitFor(() -> "添加成员成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Store.has(Store.arr(group("G3002"), "members"), "10002"));
+        return search;
     }
 
     @Test
@@ -305,17 +311,7 @@ public class ChatTest {
                 Store.arr(group("G3001"), "messages").add(m);
             }
         }
-        AppDriver.saveLogin("13800138000", "abc12345");
-        AppDriver.start(WelcomeActivity.class);
-        Activity home = AppDriver.nextScreen();
-        hostChatService();
-        home.findViewById(R.id.home_tag3).performClick();
-        home.findViewById(R.id.back_next).performClick();
-        Activity search = AppDriver.nextScreen();
-        service.create();
-        AppDriver.waitFor(() -> App.getGroupChatTotalObj().getWsGroupInfo() != null);
-        ((EditText) search.findViewById(R.id.chat_searchgroup_searchEdit)).setText("热水器");
-        search.findViewById(R.id.chat_searchgroup_searchBtn).performClick();
+        Activity search = searchGroups("热水器");
         scrollToTheEnd(search, R.id.chat_searchGroup_recyclerView, 10, 11);
         ((RecyclerView) search.findViewById(R.id.chat_searchGroup_recyclerView)).scrollToPosition(0);
         AppDriver.idle();

@@ -484,7 +484,7 @@ public class PersonalTest {
      * thread of its own as the WebView's JavaBridge thread does.
      */
     private static void callBridge(WebView web, String method, String callback) {
-        Thread t = new Thread(() -> {
+        AppDriver.onBridgeThread(() -> {
             try {
                 Object bridge = shadowOf(web).getJavascriptInterface("MyJSInterface");
                 Method m = bridge.getClass().getMethod(method, String[].class);
@@ -494,13 +494,6 @@ public class PersonalTest {
                 throw new RuntimeException(e);
             }
         });
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        AppDriver.idle();
     }
 
     /** The JSON the app last handed to the page's callback ("javascript:cb(<quoted JSON>)"). */

@@ -184,16 +184,7 @@ public class UserInfo {
         }
     }
 
-    public static class SkillModelListBean {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
+    /** A skill: the same id and name as a construct or ability. */
+    public static class SkillModelListBean extends RetConstructListBean {
     }
 }

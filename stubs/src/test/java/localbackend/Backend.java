@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Routes, all on one HTTP port: POST form to /appServer/ (field serviceNo) and the paths under it
- * (user/autoLogin, pro/updateOriginalImg, personal/saveAddress, personal/getMessageList); the chat gateway
+ * (user/autoLogin, pro/updateOriginalImg, personal/saveAddress, personal/getMessageList); the location update
+ * /order/updateOrderTrackToArrive.json; the chat gateway
  * /gateway/{name}.json; PUT of any path stores an uploaded object (the OSS upload, path- or host-style) and
  * GET serves it back; every other GET/POST is a web page (see {@link Pages}). The chat WebSocket listens on
  * a second port. The same routes are served over HTTPS on a third port ({@link #httpsPort()}): the OSS SDK
@@ -199,6 +200,8 @@ public class Backend {
                 else reply = services.path(rest, f);
             } else if (path.startsWith("/gateway/")) {
                 reply = chat.gateway(path.replaceAll("^/gateway/|\\.json$", ""), f);
+            } else if (path.startsWith("/order/")) {
+                reply = services.path(path.substring(1), f);
             }
             if (reply != null) {
                 send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));

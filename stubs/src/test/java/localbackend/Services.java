@@ -347,7 +347,8 @@ class Services {
         JsonObject u = o("userId", id, "mobile", mobile, "password", f.get("password"), "tradePassword", "",
                 "userType", "1", "sysUserType", "1", "sysUserId", "", "ispc", "5", "userName", mobile, "realName", "",
                 "nickName", "", "idNumber", "", "idApprovStatus", "0", "engineerAuditStatus", "0", "openStatus", "0",
-                "balance", "0", "uBalance", "0", "monthlyBalance", "0", "acceptRange", "0");
+                "balance", "0", "uBalance", "0", "monthlyBalance", "0", "acceptRange", "0",
+                "timelyAppointRate", "0", "onTimeRate", "0", "completionRate", "0");
         st.list("users").add(u);
         return o("userKey", st.newSession(u)[0], "userId", id);
     }
@@ -919,7 +920,7 @@ class Services {
 
     // ------------------------------------------------------------------ paths under /appServer/
 
-    /** user/autoLogin, personal/saveAddress, personal/getMessageList, pro/updateOriginalImg. */
+    /** user/autoLogin, personal/saveAddress, personal/getMessageList, pro/updateOriginalImg; and order/updateOrderTrackToArrive.json, served at the root. */
     JsonObject path(String p, Map<String, String> f) {
         synchronized (st) {
             try {
@@ -956,6 +957,12 @@ class Services {
                         JsonObject img = o("id", f.get("id"), "photoId", f.get("photoId"), "date", Store.now());
                         arr(u, "originalImgs").add(img);
                         return envelope(null, "", img);
+                    }
+                    case "order/updateOrderTrackToArrive.json": {
+                        JsonObject u = me(f);
+                        u.addProperty("latitude", f.get("latitude"));
+                        u.addProperty("longitude", f.get("longitude"));
+                        return envelope(null, "", pick(u, "latitude", "longitude"));
                     }
                     default:
                         throw new Fail(E_UNKNOWN, "unknown service " + p, null);

@@ -3,26 +3,33 @@ package com.cytatec.youfu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
 import com.cytatec.youfu.amyframe.service.AlarmLocationReceiver;
 import com.cytatec.youfu.amyframe.service.LocationUpService;
 import com.cytatec.youfu.module.alarm.ClockAlarmActivity;
 import com.cytatec.youfu.module.alarm.LoongggAlarmReceiver;
 import com.cytatec.youfu.module.alarm.SimpleDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import localbackend.Store;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +70,28 @@ public class AlarmTest {
     }
 
     @Test
-    public void locationAlarmStartsTheLocationRefresh() {
+    public void locationAlarmUploadsTheSignedInEngineersPosition() {
+        AppDriver.resetApp();
+        AppDriver.newBackend();
+        AppDriver.useLocalBackend();
+        AppDriver.saveLogin("13800138000", "abc12345");
+        AppDriver.start(WelcomeActivity.class);
+        AppDriver.nextScreen();
         Application app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(113.95);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
         app.sendBroadcast(new Intent(app, AlarmLocationReceiver.class));
         AppDriver.idle();
-        assertEquals(LocationUpService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationUpService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationUpService.class, started).create().startCommand(0, 1);
+        JsonObject me = AppDriver.backend().store().userByMobile("13800138000");
+        AppDriver.waitFor(() -> me.has("longitude"));
+        assertEquals("22.54", Store.str(me, "latitude"));
+        assertEquals("113.95", Store.str(me, "longitude"));
     }
 
     private static List<String> texts(View view) {

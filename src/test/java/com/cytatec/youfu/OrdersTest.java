@@ -156,10 +156,12 @@ public class OrdersTest {
         Activity take = AppDriver.start(OrderNewDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OrderNewDetailActivity.class).putExtra("orderNo", "YF202405200001"));
         AppDriver.waitFor(() -> "空调挂机安装".equals(text(take, R.id.tv_order_name)));
+        assertEquals("1.5 匹挂机，需打孔", text(take, R.id.tv_order_attention));
         take.findViewById(R.id.tv_order_right).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         Activity detail = AppDriver.nextScreen();
         assertTrue(detail instanceof OrderEngineerDetailActivity);
+        AppDriver.waitFor(() -> "1.5 匹挂机，需打孔".equals(text(detail, R.id.tv_order_maintenance_instructions)));
         JsonObject taken = AppDriver.backend().store().order("YF202405200001");
         assertEquals("10001", Store.str(taken, "engineerId"));
         assertEquals("22", Store.str(taken, "trackStatus"));

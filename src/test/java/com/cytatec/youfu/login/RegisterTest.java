@@ -2,10 +2,12 @@ package com.cytatec.youfu.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
+import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.RegisterPhoneActivity;
 import com.cytatec.youfu.common.utils.CodeUtils;
 import com.google.gson.JsonObject;
@@ -16,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import static com.cytatec.youfu.login.LoginTest.nextIntent;
 import static com.cytatec.youfu.login.LoginTest.openLogin;
 import static com.cytatec.youfu.login.LoginTest.sms;
@@ -24,6 +31,7 @@ import static com.cytatec.youfu.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Registration from the login screen's "立即注册". */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +81,27 @@ public class RegisterTest {
         assertEquals(ChildWebViewActivity.class.getName(), afterLogin.getComponent().getClassName());
         assertEquals(2003, afterLogin.getIntExtra("where", 0));
         assertEquals(user, AppDriver.backend().store().userByKey(afterLogin.getStringExtra("SessionKey")));
+
+        // The join page's form (as its WebView posts it) makes the new user an engineer; logged in
+        // again, the me tab shows its three rates as numbers.
+        Activity page = AppDriver.start(ChildWebViewActivity.class, afterLogin);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        post(url, new FormBody.Builder().add("name", "李四").add("idNumber", "11010519491231002X").build());
+        login.findViewById(R.id.bt_chang_done).performClick();
+        Intent home = nextIntent();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Activity me = AppDriver.start(HomeActivity.class, home);
+        me.findViewById(R.id.home_tag5).performClick();
+        AppDriver.waitFor(() -> "0%".equals(text(me, R.id.tv_order_time_rate)));
+        assertEquals("0%", text(me, R.id.tv_visit_time_rate));
+        assertEquals("0%", text(me, R.id.tv_order_complete_rate));
+    }
+
+    private static void post(String url, RequestBody form) {
+        try {
+            new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build()).execute().close();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

@@ -9,10 +9,18 @@ import android.os.IBinder;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.common.utils.LogUtils;
+import com.cytatec.youfu.module.ui.order.net.OrderNet;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Location refresh for the location alarm (AlarmLocationReceiver): each start takes the phone's
- * last known position (GPS, else network) into App's current coordinates, then stops.
+ * last known position (GPS, else network) into App's current coordinates, sends it for the
+ * signed-in user (OrderNet.Api_upLocationLat), then stops.
  */
 public class LocationUpService extends Service {
 
@@ -27,6 +35,20 @@ public class LocationUpService extends Service {
             if (loc != null) {
                 App.setmCurrentLat(loc.getLatitude());
                 App.setmCurrentLon(loc.getLongitude());
+                if (App.islogined()) {
+                    OrderNet.Api_upLocationLat(String.valueOf(loc.getLatitude()), String.valueOf(loc.getLongitude()),
+                            App.getUserKey(), new Callback() {
+                                @Override
+                                public void onFailure(Call call, IOException e) {
+                                    LogUtils.i("LocationUpService: upload failed " + e.getMessage());
+                                }
+
+                                @Override
+                                public void onResponse(Call call, Response response) throws IOException {
+                                    LogUtils.i("LocationUpService: " + response.body().string());
+                                }
+                            });
+                }
             }
         } catch (SecurityException | IllegalArgumentException e) {
             LogUtils.i("LocationUpService: no location " + e.getMessage());

@@ -90,6 +90,9 @@ public class H5ScreensTest {
         JsonObject deposit = AppDriver.backend().store().data.getAsJsonObject("memberDeposit");
         AppDriver.waitFor(() -> "500.00".equals(text(pay, R.id.pay_bj_money)));
         assertEquals(deposit.get("memberLevel").getAsString() + " - 优服之家会员保证金", text(pay, R.id.payBj_titleMoney));
+        for (int mark : new int[]{R.id.pay_bj_weixinTag, R.id.pay_bj_zfbTag}) {
+            assertEquals(R.drawable.pay_choice_no, shadowOf(pay.findViewById(mark).getBackground()).getCreatedFromResId());
+        }
 
         pay.findViewById(R.id.pay_bj_zfb).performClick();
         pay.findViewById(R.id.pay_bj_comfirm).performClick();

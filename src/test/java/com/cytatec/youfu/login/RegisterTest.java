@@ -2,6 +2,7 @@ package com.cytatec.youfu.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.cytatec.youfu.AppDriver;
 import com.cytatec.youfu.R;
@@ -46,6 +47,9 @@ public class RegisterTest {
         assertTrue(reg instanceof RegisterPhoneActivity);
         assertEquals(PHONE, text(reg, R.id.login_phone).replace(" ", ""));
 
+        ImageView captcha = reg.findViewById(R.id.bt_getiamge_check);
+        assertTrue(captcha.getWidth() >= captcha.getDrawable().getIntrinsicWidth()
+                && captcha.getHeight() >= captcha.getDrawable().getIntrinsicHeight());
         type(reg, R.id.login_image_yzm, CodeUtils.getInstance(reg).getCode());
         reg.findViewById(R.id.bt_get_check).performClick();
         AppDriver.waitFor(() -> text(reg, R.id.bt_get_check).endsWith("秒"));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import localbackend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +159,12 @@ public class ChatTest {
 
         send(other, "G3001", "好的，等你", "0");
         AppDriver.waitFor(() -> AppDriver.visibleTexts(chat).contains("好的，等你"));
+        // Own messages are mirrored (head image right of the text); users without avatar show the placeholder.
+        View mine = row(chat, R.id.chat_groupItem_recyclerView, "明天上午到"), theirs = row(chat, R.id.chat_groupItem_recyclerView, "好的，等你");
+        ImageView head = mine.findViewById(R.id.chat_chatList_self_headimg);
+        assertTrue(head.getLeft() > ((View) mine.findViewById(R.id.chat_chatList_self_content).getParent()).getLeft());
+        assertNotNull(head.getDrawable());
+        assertNotNull(((ImageView) theirs.findViewById(R.id.chat_chatList_other_headimg)).getDrawable());
 
         chat.findViewById(R.id.btn_add).performClick();
         chat.findViewById(R.id.chat_groupItem_choicePic).performClick();

@@ -200,7 +200,7 @@ public class Backend {
                 else reply = services.path(rest, f);
             } else if (path.startsWith("/gateway/")) {
                 reply = chat.gateway(path.replaceAll("^/gateway/|\\.json$", ""), f);
-            } else if (path.startsWith("/order/")) {
+            } else if (path.equals("/order/updateOrderTrackToArrive.json")) {
                 reply = services.path(path.substring(1), f);
             }
             if (reply != null) {

@@ -3,15 +3,12 @@ package com.cytatec.youfu;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
 import com.cytatec.youfu.amyframe.service.AlarmLocationReceiver;
 import com.cytatec.youfu.amyframe.service.LocationUpService;
 import com.cytatec.youfu.module.alarm.ClockAlarmActivity;
@@ -75,14 +72,10 @@ public class AlarmTest {
         AppDriver.newBackend();
         AppDriver.useLocalBackend();
         AppDriver.saveLogin("13800138000", "abc12345");
-        AppDriver.start(WelcomeActivity.class);
-        AppDriver.nextScreen();
-        Application app = RuntimeEnvironment.getApplication();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.54);
-        here.setLongitude(113.95);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        HomeTabTest.startHome();
+        HomeTabTest.lastKnownAt(22.54, 113.95);
 
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(app, AlarmLocationReceiver.class));
         AppDriver.idle();
         Intent started = shadowOf(app).getNextStartedService();

@@ -38,6 +38,7 @@ import java.util.Locale;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static com.cytatec.youfu.AppDriver.text;
 import static org.junit.Assert.assertEquals;
@@ -149,20 +150,24 @@ public class HomeTabTest {
     }
 
     private static void locateAt(double lat, double lon, String city, String province) {
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        lastKnownAt(lat, lon);
+        Address a = new Address(Locale.CHINA);
+        a.setLocality(city);
+        a.setAdminArea(province);
+        CityGeocoder.found = Collections.singletonList(a);
+    }
+
+    /** The device's GPS, on, with the given last known position. */
+    static void lastKnownAt(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-        Address a = new Address(Locale.CHINA);
-        a.setLocality(city);
-        a.setAdminArea(province);
-        CityGeocoder.found = Collections.singletonList(a);
     }
 
     /** The device's geocoder, answering with the address the test set. */
@@ -211,10 +216,16 @@ public class HomeTabTest {
 
     /** GETs the page, or POSTs the signing form with the given name, as the WebView would. */
     public static String fetch(String url, String signName) {
-        Request.Builder r = new Request.Builder().url(url);
-        if (signName != null) {
-            r.post(new FormBody.Builder().add("name", signName).build());
-        }
+        return signName == null ? send(new Request.Builder().url(url))
+                : post(url, new FormBody.Builder().add("name", signName).build());
+    }
+
+    /** POSTs the given form to the page, as the WebView would. */
+    public static String post(String url, RequestBody form) {
+        return send(new Request.Builder().url(url).post(form));
+    }
+
+    private static String send(Request.Builder r) {
         try {
             return new OkHttpClient().newCall(r.build()).execute().body().string();
         } catch (java.io.IOException e) {

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.HomeTabTest;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
@@ -20,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static com.cytatec.youfu.login.LoginTest.nextIntent;
 import static com.cytatec.youfu.login.LoginTest.openLogin;
@@ -90,7 +88,7 @@ public class RegisterTest {
         // again, the me tab shows its three rates as numbers.
         Activity page = AppDriver.start(ChildWebViewActivity.class, afterLogin);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        post(url, new FormBody.Builder().add("name", "李四").add("idNumber", "11010519491231002X").build());
+        HomeTabTest.post(url, new FormBody.Builder().add("name", "李四").add("idNumber", "11010519491231002X").build());
         login.findViewById(R.id.bt_chang_done).performClick();
         Intent home = nextIntent();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -99,13 +97,5 @@ public class RegisterTest {
         AppDriver.waitFor(() -> "0%".equals(text(me, R.id.tv_order_time_rate)));
         assertEquals("0%", text(me, R.id.tv_visit_time_rate));
         assertEquals("0%", text(me, R.id.tv_order_complete_rate));
-    }
-
-    private static void post(String url, RequestBody form) {
-        try {
-            new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build()).execute().close();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 }

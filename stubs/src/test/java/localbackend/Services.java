@@ -348,7 +348,8 @@ class Services {
                 "userType", "1", "sysUserType", "1", "sysUserId", "", "ispc", "5", "userName", mobile, "realName", "",
                 "nickName", "", "idNumber", "", "idApprovStatus", "0", "engineerAuditStatus", "0", "openStatus", "0",
                 "balance", "0", "uBalance", "0", "monthlyBalance", "0", "acceptRange", "0",
-                "timelyAppointRate", "0", "onTimeRate", "0", "completionRate", "0");
+                "timelyAppointRate", "0", "onTimeRate", "0", "completionRate", "0",
+                "userCredit", "0", "userIntegral", "0", "subsumeScroe", "0", "skillInfo", "");
         st.list("users").add(u);
         return o("userKey", st.newSession(u)[0], "userId", id);
     }

@@ -85,7 +85,7 @@ public class RegisterTest {
         assertEquals(user, AppDriver.backend().store().userByKey(afterLogin.getStringExtra("SessionKey")));
 
         // The join page's form (as its WebView posts it) makes the new user an engineer; logged in
-        // again, the me tab shows its three rates as numbers.
+        // again, the me tab shows its three rates and three scores as numbers and no skills.
         Activity page = AppDriver.start(ChildWebViewActivity.class, afterLogin);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         HomeTabTest.post(url, new FormBody.Builder().add("name", "李四").add("idNumber", "11010519491231002X").build());
@@ -97,5 +97,8 @@ public class RegisterTest {
         AppDriver.waitFor(() -> "0%".equals(text(me, R.id.tv_order_time_rate)));
         assertEquals("0%", text(me, R.id.tv_visit_time_rate));
         assertEquals("0%", text(me, R.id.tv_order_complete_rate));
+        AppDriver.waitFor(() -> !text(me, R.id.frag_person_xyf).isEmpty());
+        assertEquals("0 0 0 ", text(me, R.id.frag_person_xyf) + " " + text(me, R.id.frag_person_jf) + " "
+                + text(me, R.id.frag_person_pf) + " " + text(me, R.id.frag_person_jnText));
     }
 }

@@ -201,6 +201,7 @@ public class ChatTest {
     public void historyPagesBackAndSearchFindsTheMatchingMessages() throws Exception {
         List<String> other = member("10002");
         for (int i = 1; i <= 25; i++) send(other, "G3001", "第" + i + "条" + (i == 7 ? " 燃气阀门已关" : ""), "0");
+        send(other, "G3001", AppDriver.backend().allUrl() + "/p.png,p.png,8", "1");
         ChatActivity chat = openChat(openMessageCentre(), GROUP);
 
         RecyclerView list = chat.findViewById(R.id.chat_groupItem_recyclerView);
@@ -210,8 +211,14 @@ public class ChatTest {
         Activity history = AppDriver.nextScreen();
         RecyclerView pages = history.findViewById(R.id.chat_groupItem_history_recyclerView);
         AppDriver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 20);
+        // The picture row shows sender and time where the text rows do.
+        View textRow = row(history, R.id.chat_groupItem_history_recyclerView, "第25条");
+        View picRow = (View) pages.findViewById(R.id.chat_chatList_otherpic_name).getParent().getParent().getParent();
+        assertEquals(AppDriver.text(textRow, R.id.chat_chatList_other_name), AppDriver.text(picRow, R.id.chat_chatList_otherpic_name));
+        assertEquals(AppDriver.text(textRow, R.id.chat_chatList_other_time).replaceAll("\\d", "0"),
+                AppDriver.text(picRow, R.id.chat_chatList_otherpic_time).replaceAll("\\d", "0"));
         pages.scrollToPosition(19);
-        AppDriver.waitFor(() -> pages.getAdapter().getItemCount() == 25);
+        AppDriver.waitFor(() -> pages.getAdapter().getItemCount() == 26);
 
         chat.findViewById(R.id.chat_groupItem_set).performClick();
         Activity settings = AppDriver.nextScreen();
@@ -224,6 +231,7 @@ public class ChatTest {
         RecyclerView found = search.findViewById(R.id.chat_historySearch_recyclerView);
         AppDriver.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1
                 && AppDriver.visibleTexts(search).contains("第7条 燃气阀门已关"));
+        assertNotNull(((ImageView) found.getChildAt(0).findViewById(R.id.adapter_chathistory_search_head)).getDrawable());
     }
 
     @Test
@@ -338,7 +346,7 @@ public class ChatTest {
     public void theGroupsOrderDetailListsItsSteps() {
         openChat(openMessageCentre(), GROUP).findViewById(R.id.chat_groupItem_set).performClick();
         Activity settings = AppDriver.nextScreen();
-        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("YF202405180003"));
+        AppDriver.waitFor(() -> AppDriver.visibleTexts(settings).contains("热水器安装"));
         settings.findViewById(R.id.chat_groupmem_orderDetail).performClick();
         Activity detail = AppDriver.nextScreen();
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).containsAll(java.util.Arrays.asList(

@@ -154,8 +154,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(holder instanceof SelfPicViewHolder){
             String result=chatList.get(position).getContent();
             final SelfPicViewHolder holder1=(SelfPicViewHolder)holder;
-            holder1.chat_chatList_selfpic_time.setText(""+chatList.get(position).getFromUserName());
-            holder1.chat_chatList_selfpic_name.setText(""+chatList.get(position).getCreateDate());
+            holder1.chat_chatList_selfpic_name.setText(""+chatList.get(position).getFromUserName());
+            holder1.chat_chatList_selfpic_time.setText(""+chatList.get(position).getCreateDate());
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_selfpic_headimg);
             // Picture content is "url,fileSize,mime". Content that does not split into exactly
@@ -236,8 +236,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(holder instanceof OtherPicViewHolder){
             String result=chatList.get(position).getContent();
             OtherPicViewHolder holder1=(OtherPicViewHolder)holder;
-            holder1.chat_chatList_otherpic_time.setText(""+chatList.get(position).getFromUserName());
-            holder1.chat_chatList_otherpic_name.setText(""+chatList.get(position).getCreateDate());
+            holder1.chat_chatList_otherpic_name.setText(""+chatList.get(position).getFromUserName());
+            holder1.chat_chatList_otherpic_time.setText(""+chatList.get(position).getCreateDate());
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_otherpic_headimg);
             // Same "url,fileSize,mime" format and three-part check as the user's own pictures.

@@ -389,7 +389,6 @@ public class ChatGroupSetActivity extends BaseActivity implements View.OnClickLi
                 int code = JsonParserFirst.getChatRetCode(result, "10003");
                 LogUtils.i("获取群成员列表code:" + code);
                 if (code == 0) {
-                    groupMemsObj = new GroupMemsObj();
                     groupMemsObj = GroupMemsObj.objectFromData(result);
                     if (groupMemsObj != null && !groupMemsObj.equals("")) {
                         LogUtils.i("mOrderDetail:" + groupMemsObj.toString());

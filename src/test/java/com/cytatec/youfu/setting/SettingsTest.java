@@ -48,6 +48,7 @@ public class SettingsTest {
     public void switchesKeepTheirStateAndAutoWithdrawalGoesToTheBackend() {
         JsonObject user = AppDriver.backend().store().user("10001");
         Activity settings = openSettings();
+        AppDriver.settle();
         assertTrue(checked(settings, R.id.personal_get_order_switch));
         assertFalse(checked(settings, R.id.personal_get_voice_switch));
         assertFalse(checked(settings, R.id.ll_auto_atm_switch));

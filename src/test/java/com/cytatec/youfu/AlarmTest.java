@@ -68,9 +68,7 @@ public class AlarmTest {
 
     @Test
     public void locationAlarmUploadsTheSignedInEngineersPosition() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         AppDriver.saveLogin("13800138000", "abc12345");
         HomeTabTest.startHome();
         HomeTabTest.lastKnownAt(22.54, 113.95);

@@ -52,6 +52,13 @@ public class AppDriver {
         return backend;
     }
 
+    /** A new run: App's static state forgotten, a new backend replacement, and the app pointed at it. */
+    public static void freshApp() {
+        resetApp();
+        newBackend();
+        useLocalBackend();
+    }
+
     /** Forgets the static state a previous test left in App. */
     public static void resetApp() {
         App.setUser(null);

@@ -3,11 +3,8 @@ package com.cytatec.youfu;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -64,9 +61,7 @@ public class BridgeTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         AppDriver.saveLogin("13800138000", "abc12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
@@ -137,13 +132,7 @@ public class BridgeTest {
 
     @Test
     public void getLocationAnswersThePageWithLatitudeAndLongitude() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(22.5431);
-        l.setLongitude(114.0579);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        HomeTabTest.lastKnownAt(22.5431, 114.0579);
         openOrdersTab();
 
         page(web, js -> js.workOrderTemplate(new String[]{"getLocation_", "onLocation"}));

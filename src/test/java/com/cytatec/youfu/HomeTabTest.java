@@ -52,9 +52,7 @@ public class HomeTabTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         AppDriver.saveLogin("13800138000", "abc12345");
     }
 
@@ -160,7 +158,7 @@ public class HomeTabTest {
     }
 
     /** The device's GPS, on, with the given last known position. */
-    static void lastKnownAt(double lat, double lon) {
+    public static void lastKnownAt(double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location l = new Location(LocationManager.GPS_PROVIDER);

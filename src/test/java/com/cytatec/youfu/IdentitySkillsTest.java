@@ -55,11 +55,9 @@ public class IdentitySkillsTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
+        AppDriver.freshApp();
         App.setSelectList(null);
         App.setCertificateList(null);
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

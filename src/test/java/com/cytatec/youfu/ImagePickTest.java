@@ -18,10 +18,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
-import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
 import com.cytatec.youfu.module.img_select.DiySelectImageActivity;
 import com.cytatec.youfu.module.img_select.ImageShow;
 import com.cytatec.youfu.module.ui.personal.setting.AdviceFeedBackActivity;
+import com.cytatec.youfu.personal.PersonalTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,9 +86,7 @@ public class ImagePickTest {
 
     @Before
     public void setUp() throws IOException {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
@@ -109,12 +107,8 @@ public class ImagePickTest {
 
     @Test
     public void pickSeveralSeeThemInTheStripRemoveOnePreviewOne() {
-        AppDriver.saveLogin("13800138000", "abc12345");
-        AppDriver.start(WelcomeActivity.class);
-        Activity home = AppDriver.nextScreen();
+        Activity home = PersonalTest.meTab();
         assertTrue(home instanceof HomeActivity);
-        home.findViewById(R.id.home_tag5).performClick();
-        AppDriver.idle();
         home.findViewById(R.id.ll_setting_advice_feedback).performClick();
         Activity feedback = AppDriver.nextScreen();
         assertTrue(feedback instanceof AdviceFeedBackActivity);

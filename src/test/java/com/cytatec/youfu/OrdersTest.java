@@ -61,9 +61,7 @@ public class OrdersTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
     }
 
     @Test

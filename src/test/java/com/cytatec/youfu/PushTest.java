@@ -43,9 +43,7 @@ public class PushTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         AppDriver.saveLogin("13800138000", "abc12345");
         AppDriver.start(WelcomeActivity.class);
         home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();

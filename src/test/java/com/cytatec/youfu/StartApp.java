@@ -30,9 +30,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         if (System.getProperty("phone") != null) {
             AppDriver.saveLogin(System.getProperty("phone"), System.getProperty("password", ""));
         }

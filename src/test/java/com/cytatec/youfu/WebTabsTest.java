@@ -33,9 +33,7 @@ public class WebTabsTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
     }
 
     @Test

@@ -73,9 +73,7 @@ public class ChatTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         GroupChatTotalObj chat = App.getGroupChatTotalObj();
         chat.setWsGroupInfo(null);
         chat.setWsConnectObj(null);

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cytatec.youfu.AppDriver;
+import com.cytatec.youfu.HomeTabTest;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.HomeOrderActivity;
 import com.cytatec.youfu.module.ui.loginauth.LoginIndexActivity;
@@ -41,9 +40,7 @@ public class OrderHallTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
     }
 
     @Test
@@ -52,13 +49,7 @@ public class OrderHallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5405);
-        here.setLongitude(113.9348);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        HomeTabTest.lastKnownAt(22.5405, 113.9348);
         for (int i = 0; i < 12; i++) {
             JsonObject od = AppDriver.backend().store().order("YF202405200002").deepCopy();
             od.addProperty("orderNo", "GZ" + i);

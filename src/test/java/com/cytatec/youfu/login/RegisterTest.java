@@ -39,9 +39,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
     }
 
     @Test

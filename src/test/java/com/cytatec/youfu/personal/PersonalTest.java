@@ -69,9 +69,7 @@ public class PersonalTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -448,7 +446,7 @@ public class PersonalTest {
     // ------------------------------------------------------------------ helpers
 
     /** Logs in with the seeded engineer from the welcome screen and opens the "me" tab. */
-    private static Activity meTab() {
+    public static Activity meTab() {
         AppDriver.saveLogin("13800138000", "abc12345");
         AppDriver.start(WelcomeActivity.class);
         Activity home = AppDriver.nextScreen();

@@ -30,9 +30,7 @@ public class AgreementsTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChangPwdActivity;
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.SettingIndexActivity;
-import com.cytatec.youfu.amyframe.activity.WelcomeActivity;
+import com.cytatec.youfu.personal.PersonalTest;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -27,9 +27,7 @@ public class ChangePasswordTest {
 
     @Before
     public void setUp() {
-        AppDriver.resetApp();
-        AppDriver.newBackend();
-        AppDriver.useLocalBackend();
+        AppDriver.freshApp();
     }
 
     @Test
@@ -56,12 +54,7 @@ public class ChangePasswordTest {
 
     /** From the start with the seeded engineer's login saved: the "me" tab's settings entry. */
     public static Activity openSettings() {
-        AppDriver.saveLogin("13800138000", "abc12345");
-        AppDriver.start(WelcomeActivity.class);
-        Activity home = AppDriver.nextScreen();
-        home.findViewById(R.id.home_tag5).performClick();
-        AppDriver.idle();
-        home.findViewById(R.id.ll_personal_setting).performClick();
+        PersonalTest.meTab().findViewById(R.id.ll_personal_setting).performClick();
         Activity settings = AppDriver.nextScreen();
         assertTrue(settings instanceof SettingIndexActivity);
         return settings;

@@ -65,7 +65,7 @@ public class PermissionUtil {
                     (shouldShowRequestPermissionRationale(permissions[i]) ? rationale : denied).add(permissions[i]);
                 }
             }
-            if (denied.isEmpty() && rationale.isEmpty()) {
+            if (grantResults.length > 0 && denied.isEmpty() && rationale.isEmpty()) {
                 listener.onGranted();
             } else if (!rationale.isEmpty()) {
                 listener.onShouldShowRationale(rationale);

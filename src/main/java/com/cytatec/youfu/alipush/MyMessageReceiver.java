@@ -169,6 +169,9 @@ public class MyMessageReceiver extends MessageReceiver {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // 获取任务栈
         List<ActivityManager.RunningTaskInfo> recentTasks = activityManager.getRunningTasks(20);
+        if (recentTasks.isEmpty()) {
+            return 0;
+        }
         if (recentTasks.get(0).topActivity.getPackageName().equals(packageName)) {
             return 1;
         }

@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         JSONObject engObj = JSONObject.parseObject(engineerStr);
         String msgType = engObj.getString("msgType");
         String url ="";
-        if (engObj.containsKey("targetUrl")) {
+        if (!TextUtils.isEmpty(engObj.getString("targetUrl"))) {
             String targetUrl = engObj.getString("targetUrl");
             if(!TextUtils.isEmpty(targetUrl)&&targetUrl.contains("?")){
                 url = engObj.getString("targetUrl") + "&SessionKey=" +  App.getUser_2().getSessionKey();

@@ -76,6 +76,9 @@ public class CertificateIndexActivity extends BaseActivity implements View.OnCli
             case 2:
                 // Delivered on the main thread through the handler. The adapter and the item click
                 // listener therefore both read the same secondSkillList.
+                if (msg.obj != null) {
+                    secondSkillList = (List<ProfessionalSkill.secondSkillBean>) msg.obj;
+                }
                 madapter.setDataList(secondSkillList);
                 break;
             default:
@@ -199,11 +202,11 @@ public class CertificateIndexActivity extends BaseActivity implements View.OnCli
                         } else {
                             if (!oneCode.equals("") || !twoCode.equals("")) {
                                 if (twoCode.equals("")){ //二级为空的情况
-                                    secondSkillList = ProfessionalSkill.secondSkillBean.arraysecondSkillBeanFromData(bizResponse, "secondSkillList");
-                                    if (secondSkillList != null) {
+                                    List<ProfessionalSkill.secondSkillBean> skillList = ProfessionalSkill.secondSkillBean.arraysecondSkillBeanFromData(bizResponse, "secondSkillList");
+                                    if (skillList != null) {
                                         // The 100 ms delay only defers the adapter update. The
-                                        // list is already assigned on this background thread.
-                                        handler.sendEmptyMessageDelayed(2, 100);
+                                        // list is assigned on the main thread with message 2.
+                                        handler.sendMessageDelayed(Message.obtain(handler, 2, skillList), 100);
                                     }
                                 }
                             } else { //一级和二级都为空的情况

@@ -102,13 +102,14 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 
 
 	/**
-	 * Network and upload callbacks post these cases. -1 and 1 show errors, 2 and 3 refresh the
+	 * Network and upload callbacks post these cases. -1, 1 and 503 show errors, 2 and 3 refresh the
 	 * lists, and 10, 123 and 500 drive the image upload.
 	 */
 	@Override
 	public void handMsg(Message msg) {
 		switch (msg.what) {
 			case -1:
+			case 503:
 				toast(getString(R.string.get_no_data));
 				break;
 			case 0:
@@ -295,8 +296,11 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 				// addItem must run first because it sets the selectItem that changSelectData(true)
 				// appends.
 				toast("增加条目");
+				selectItem = null;
 				addItem();
-				changSelectData(true);
+				if (selectItem != null) {
+					changSelectData(true);
+				}
 			}
 		});
 		professional_skill_list.addFooterView(footView);
@@ -409,6 +413,7 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(Call call, final IOException e) {
 				LogUtils.i("联网登录出现网络异常错误！");
+				handler.sendEmptyMessageDelayed(-1, 100);
 			}
 
 			@Override
@@ -447,7 +452,11 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 				break;
 			case 1234://初始化图片上传
 				LogUtils.i(" doNext( requestCode, grantResults );");
-				changImage();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+						PackageManager.PERMISSION_GRANTED) {
+					changImage();
+				}
 				break;
 		}
 	}
@@ -521,6 +530,8 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 					break;
 
 			}
+		} else if (requestCode == Crop.REQUEST_CROP) {
+			handleCrop(resultCode, result);
 		}
 	}
 
@@ -661,6 +672,7 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 			LogUtils.i("accessKeyId=" + accessKeyId);
 			if (accessKeyId.equals("") && accessKeySecret.equals("")) {
 				LogUtils.i("获取不到权限");
+				handler.sendEmptyMessageDelayed(503, 100);
 			} else {
 				OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 				ClientConfiguration conf = new ClientConfiguration();
@@ -753,7 +765,7 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 		// list when every skill is already selected.
 		if (thirdSkillList != null && thirdSkillList.size() > 0) {
 			for (int i = 0; i < thirdSkillList.size(); i++) {
-				if (!thirdSkillList.get(i).isSelectThird()) {
+				if (!thirdSkillList.get(i).isSelectThird() && !thirdSkillselect.contains(thirdSkillList.get(i))) {
 					thirdSkillList.get(i).setSelectThird(true);//修改状态为true
 					selectItem = new ProfessionalSkill.CertificateBean(thirdSkillList.get(i).getCertificateUrl(), parentId, secondId, thirdSkillList.get(i).getId());
 					thirdSkillselect.add(thirdSkillList.get(i));

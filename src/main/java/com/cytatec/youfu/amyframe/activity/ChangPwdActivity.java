@@ -379,7 +379,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.toggleSoftInput(R.id.login_phone_oldpwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
                 return;
@@ -394,7 +394,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
             et_oldpwd.findFocus();
             //切换软键盘
             InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.toggleSoftInput(R.id.login_phone_oldpwd, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
 
         }
@@ -417,7 +417,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
                 return;
@@ -432,7 +432,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
             et_phone_pwd.findFocus();
             //切换软键盘
             InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
 
         }
@@ -445,7 +445,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
             et_check_pwd.findFocus();
             //切换软键盘
             InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.toggleSoftInput(R.id.login_check_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
 
         }
@@ -468,7 +468,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
             et_check_pwd.findFocus();
             //切换软键盘
             InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.toggleSoftInput(R.id.login_check_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
 
         }
@@ -511,7 +511,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
 
                     user = User.objectFromData(json, "bizResponse");
 
-                    LogUtils.i("修改密码返回结果:" + user.toString());
+                    LogUtils.i("修改密码返回结果:" + user);
 
                     if (user != null && !user.equals("")) {
                         //保存数据对象到内存
@@ -520,6 +520,8 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                         App.setIslogined(true);
 
                         handler.sendEmptyMessageDelayed(100, 100);
+                    } else {
+                        handler.sendEmptyMessageDelayed(-1, 10);
                     }
 
                 } else {
@@ -565,7 +567,7 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
 
                     user = User.objectFromData(json, "bizResponse");
 
-                    LogUtils.i("登录返回结果:" + user.toString());
+                    LogUtils.i("登录返回结果:" + user);
 
                     if (user != null && !user.equals("")) {
                         //保存数据对象到内存
@@ -577,6 +579,8 @@ public class ChangPwdActivity extends BaseActivity implements View.OnClickListen
                         MobclickAgent.onProfileSignIn("" + user.getUserId());
 
                         handler.sendEmptyMessageDelayed(0, 100);
+                    } else {
+                        handler.sendEmptyMessageDelayed(-1, 10);
                     }
 
                 } else {

@@ -243,7 +243,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void chatListAdd(ChatItemObj chatItemObj) {
         if (chatList != null) {
             chatList.add(chatItemObj);
-            chatAdapter.notifyDataSetChanged();
+            if (chatAdapter != null) {
+                chatAdapter.notifyDataSetChanged();
+            }
             linearLayoutManager.scrollToPositionWithOffset(chatList.size() - 1, 0);
         }
     }
@@ -343,6 +345,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
         if (group_item != null) {
+            App.inChatGroupId = group_item.getGroup_id();
             GroupChatTotalObj.clearGroupUnReadNum(group_item.getGroup_id());
         }
     }
@@ -570,7 +573,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == OPEN_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 FileUtil.choicePic(this);
             } else {
                 Toast.makeText(this, "权限禁用了，请先开启权限", Toast.LENGTH_SHORT).show();
@@ -604,9 +607,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 String filePath = "";
                 if ("file".equalsIgnoreCase(uri.getScheme())) {//使用第三方应用打开
                     filePath = uri.getPath();
-                    return;
-                }
-                if (Build.VERSION.SDK_INT > 19) {
+                } else if (Build.VERSION.SDK_INT > 19) {
                     filePath = FileUtil.getPath(this, uri);
                 } else {//4.4以下下系统调用方法
                     filePath = FileUtil.getRealPathFromURI(this, uri);

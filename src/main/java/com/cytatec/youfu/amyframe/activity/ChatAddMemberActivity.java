@@ -99,6 +99,7 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
     public void handMsg(Message msg) {
         switch (msg.what) {
             case GetAddMemListMoreSuccess:
+                addGroupMemSearchObjAfter = (AddGroupMemSearchObj) msg.obj;
                 setNowPageData(addGroupMemSearchObjAfter);
                 // The "before" snapshot moves only on success. The error branches fall back to it,
                 // so a failed page request never leaves pageNo, pageSize or totalCount at
@@ -121,6 +122,7 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
 
                 break;
             case GetAddMemListRefrshSuccess:
+                addGroupMemSearchObjAfter = (AddGroupMemSearchObj) msg.obj;
                 setNowPageData(addGroupMemSearchObjAfter);
                 addGroupMemSearchObjBefore = addGroupMemSearchObjAfter;
                 // A refresh replaces both the list and the adapter instead of appending.
@@ -138,6 +140,10 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
                 break;
             case GetAddMemListServerWrong:
                 toast("服务器异常");
+                setNowPageData(addGroupMemSearchObjBefore);
+                break;
+            case 110:
+                toast("网络异常");
                 setNowPageData(addGroupMemSearchObjBefore);
                 break;
         }
@@ -163,6 +169,8 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
     public void clearPageData() {
         if (userList != null)
             userList.clear();
+        if (addGroupMemSearchAdapter != null)
+            addGroupMemSearchAdapter.notifyDataSetChanged();
         pageNo = 1;
         pageSize = 20;
         totalCount = 0;
@@ -440,7 +448,8 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
                 String editText = chat_gm_addMem_searchEdit.getText().toString();
                 //恢复初始化数据
                 clearPageData();
-                api_getAddGroupMems(GetRefresh, group_item.getGroup_id(), editText, pageNo, pageSize, token);
+                if (group_item != null)
+                    api_getAddGroupMems(GetRefresh, group_item.getGroup_id(), editText, pageNo, pageSize, token);
 
                 break;
         }
@@ -473,17 +482,17 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
                 // as a server error.
                 int res_code = JsonParserFirst.getChatRetCode(res_peg, "10003");
                 if (res_code == 0) {
-                    addGroupMemSearchObjAfter = AddGroupMemSearchObj.objectFromData(res_peg);
+                    final AddGroupMemSearchObj searchObj = AddGroupMemSearchObj.objectFromData(res_peg);
                     // A parse failure yields null and is reported as a data-format error.
-                    if (addGroupMemSearchObjAfter == null || addGroupMemSearchObjAfter.equals("")) {
+                    if (searchObj == null || searchObj.equals("")) {
                         handler.sendEmptyMessageDelayed(GetAddMemListDataWrong, 100);
                     } else {
                         // The final request type chosen by the caller decides whether the result
                         // replaces the list or is appended to it.
                         if (GetMoreOrRefresh == GetRefresh) {
-                            handler.sendEmptyMessageDelayed(GetAddMemListRefrshSuccess, 100);
+                            handler.sendMessageDelayed(handler.obtainMessage(GetAddMemListRefrshSuccess, searchObj), 100);
                         } else if (GetMoreOrRefresh == GetMore) {
-                            handler.sendEmptyMessageDelayed(GetAddMemListMoreSuccess, 100);
+                            handler.sendMessageDelayed(handler.obtainMessage(GetAddMemListMoreSuccess, searchObj), 100);
                         }
                     }
 
@@ -520,6 +529,7 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
 
             mWebSocketClientService.sendMsg(paramsJson);
         } else {
+            closeProgressDialog();
             toast("连接已断开，请稍后重试");
         }
     }

@@ -363,6 +363,7 @@ public class ChatDelMemberActivity extends BaseActivity implements View.OnClickL
             //sendMsg发送至服务端，由服务端执行删除群成员命令，执行完成后返回的响应消息，由webSocketRecevier去处理(关闭Dialog、关闭activity)
             mWebSocketClientService.sendMsg(jsonStr);
         }else{
+            closeProgressDialog();
             toast("\u8fde\u63a5\u5df2\u65ad\u5f00\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         }
     }

@@ -215,10 +215,10 @@ public class ChatGroupSetActivity extends BaseActivity implements View.OnClickLi
             }
             //获取群成员
             Api_getGroupMems(group_item.getGroup_id(), token);
+            chat_groupmem_orderNo.setText(group_item.getOrderNo());
+            //获取订单详情
+            Api_getOrderDetail(group_item.getOrderNo(), token);
         }
-        chat_groupmem_orderNo.setText(group_item.getOrderNo());
-        //获取订单详情
-        Api_getOrderDetail(group_item.getOrderNo(), token);
     }
 
 
@@ -298,7 +298,7 @@ public class ChatGroupSetActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.chat_groupmem_searchChatContent:
-                if (chatOrderDetail != null) {
+                if (group_item != null) {
                     Intent intent = new Intent(ChatGroupSetActivity.this, ChatHistorySearchActivity.class);
                     intent.putExtra("GroupInfo_Item", group_item);
                     intent.putExtra("UserInfo", userInfo);

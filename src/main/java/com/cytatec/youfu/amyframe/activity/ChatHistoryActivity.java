@@ -198,9 +198,9 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call call, IOException e) {
                 closeProgressDialog();
-                // Code 110 has no case in handMsg, so a network failure only closes the dialog and
-                // leaves pageNo unchanged.
-                handler.sendEmptyMessageDelayed(110, 100);
+                // A network failure restores the paging counters from the last good page, so the
+                // same page is requested again on the next scroll.
+                handler.sendEmptyMessageDelayed(GetChatHistoryServerWrong, 100);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
                 String result = response.body().string();
                 if (JsonParserFirst.getChatRetCode(result, "10018") == 0) {
                     chatHistoryObjAfter = ChatHistoryObj.objectFromData(result);
-                    if (chatHistoryObjAfter != null && !chatHistoryObjAfter.equals("")) {
+                    if (chatHistoryObjAfter != null && !chatHistoryObjAfter.equals("") && chatHistoryObjAfter.getData() != null) {
                         //发送成功消息
                         handler.sendEmptyMessageDelayed(GetChatHistorySuccess, 100);
                     } else {

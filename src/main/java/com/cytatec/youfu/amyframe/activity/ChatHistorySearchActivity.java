@@ -63,6 +63,7 @@ public class ChatHistorySearchActivity extends BaseActivity implements View.OnCl
             case GetChatHistorySuccess:{
                // Paging comes from the new reply, which then becomes the fallback for later
                // failures.
+               chatHistoryObjAfter = (ChatHistoryObj) msg.obj;
                setNowPageData(chatHistoryObjAfter);
                chatHistoryObjBefore = chatHistoryObjAfter;
                 // The first success adopts the reply's list as the adapter's backing list. Later
@@ -109,6 +110,9 @@ public class ChatHistorySearchActivity extends BaseActivity implements View.OnCl
     public void clearPageData(){
       if(messageList!= null){
           messageList.clear();
+          if(chatHistorySearchAdapter != null){
+              chatHistorySearchAdapter.notifyDataSetChanged();
+          }
       }
       pageNo =1;
       pageSize = 20;
@@ -189,7 +193,7 @@ public class ChatHistorySearchActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 closeProgressDialog();
-                handler.sendEmptyMessageDelayed(110,100);
+                handler.sendEmptyMessageDelayed(GetChatHistoryServerWrong,100);
             }
 
             @Override
@@ -200,9 +204,9 @@ public class ChatHistorySearchActivity extends BaseActivity implements View.OnCl
                 // A return value of 0 counts as success. Anything else is reported as a server
                 // error.
                 if (JsonParserFirst.getChatRetCode(returnResult, "10018") == 0) {
-                    chatHistoryObjAfter = ChatHistoryObj.objectFromData(returnResult);
-                    if(chatHistoryObjAfter!= null && !chatHistoryObjAfter.equals("")){
-                        handler.sendEmptyMessageDelayed(GetChatHistorySuccess,100);
+                    ChatHistoryObj result = ChatHistoryObj.objectFromData(returnResult);
+                    if(result!= null && !result.equals("") && result.getData() != null){
+                        handler.sendMessageDelayed(handler.obtainMessage(GetChatHistorySuccess, result),100);
                     }else{
                         handler.sendEmptyMessageDelayed(GetChatHistoryDataWrong,100);
                     }
@@ -224,7 +228,9 @@ public class ChatHistorySearchActivity extends BaseActivity implements View.OnCl
                 // Paging is reset first so the search asks for page 1 with size 20.
                 clearPageData();
                 String searchContent = chat_historySearch_searchEdit.getText().toString();
-                Api_getHistoryMsg(group_item.getGroup_id(), pageNo, pageSize, searchContent, "");
+                if(group_item != null) {
+                    Api_getHistoryMsg(group_item.getGroup_id(), pageNo, pageSize, searchContent, "");
+                }
             }break;
         }
     }

@@ -70,6 +70,9 @@ public class ChatSearchGroupActivity extends BaseActivity implements View.OnClic
     public void clearPageData() {
         if (groups != null) {
             groups.clear();
+            if (chatSearchAdapter != null) {
+                chatSearchAdapter.notifyDataSetChanged();
+            }
         }
         pageNo = 1;
         pageSize = 10;

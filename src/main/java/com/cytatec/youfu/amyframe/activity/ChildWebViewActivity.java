@@ -190,6 +190,7 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
                 break;
             case GET_ALIPermissions://获取阿里云上传权限
                 if (mSelectPath != null && mSelectPath.size() > 0) {
+                    successAliUrlMap.clear();
                     showProgressMultiDialog("图片上传中...", true);
                     getAliPermissions();
                 }
@@ -455,7 +456,6 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
                     if ((keyCode == KeyEvent.KEYCODE_BACK)) {
                         if (webView.canGoBack()) {
                             webView.goBack();//返回上个页面
-                            finishActivity();
                             return true;
                         }
                         return false;
@@ -490,7 +490,7 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
 
             case 2001: {
 
-                if (grantResults[2] == 0) {
+                if (grantResults.length > 2 && grantResults[2] == 0) {
                     FileUtil.getMultiImgs(multiImgNum, mSelectPath, this, photoUri, ChildWebViewActivity.class.getSimpleName());
                 } else {
                     Toast.makeText(this, "相机权限禁用了，请先开启相机权", Toast.LENGTH_SHORT).show();
@@ -675,12 +675,12 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ("0".equals(isFromNotification)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "0".equals(isFromNotification)) {
             if (webView.canGoBack()) {
                 webView.goBack();//返回上个页面
             }
             finishActivity();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (pce_weberror_lay.getVisibility() == View.VISIBLE) {
                 pce_weberror_lay.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
@@ -728,7 +728,6 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
                 }
             }
         });
-        finishActivity();
     }
 
     @Override

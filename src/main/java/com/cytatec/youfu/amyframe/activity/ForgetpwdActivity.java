@@ -359,6 +359,9 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
         switch (arg0.getId()) {
 
             case R.id.bt_get_check://点击获取验证码
+                if (!tv_getyzm_boolean) {
+                    break;
+                }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0);
                 getValidCode();
@@ -480,7 +483,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                 et_image_yzm.requestFocus();
                 et_image_yzm.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(R.id.login_image_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(et_image_yzm, InputMethodManager.SHOW_IMPLICIT);
                 tv_getyzm_boolean=true;//图片验证码错误时，开启获取验证码功能
             }
         } else {
@@ -491,7 +494,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -512,6 +515,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                 String str = response.body().string();
                 LogUtils.i("忘记密码返回结果:" + str);
                 if (JsonParserFirst.getRetCode(str) == 0) {
+                    tv_getyzm_boolean = false;
                     handler.sendEmptyMessageDelayed(101, 1000);
 
                 } else {
@@ -570,7 +574,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
             return;
         }
 
@@ -601,7 +605,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
              * @描述: 弹开并获取编辑框焦点
              * */
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(et_yzm, InputMethodManager.SHOW_IMPLICIT);
             return;
         }
 
@@ -638,7 +642,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     et_check_pwd.requestFocus();
                     et_check_pwd.findFocus();
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(R.id.login_check_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputManager.showSoftInput(et_check_pwd, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }else {//密码不为空
                     if(pwd1.equals(pwd2)){
@@ -666,7 +670,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
             et_phone_pwd.requestFocus();
             et_phone_pwd.findFocus();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(et_phone_pwd, InputMethodManager.SHOW_IMPLICIT);
             return;
         }
 
@@ -692,7 +696,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                 LogUtils.i("返回结果:" + str);
                 if (JsonParserFirst.getRetCode(str) == 0) {
                     user = User.objectFromData(str, "bizResponse");
-                    LogUtils.i("修改密码返回结果:" + user.toString());
+                    LogUtils.i("修改密码返回结果:" + user);
                     if (user != null && !user.equals("")) {
                         /*保存用户信息到APP中*/
                         App app = (App) getApplicationContext();
@@ -700,6 +704,8 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                         app.setIslogined(true);
 
                         handler.sendEmptyMessageDelayed(100, 100);
+                    } else {
+                        handler.sendEmptyMessageDelayed(-1, 10);
                     }
 
 
@@ -731,7 +737,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                 // A userType "1" account logs in with error 100020 and its user, as the login screens read it.
                 if (JsonParserFirst.getRetCode(str) == 0 || "YF_APP_GATEWAY_100020".equals(JsonParserFirst.getErrorCode(str))) {
                     user = User.objectFromData(str, "bizResponse");
-                    LogUtils.i("登录返回结果:" + user.toString());
+                    LogUtils.i("登录返回结果:" + user);
                     if (user != null && !user.equals("")) {
                         /*保存用户信息到APP中*/
                         App app = (App) getApplicationContext();
@@ -741,6 +747,8 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                         /*友盟统计登录账号*/
                         MobclickAgent.onProfileSignIn(user.getUserId() + "");
                         handler.sendEmptyMessageDelayed(0, 100);
+                    } else {
+                        handler.sendEmptyMessageDelayed(-1, 10);
                     }
                 } else {
                     responsemsg = JsonParserFirst.getRetMsg(str);

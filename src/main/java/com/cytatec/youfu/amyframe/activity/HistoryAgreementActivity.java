@@ -103,8 +103,9 @@ public class HistoryAgreementActivity extends BaseActivity implements View.OnCli
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("handApi_getHisAgreementList 0 :" + e.getMessage());
                 closeProgressDialog();
-                // -1 matches no case in handMsg, so a network failure only closes the dialog.
-                handler.sendEmptyMessageDelayed(-1, 10);
+                // A network failure shows the error and the empty view.
+                handler.sendMessageDelayed(handler.obtainMessage(GetHisAgree_Faild, getString(R.string.get_no_data)), 10);
+                handler.sendEmptyMessageDelayed(GetHisAgree_Success, 10);
             }
 
             @Override
@@ -123,6 +124,8 @@ public class HistoryAgreementActivity extends BaseActivity implements View.OnCli
                         msg.obj = hisAgreementListObj;
                         msg.what = GetHisAgree_Success;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(GetHisAgree_Success);
                     }
                 } else {
                     msg.obj = JsonParserFirst.getRetMsg(data);

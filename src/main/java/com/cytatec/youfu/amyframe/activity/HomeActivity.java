@@ -205,7 +205,9 @@ public class HomeActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: onCreate adds its own, which take callbacks through
+        // their constructors.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
         isDebug = getSharedPreferences("config", MODE_PRIVATE).getBoolean("isDebug", false);
         // When any permission is missing, makeDirs runs later from onRequestPermissionsResult
@@ -262,15 +264,14 @@ public class HomeActivity extends BaseActivity
         if (!TextUtils.isEmpty(url)) {
             mImageMe.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_me));
             mTextMe.setTextColor(Color.parseColor("#999999"));
-            changeSelectedTabState(0);
-            changeSelectedTopState(0);
+            changeTextViewColor();
             // Extra "0" must be numeric; unlike in onCreate, a bad value throws here. 0 shows and
             // refreshes home, and any other number goes to changeFragment.
             index = Integer.valueOf(url);
+            changeSelectedTabState(index);
+            changeSelectedTopState(index);
             if (index != 0) {
                 changeFragment(index);
-                mTextShop.setTextColor(Color.parseColor("#FF7000"));
-                mImageShop.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_shop));
             } else {
                 changeFragment(0);
                 if (fragmentHome != null) {
@@ -292,9 +293,9 @@ public class HomeActivity extends BaseActivity
             fragmentHome.toRefreshData();
         } else if (index == 1) {
             fragmentEngineerWeb.toRefreshData();
-        } else if (index == 2) {
-            fragmentEngineerLearn.toRefreshData();
         } else if (index == 3) {
+            fragmentEngineerLearn.toRefreshData();
+        } else if (index == 4) {
             fragmentPersonalSingle.toRefreshData();
         }
         // The jump type is reset to "" after handling, so a notification jump happens once, not on
@@ -601,8 +602,8 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        // All highlights are cleared before any branch, including clicks from back_next and the
-        // unread badge.
+        // All highlights are cleared before any branch; back_next and the unread badge restore
+        // the current tab's highlight.
         changeTextViewColor();
         App.isCheck = true;
         switch (v.getId()) {
@@ -657,11 +658,15 @@ public class HomeActivity extends BaseActivity
             // Search works only on tab 1 (order search) and tab 2 (group search); other tabs
             // ignore the button.
             case R.id.back_next://搜索
+                changeSelectedTabState(index);
                 if (index == 1) {
                     startActivity(new Intent(this, SearchOrderActivity.class));
                 } else if (index == 2) {
                     startActivity(new Intent(this, ChatSearchGroupActivity.class));
                 }
+                break;
+            default:
+                changeSelectedTabState(index);
                 break;
 
         }
@@ -696,12 +701,12 @@ public class HomeActivity extends BaseActivity
 
     private void getPushMessage() {
         Intent intent = getIntent();
-        // Only rong-scheme URIs whose path contains "push_message" are handled. getUser_2() must
-        // be non-null here, and an empty token opens login.
+        // Only rong-scheme URIs whose path contains "push_message" are handled. A null user or an
+        // empty token opens login.
         if (intent != null && intent.getData() != null && intent.getData().getScheme().equals("rong")) {
             if (intent.getData().getPath().contains("push_message")) {
                 SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
-                if (TextUtils.isEmpty(App.getUser_2().getToKen())) {
+                if (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getToKen())) {
                     startActivity(new Intent(HomeActivity.this, LoginIndexActivity.class));
                 }
             }
@@ -892,9 +897,9 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are routed by the "TAG_FROM" extra, the fragment's simple class name. Without
-        // it, codes 2010, 2011 and 2012 pick shop, web and learn, and an album pick (2000) goes to
-        // the one of them on show. Anything else goes to fragmentHome, and FragmentPersonalSingle
-        // never gets a result.
+        // it, codes 2010, 2011 and 2012 pick shop, web and learn, and an album pick (2000) or a
+        // multi-picture pick (2004, also when cancelled) goes to the one of them on show. Anything
+        // else goes to fragmentHome, and FragmentPersonalSingle never gets a result.
         try {
             if (data != null && data.hasExtra("TAG_FROM")) {
                 String tag = data.getStringExtra("TAG_FROM");
@@ -908,11 +913,11 @@ public class HomeActivity extends BaseActivity
                 } else {
                     fragmentHome.onActivityResult(requestCode, resultCode, data);
                 }
-            } else if (requestCode == 2010 || requestCode == 2000 && index == 2) {
+            } else if (requestCode == 2010 || (requestCode == 2000 || requestCode == 2004) && index == 2) {
                 fragmentEngineerShop.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 2011 || requestCode == 2000 && index == 1) {
+            } else if (requestCode == 2011 || (requestCode == 2000 || requestCode == 2004) && index == 1) {
                 fragmentEngineerWeb.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 2012 || requestCode == 2000 && index == 3) {
+            } else if (requestCode == 2012 || (requestCode == 2000 || requestCode == 2004) && index == 3) {
                 fragmentEngineerLearn.onActivityResult(requestCode, resultCode, data);
             } else {
                 fragmentHome.onActivityResult(requestCode, resultCode, data);

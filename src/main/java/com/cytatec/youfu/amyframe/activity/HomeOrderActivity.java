@@ -248,8 +248,8 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
                     }
                     if(city!=null&&!city.isEmpty()){
                         order_home_city.setText(city);
-                        // The client is stopped only once a city name arrives. Otherwise it is
-                        // left running and the label shows the default city.
+                        // The client is stopped here once a city name arrives. Otherwise it is
+                        // stopped in onDestroy and the label shows the default city.
                         mLocClient.stop();
                     }else {//地址取不到取深圳
                         order_home_city.setText("深圳市");
@@ -265,6 +265,15 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     public void checkAppVersion(){
@@ -515,11 +524,14 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
             case Order_List_Success:
                 home_order_refreshLayout.setRefreshing(false);
                 orderHomeOrderObj=(OrderHomeOrderObj)msg.obj;
-                // An empty or missing page hides the list and returns before result and pageNo are
-                // touched, so the next attempt asks for the same page again.
+                // An empty or missing page returns before result and pageNo are touched, so the
+                // next attempt asks for the same page again. The list is hidden only when no rows
+                // have been loaded.
                 if (null==orderHomeOrderObj||null==orderHomeOrderObj.getBizResponse()||null==orderHomeOrderObj.getBizResponse().getResult()||orderHomeOrderObj.getBizResponse().getResult().size()<=0){
-                    order_home_dataLay.setVisibility(View.GONE);
-                    order_home_none.setVisibility(View.VISIBLE);
+                    if (result==null) {
+                        order_home_dataLay.setVisibility(View.GONE);
+                        order_home_none.setVisibility(View.VISIBLE);
+                    }
                     return;
                 }else {
                     order_home_none.setVisibility(View.GONE);
@@ -540,6 +552,13 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (orderHomeOrderObj.getBizResponse().getResultMap().getHasNext()){
                     pageNo++;
+                }
+                break;
+            case -1:
+                home_order_refreshLayout.setRefreshing(false);
+                if (result==null) {
+                    order_home_dataLay.setVisibility(View.GONE);
+                    order_home_none.setVisibility(View.VISIBLE);
                 }
                 break;
             case Order_List_Failed:

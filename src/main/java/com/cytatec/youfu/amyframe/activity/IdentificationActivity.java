@@ -211,6 +211,9 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                     handler.sendEmptyMessageDelayed(505, 100);
                 }
                 break;
+            case 503:
+                toast("图片上传失败");
+                break;
             case 505:
                 // If no mobile came with the intent, the cached user's mobile is used before
                 // submitting.
@@ -299,7 +302,8 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                 idUrl = userInfo.getIdUrl();
                 idUrlbg = userInfo.getIdUrlbg();
                 input_detail.setText(address);
-                input_address.setText(servicePro + " " + serviceCit + " " + serviceDist);
+                if (servicePro != null && serviceCit != null && serviceDist != null)
+                    input_address.setText(servicePro + " " + serviceCit + " " + serviceDist);
                 input_name.setText(userInfo.getEngineerName());
                 input_idnumber.setText(userInfo.getIdNumber());
                 // Existing photos are shown only when a URL is present; otherwise the placeholder
@@ -439,7 +443,9 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
             // the permission request returns.
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                changImage();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    changImage();
+                }
 
         }
     }
@@ -477,7 +483,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         Uri iconUri;
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
 
             switch (requestCode) {
                 case Crop.REQUEST_PICK://相册
@@ -654,23 +660,22 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
         }
         if (detail == null || detail.equals("")) {
             toast(getString(R.string.add_detail_error));
-            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.et_input_detail, 2);
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
         if (name == null || name.equals("")) {
             toast("请填写名称");
-            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.et_input_name, 2);
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
         if (idNumber == null || idNumber.equals("")) {
             toast("请填写身份证");
-            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.et_input_idnumber, 2);
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
         if (idNumber != null && !idNumber.equals("")) {
-            // Format validation runs only for strings longer than 14 characters. Shorter non-empty
-            // values pass straight through to the upload and submit steps.
-            if (idNumber.length() > 14 && !RegValUtil.IDCardValidate(idNumber)) {
+            // Format validation runs for every non-empty value before the upload and submit steps.
+            if (!RegValUtil.IDCardValidate(idNumber)) {
                 // The dialog is built once and reused, while the dismiss listener below is set
                 // again on every failed check.
                 if (singDialog == null)
@@ -688,7 +693,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                 singDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        ((InputMethodManager) IdentificationActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(R.id.et_input_idnumber, 2);
+                        ((InputMethodManager) IdentificationActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
                 return;
@@ -732,7 +737,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
         // These callbacks run on an OkHttp background thread. Screen changes are therefore posted
         // to the handler, and responsemsg is set before message 1 so the toast shows the server
         // text.
-        LoginNet.api_Identification(this, userkey, engineerName, idNumber, mobile, idUrl + " ", idUrlFanmian, servicePro, serviceCit, serviceDist, sheng, shi, qu, detail,
+        LoginNet.api_Identification(this, userkey, engineerName, idNumber, mobile, idUrl, idUrlFanmian, servicePro, serviceCit, serviceDist, sheng, shi, qu, detail,
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -787,6 +792,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
                         handler.sendEmptyMessageDelayed(10, 100);
                     }
                 } else {
+                    responsemsg = JsonParserFirst.getRetMsg(string);
                     handler.sendEmptyMessageDelayed(1, 100);
                     handler.sendEmptyMessageDelayed(502, 100);
                 }
@@ -807,11 +813,12 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
             testBucket = mUploadZP.getBackName();
             uploadObject = mUploadZP.getFilePath() + ".jpg";
             LogUtils.i("accessKeyId=" + accessKeyId);
-            // When both credential strings are empty, no client is built and no upload starts. The
-            // 500, 501 and 505 chain stops here without a message.
+            // When both credential strings are empty, no client is built and no upload starts; 503
+            // reports the failed upload.
             if (accessKeyId.equals("") && accessKeySecret.equals("")) {
 
                 LogUtils.i("获取不到权限");
+                handler.sendEmptyMessageDelayed(503, 100);
             } else {
                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
                 ClientConfiguration conf = new ClientConfiguration();

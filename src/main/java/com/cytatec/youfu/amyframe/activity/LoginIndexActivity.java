@@ -289,7 +289,9 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 }
                 if (editable.length() >= 11) {
                     phone = ReplaceBlank.removeAllSpace(editable.toString());
-                    tv_getyzm_boolean = true;
+                    if (count == 60) {
+                        tv_getyzm_boolean = true;
+                    }
                     bl_phone = true;
                 } else {
                     bl_phone = false;
@@ -545,7 +547,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
                 return;
@@ -561,7 +563,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     et_pwd.requestFocus();
                     et_pwd.findFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     return;
                 }
                 if (login_type != 0 && pwdString_done.length() < 6) {
@@ -573,7 +575,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     et_pwd.requestFocus();
                     et_pwd.findFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     return;
                 }
             }
@@ -585,7 +587,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
         if (login_type == 0) {
@@ -616,7 +618,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 bindDeviceId("1");
                 if (0 == code) {
                     user = User.objectFromData(result, "bizResponse");
-                    LogUtils.i("登录返回结果:" + user.toString());
+                    LogUtils.i("登录返回结果:" + user);
                     if (user != null && !user.equals("")) {
                         App.setIslogined(true);
                         final String finalUsername = username;
@@ -711,7 +713,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             return;
         }
         if (login_type == 2 && !codeStr.equalsIgnoreCase(password)) {
@@ -722,7 +724,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_image_yzm.requestFocus();
             et_image_yzm.findFocus();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.login_image_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             tv_getyzm_boolean = true;
             return;
         }
@@ -746,7 +748,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    im.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                    im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     tv_getyzm_boolean = true;
                 }
             });
@@ -773,6 +775,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 if (retCode == 0) {//校验成功
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {//校验失败回执
+                    tv_getyzm_boolean = true;
                     responsemsg = JsonParserFirst.getRetMsg(result);
                     handler.sendEmptyMessageDelayed(1, 100);
                 }

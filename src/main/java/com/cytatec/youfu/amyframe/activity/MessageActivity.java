@@ -34,7 +34,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         transaction = fragmentManager.beginTransaction();
         // The fragment receives this activity as its callback target.
         FragmentMessageSingle fragmentMessageSingle = new FragmentMessageSingle(this);
-        transaction.add(R.id.fl_content, fragmentMessageSingle);
+        transaction.replace(R.id.fl_content, fragmentMessageSingle);
         transaction.show(fragmentMessageSingle);
         transaction.commit();
         center_text.setText("消息");

@@ -79,6 +79,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     private LinkedList<Marker> mMarkerList = new LinkedList<>();
+    private LinkedList<Integer> mMarkerOrderList = new LinkedList<>();
     private ImageView get_location;
 
     public class MyLocationListenner implements BDLocationListener {
@@ -244,8 +245,8 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
                 String data = response.body().string();
                 if (JsonParserFirst.getRetCode(data) == 0) {
                     handler.sendEmptyMessageDelayed(102, 10L);
-                    mIndexOrder = new IndexOrder();
-                    mIndexOrder = IndexOrder.objectFromData(data, "bizResponse");
+                    IndexOrder indexOrder = IndexOrder.objectFromData(data, "bizResponse");
+                    mIndexOrder = indexOrder;
                     // Message 101 is sent only for a non-empty order list. An empty or unparsed
                     // result sends 100 instead.
                     if (mIndexOrder != null && mIndexOrder.getElementData() != null && mIndexOrder.getElementData().size() > 0) {
@@ -343,9 +344,9 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
         mBaiduMap.setMapStatus(msu);
         boolean permissionCheck = PermissionCheck.permissionCheck();
         Log.d("permissionCheck", "permissionCheck " + permissionCheck);
-        // The marker's index in mMarkerList is found by identity and used as the pager position.
-        // That index matches the order list only while every order has coordinates, because
-        // initOverlay1 skips entries without them. Returning true consumes the click.
+        // The marker's index in mMarkerList is found by identity, and the order index kept beside
+        // it is used as the pager position, because initOverlay1 skips entries without
+        // coordinates. Returning true consumes the click.
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             public boolean onMarkerClick(final Marker marker) {
 
@@ -357,7 +358,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
                     viewPager.setVisibility(View.VISIBLE);
                     for (int i = 0; i < mMarkerList.size(); i++) {
                         if (marker == mMarkerList.get(i)) {
-                            viewPager.setCurrentItem(i);
+                            viewPager.setCurrentItem(mMarkerOrderList.get(i));
                             endLatLng = marker.getPosition();
                             setElement(endLatLng);
                         }
@@ -376,7 +377,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Maps the accept range to a zoom level. For example, 5 gives 12, 20 gives 11, 50 gives 13 and
+     * Maps the accept range to a zoom level. For example, 5 gives 12, 20 gives 11, 50 gives 10 and
      * 200 gives 9.
      */
     public float getZoomLevel() {
@@ -385,7 +386,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
             return 12;
         } else if (acceptRange > 10 && acceptRange <= 30) {
             return 11;
-        } else if (acceptRange > 30 && acceptRange <= 10) {
+        } else if (acceptRange > 30 && acceptRange < 150) {
             return 10;
         } else if (acceptRange >= 150) {
             return 9;
@@ -479,6 +480,10 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
         if (mSearch != null) {
             mSearch.destroy();
         }
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy();
     }
 
@@ -488,6 +493,10 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
      * every call.
      */
     public void getlocaton() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -569,10 +578,14 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
     public void initOverlay1() {
         if (mIndexOrder != null && mIndexOrder.getElementData() != null && mIndexOrder.getElementData().size() > 0) {
             if (mMarkerList != null) {
+                for (Marker marker : mMarkerList) {
+                    marker.remove();
+                }
                 mMarkerList.clear();
             } else {
                 mMarkerList = new LinkedList<Marker>();
             }
+            mMarkerOrderList.clear();
             int size = 0;
             try {
                 size = mIndexOrder.getElementData().size();
@@ -596,6 +609,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
                         ((MarkerOptions) options).icon(BizTypeUtil.getBitmapDescriptor(this, mIndexOrder, i));
                         Marker mMarker = (Marker) mBaiduMap.addOverlay(options);
                         mMarkerList.add(mMarker);
+                        mMarkerOrderList.add(i);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -632,11 +646,12 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
     private int oldSelectPosition = 0;
 
     /**
-     * Acts only when position indexes an existing marker. The position is remembered so it can be
-     * restored after markers are rebuilt.
+     * Acts only when markers exist. The map moves to the order at position itself, since orders
+     * without coordinates have no marker. The position is remembered so it can be restored after
+     * markers are rebuilt.
      */
     private void changeSelectedOrder(int position) {
-        if (mMarkerList != null && mMarkerList.size() > 0 && mMarkerList.size() > position) {
+        if (mMarkerList != null && mMarkerList.size() > 0) {
             if (oldSelectPosition > mMarkerList.size()) {
                 oldSelectPosition = mMarkerList.size();
             }
@@ -644,11 +659,12 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
             IndexOrder.ElementDataBean elementDataBean = null;
             try {
                 elementDataBean = mIndexOrder.getElementData().get(position);
+                //地图移动
+                goMapAddress(new LatLng(Double.parseDouble(elementDataBean.getLatitude()),
+                        Double.parseDouble(elementDataBean.getLongitude())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            //地图移动
-            goMapAddress(mMarkerList.get(position).getPosition());
             oldSelectPosition = position;
         }
 

@@ -158,6 +158,10 @@ public class PayBjActivity extends BaseActivity implements View.OnClickListener 
                     toast("服务器异常，请稍后查看结果或联系客服处理");
                 }
                 break;
+            case OrderPayResult_Faild:
+                String payErrMsg = (String) msg.obj;
+                toast(payErrMsg+"");
+                break;
         }
     }
 

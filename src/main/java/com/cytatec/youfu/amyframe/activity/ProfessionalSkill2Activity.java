@@ -154,10 +154,10 @@ public class ProfessionalSkill2Activity extends BaseActivity implements View.OnC
         enbleCount = 0;
         // A null or empty selection list always allows the choice.
         if(selectList != null && selectList.size() > 0){
-            String secondIdStr = "";
+            String secondIdStr = ",";
             for(int i=0;i < selectList.size();i++){
                 if(selectList.get(i).getFirstSkillId().equals(parentId)){
-                   if(secondIdStr.indexOf(selectList.get(i).getSecondSkillId()) == -1){
+                   if(secondIdStr.indexOf("," + selectList.get(i).getSecondSkillId() + ",") == -1){
                        secondIdStr = secondIdStr + selectList.get(i).getSecondSkillId()+",";
                        enbleCount++;
                    }
@@ -209,11 +209,12 @@ public class ProfessionalSkill2Activity extends BaseActivity implements View.OnC
     public void getProfessionalSkill(final String oneCode, final String twoCode) {
         // Only a non-empty oneCode with an empty twoCode parses a new list. When both are empty,
         // the current list is re-posted, and a non-empty twoCode does nothing. A network failure
-        // is only logged.
+        // shows the no-data toast through message -1.
         LoginNet.api_getProfessionalSkill(this, App.getUserKey(), oneCode, twoCode, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");
+                handler.sendEmptyMessageDelayed(-1, 10);
             }
 
             @Override

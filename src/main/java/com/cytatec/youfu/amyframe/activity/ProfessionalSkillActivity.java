@@ -225,6 +225,7 @@ public class ProfessionalSkillActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");
+                handler.sendEmptyMessageDelayed(-1, 10);
             }
 
             @Override

@@ -195,6 +195,7 @@ public class ProfessionalSkillEndActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");
+                handler.sendEmptyMessage(-1);
             }
 
             @Override
@@ -230,11 +231,11 @@ public class ProfessionalSkillEndActivity extends BaseActivity implements View.O
 
     /**
      * Clears every flag, then sets those whose id appears in selectList, so the checkmarks follow
-     * the local selection. When selectList is empty, the flags from the server stay as they are.
+     * the local selection. When selectList is empty, every flag stays cleared.
      */
     public void makeData() {
 
-        if (selectList != null && selectList.size() > 0) {
+        if (selectList != null) {
             for (int k = 0; k < thirdSkillList.size(); k++) {
                 thirdSkillList.get(k).setSelectThird(false);
             }

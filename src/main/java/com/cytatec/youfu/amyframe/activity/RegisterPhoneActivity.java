@@ -536,7 +536,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 			et_phone.requestFocus();
 			et_phone.findFocus();
 			InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager1.toggleSoftInput(R.id.login_phone, 2);
+			inputManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}
 
@@ -545,6 +545,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 		if(realImageYZM.equalsIgnoreCase(imageYZM)){	// 图形验证码输入正确
 			if(!RegValUtil.isPhoneNumberValid(phone)){	// 检测手机号输入是否正确
 				String editphone = getString(R.string.phone_error);
+				singDialog = null;
 				if(singDialog == null){
 					singDialog = new SingDialog(this, getString(R.string.notice), editphone, getString(R.string.sure),
 						new SingDialog.ConfirmDialogHelper() {
@@ -563,7 +564,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.toggleSoftInput(R.id.login_phone, 2);
+						inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				});
 				return;
@@ -583,7 +584,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 				et_image_yzm.requestFocus();
 				et_image_yzm.findFocus();
 				InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager1.toggleSoftInput(R.id.login_image_yzm, 2);
+				inputManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				// This flag is also restored on SMS request failure. No shown code reads it.
 				tv_getyzm_boolean = true;
 			}
@@ -604,6 +605,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 					public void onFailure(Call call, IOException e) {
 						closeProgressDialog();
 						tv_getyzm_boolean = true;
+						handler.sendEmptyMessageDelayed(-1, 10);
 					}
 
 					@Override
@@ -614,6 +616,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 						String result=response.body().string();
 
 						if(JsonParserFirst.getRetCode(result)==0){	// 发送验证码短信成功
+							handler.removeMessages(101);
 							handler.sendEmptyMessageDelayed(101, 1 * 1000);
 						}else{
 							// A server refusal clears bl_yzm_get, so registration stays blocked
@@ -650,7 +653,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 			et_phone.requestFocus();
 			et_phone.findFocus();
 			InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager1.toggleSoftInput(R.id.login_phone, 2);
+			inputManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}else{
 			if(!RegValUtil.isPhoneNumberValid(phonestr)){
@@ -671,7 +674,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.toggleSoftInput(R.id.login_phone, 2);
+						inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				});
 				return;
@@ -691,7 +694,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 				et_image_yzm.requestFocus();
 				et_image_yzm.findFocus();
 				InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager1.toggleSoftInput(R.id.login_image_yzm, 2);
+				inputManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			return;
 		}
@@ -704,7 +707,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 			et_yzm.requestFocus();
 			et_yzm.findFocus();
 			InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager1.toggleSoftInput(R.id.login_phone_yzm, 2);
+			inputManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}else {
 			// Only the minimum of 4 characters is enforced locally. The code itself is checked by
@@ -717,7 +720,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 				et_yzm.requestFocus();
 				et_yzm.findFocus();
 				InputMethodManager inputManager1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager1.toggleSoftInput(R.id.login_phone_yzm, 2);
+				inputManager1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				return;
 			}
 		}
@@ -728,7 +731,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 			et_phone_pwd.requestFocus();
 			et_phone_pwd.findFocus();
 			InputMethodManager inputManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager2.toggleSoftInput(R.id.login_phone_pwd, 2);
+			inputManager2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}else if(!RegValUtil.ispwd(pwd1)){
 			String dintentstr = "密码包含数字,字母或符号,8-16位!";
@@ -748,7 +751,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManager.toggleSoftInput(R.id.login_phone_pwd, 2);
+					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			});
 			return;
@@ -763,7 +766,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 			et_check_pwd.requestFocus();
 			et_check_pwd.findFocus();
 			InputMethodManager inputManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager2.toggleSoftInput(R.id.login_check_pwd, 2);
+			inputManager2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}else if(!pwd1.equals(pwd2)){
 			toast("两次输入的密码不匹配，请重新输入。");
@@ -772,7 +775,7 @@ public class RegisterPhoneActivity extends BaseActivity  implements View.OnClick
 			et_check_pwd.requestFocus();
 			et_check_pwd.findFocus();
 			InputMethodManager inputManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager2.toggleSoftInput(R.id.login_check_pwd, 2);
+			inputManager2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return;
 		}else{
 			// Consent and the SMS flag are checked last, after every field has passed.

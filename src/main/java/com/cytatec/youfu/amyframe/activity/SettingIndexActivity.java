@@ -127,6 +127,10 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 break;
+            case -5:
+                if(dialogupapp!=null) dialogupapp.dismiss();
+                toast("下载失败");
+                break;
             case 4:
                 showUpAppDialog();
                 break;
@@ -177,6 +181,8 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
                     NToast.shortToast(SettingIndexActivity.this, switchAtmObj.getFailureDetail());
                 break;
             case Switch_Setting_Failed:
+                ll_auto_atm_switch.setTag(true);
+                ll_auto_atm_switch.setChecked(!ll_auto_atm_switch.isChecked());
                 break;
             case Get_Switch_Success:
                 // getSwitchObj is non-null here, because Get_Switch_Success is only posted after a
@@ -188,8 +194,8 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
                 ll_auto_atm_switch.setTag(true);
                 break;
             case Get_Switch_Failed:
-                if(getSwitchObj!=null)
-                    NToast.shortToast(SettingIndexActivity.this, getSwitchObj.getFailureDetail());
+                if(responsemsg!=null)
+                    NToast.shortToast(SettingIndexActivity.this, responsemsg);
                 break;
 
             default:
@@ -250,6 +256,7 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
         // The order switch is shown on only when system notifications are allowed and the saved
         // isPussMeg flag is true. On API 19 and above with notifications blocked, or below API 19,
         // it is always shown off.
+        get_order_switch.setOnCheckedChangeListener(null);
         if (Build.VERSION.SDK_INT >= 19) {//判断通知权限
             boolean ispuss = NotificationsUtils.isNotificationEnabled(getApplication());
             if (ispuss) {
@@ -261,6 +268,7 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
         } else {  //小于4.4版本，默认关闭
             get_order_switch.setChecked(false);
         }
+        get_order_switch.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -422,7 +430,9 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
                         SharedPrefManager.getInstance().saveSettingToLocal(mSetting);
                         // Below API 19, true is saved, but the switch is turned back off. This
                         // matches initData, which never shows it on at those levels.
+                        get_order_switch.setOnCheckedChangeListener(null);
                         get_order_switch.setChecked(false);
+                        get_order_switch.setOnCheckedChangeListener(this);
                     }
                     // About one second later, message 3 re-reads the saved Setting and reruns
                     // initData. The switch is then redrawn from the permission plus the saved
@@ -711,6 +721,7 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(-5);
             }
 
             @Override
@@ -731,16 +742,17 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
                         int sum=0; //当前进度
                         // The progress is the share of bytes read against Content-Length. For a
                         // 5,000,000 byte body, after 2,500,000 bytes the progress is (2,500,000 /
-                        // 5,000,000) * 100 = 50. Message 1111 is posted once sum reaches allSize.
-                        // It dismisses the dialog and installs from appDir.
+                        // 5,000,000) * 100 = 50. Message 1111 is posted after the body has been read,
+                        // once sum reaches allSize or when the length is unknown. It dismisses the
+                        // dialog and installs from appDir.
                         while ((len = is.read(buf)) > 0) {
                             fos.write(buf, 0, len);
                             sum += len;// 累加数值
                             prograss = (int) (((float)sum / (float)allSize) * 100);
                             pg.setProgress(prograss);
-                            if(sum>=allSize){
-                                handler.sendEmptyMessage(1111);//下载完成
-                            }
+                        }
+                        if(allSize<=0||sum>=allSize){
+                            handler.sendEmptyMessage(1111);//下载完成
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -879,6 +891,7 @@ public class SettingIndexActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("handSwitchAutoAtm！" );
                 closeProgressDialog(); handler.sendEmptyMessageDelayed(-1, 1);
+                handler.sendEmptyMessageDelayed(Switch_Setting_Failed, 1);
             }
 
             @Override

@@ -373,11 +373,15 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
 
     //获取验证码
     private void getValidCode() {
+        if (!tv_getyzm_boolean) {
+            return;
+        }
         String imageyzm = et_image_yzm.getText().toString().trim();
         // The comparison ignores case and leading or trailing spaces in the typed image code.
         if (codeUtils.getCode().equalsIgnoreCase(imageyzm)) {
             // 判断图片验证码是否正确
             AppUtil.getdeviceid(this);   //调用android相关方法获取android设备ID
+            tv_getyzm_boolean = false;
             //联网调用验证码接口代码============================================
             handApi_gettradingSmsCode(tradingType, phonestr);   //可能需要直接在界面提示~不然就要跳转界面
         } else {
@@ -388,7 +392,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
             et_image_yzm.requestFocus();
             et_image_yzm.findFocus();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_image_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(et_image_yzm, InputMethodManager.SHOW_IMPLICIT);
             tv_getyzm_boolean = true;
         }
     }
@@ -404,6 +408,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 LogUtils.i("联网登录出现网络异常错误！");
                 closeProgressDialog();
                 tv_getyzm_boolean = true;
+                handler.sendEmptyMessageDelayed(-1, 10);
             }
 
             @Override
@@ -418,6 +423,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 if (returnCode == 0) {
                     handler.sendEmptyMessageDelayed(101, 1000);   //验证码倒计时等
                 } else {
+                    tv_getyzm_boolean = true;
                     responsemsg = JsonParserFirst.getRetMsg(message);
                     handler.sendEmptyMessageDelayed(1, 100);    //消息提示框
                 }
@@ -443,7 +449,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 et_yzm.requestFocus();
                 et_yzm.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(et_yzm, InputMethodManager.SHOW_IMPLICIT);
                 return;
             }
             if (pwd1 == null || pwd1.equals("")) {
@@ -453,7 +459,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 et_phone_pwd.requestFocus();
                 et_phone_pwd.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(et_phone_pwd, InputMethodManager.SHOW_IMPLICIT);
             } else if (pwd1.length() != 6) {   //登录密码验证
                 singDialog = new SingDialog(this, "提示", "密码输入错误。", "确定", new SingDialog.ConfirmDialogHelper() {
                     @Override
@@ -470,7 +476,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.showSoftInput(et_phone_pwd, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
             } else if (pwd1 == null || check_password == null || pwd1.equals("") || check_password.equals("")) {
@@ -480,7 +486,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 et_check_pwd.requestFocus();
                 et_check_pwd.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(R.id.login_check_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(et_check_pwd, InputMethodManager.SHOW_IMPLICIT);
             } else if (!pwd1.equals(check_password)) {
                 toast("两次输入的密码不匹配，请重新输入。");
                 et_check_pwd.setFocusable(true);
@@ -488,7 +494,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
                 et_check_pwd.requestFocus();
                 et_check_pwd.findFocus();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(R.id.login_check_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(et_check_pwd, InputMethodManager.SHOW_IMPLICIT);
             } else
                 {
                    //以上判断条件验证成功
@@ -505,7 +511,7 @@ public class TradingpwdActivity extends BaseActivity implements View.OnClickList
             et_yzm.requestFocus();
             et_yzm.findFocus();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(et_yzm, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

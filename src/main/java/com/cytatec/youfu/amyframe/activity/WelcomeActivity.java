@@ -381,6 +381,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         String password1 = pwd;
                         MobclickAgent.onProfileSignIn(user.getUserId() + "");
                         handler.sendEmptyMessageDelayed(0, 100);
+                    } else {
+                        handler.sendEmptyMessageDelayed(8, 100);
                     }
                 } else {
                     // Failure text is kept in responsemsg and the app still opens main through

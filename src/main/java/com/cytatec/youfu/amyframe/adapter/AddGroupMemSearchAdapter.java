@@ -64,6 +64,10 @@ public class AddGroupMemSearchAdapter extends RecyclerView.Adapter<AddGroupMemSe
         final AddGroupMemSearchObj.Data user = userList.get(position);
         if (user != null && !TextUtils.isEmpty(user.getAvatar()))
             Picasso.with(context).load(user.getAvatar()).placeholder(R.drawable.default_useravatar).into(holder.adapter_addmem_head);
+        else {
+            Picasso.with(context).cancelRequest(holder.adapter_addmem_head);
+            holder.adapter_addmem_head.setImageResource(R.drawable.default_useravatar);
+        }
 
         String type = "";
         // A userType outside 1 to 6 leaves the label empty.

@@ -85,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             msgType = chatItemObj.getMsgType();
         }
         // msgType 0 is text, 1 is picture and 2 is file. Any other value maps to ERROR, which
-        // onCreateViewHolder has no layout for.
+        // onCreateViewHolder shows as an empty row.
         if (msgType == 0) {
             if (id.equals(chatItemObj.getFrom())) {
                 return TEXT_SELF;
@@ -154,7 +154,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             default:
                 break;
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     /**
@@ -205,10 +205,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     selfTextViewHolder.chat_chatList_self_content.setText(content);
                 }
 
-                // An empty avatar skips the load and leaves the image view as it is. Otherwise
+                // An empty avatar shows the group icon. Otherwise
                 // Picasso shows the group-icon placeholder while loading.
                 if (chatList != null && chatList.get(position_) != null && !TextUtils.isEmpty(chatList.get(position_).getAvatar())){
                     Picasso.with(context).load(chatList.get(position_).getAvatar()).placeholder(R.drawable.default_groupicon).into(selfTextViewHolder.chat_chatList_self_headimg);
+                } else {
+                    Picasso.with(context).load(R.drawable.default_groupicon).into(selfTextViewHolder.chat_chatList_self_headimg);
                 }
             } else if (holder instanceof SelfPicViewHolder) {
                 String content = chatList.get(position_).getContent();
@@ -218,6 +220,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (chatList != null && chatList.get(position_) != null && !TextUtils.isEmpty(chatList.get(position_).getAvatar())){
                     Picasso.with(context).load(chatList.get(position_).getAvatar()).placeholder(R.drawable.default_groupicon).into(selfPicViewHolder.chat_chatList_selfpic_headimg);
+                } else {
+                    Picasso.with(context).load(R.drawable.default_groupicon).into(selfPicViewHolder.chat_chatList_selfpic_headimg);
                 }
 
                 // Picture content is expected as "url,name,size". Null content, or anything that
@@ -269,6 +273,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (chatList != null && chatList.get(position_) != null && !TextUtils.isEmpty(chatList.get(position_).getAvatar())){
                     Picasso.with(context).load(chatList.get(position_).getAvatar()).placeholder(R.drawable.default_groupicon).into(selfFileViewHolder.chat_chatList_selffile_headimg);
+                } else {
+                    Picasso.with(context).load(R.drawable.default_groupicon).into(selfFileViewHolder.chat_chatList_selffile_headimg);
                 }
 
                 // File content uses the same "url,name,size" format and the same
@@ -338,6 +344,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (chatList != null && chatList.get(position_) != null && !TextUtils.isEmpty(chatList.get(position_).getAvatar())){
                     Picasso.with(context).load(chatList.get(position_).getAvatar()).placeholder(R.drawable.default_groupicon).into(otherTextViewHolder.chat_chatList_other_headimg);
+                } else {
+                    Picasso.with(context).load(R.drawable.default_groupicon).into(otherTextViewHolder.chat_chatList_other_headimg);
                 }
             } else if (holder instanceof OtherPicViewHolder) {
                 // Binds others' pictures with the same rules as own pictures: exactly three comma
@@ -349,6 +357,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (chatList != null && chatList.get(position_) != null && !TextUtils.isEmpty(chatList.get(position_).getAvatar())){
                     Picasso.with(context).load(chatList.get(position_).getAvatar()).placeholder(R.drawable.default_groupicon).into(otherPicViewHolder.chat_chatList_otherpic_headimg);
+                } else {
+                    Picasso.with(context).load(R.drawable.default_groupicon).into(otherPicViewHolder.chat_chatList_otherpic_headimg);
                 }
 
                 if(content == null) {
@@ -390,6 +400,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (chatList != null && chatList.get(position_) != null && !TextUtils.isEmpty(chatList.get(position_).getAvatar())){
                     Picasso.with(context).load(chatList.get(position_).getAvatar()).placeholder(R.drawable.default_groupicon).into(otherFileViewHolder.chat_chatList_otherfile_headimg);
+                } else {
+                    Picasso.with(context).load(R.drawable.default_groupicon).into(otherFileViewHolder.chat_chatList_otherfile_headimg);
                 }
 
                 if(content == null) {

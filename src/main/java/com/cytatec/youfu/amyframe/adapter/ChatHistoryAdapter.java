@@ -126,7 +126,7 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())){};
     }
 
     @Override
@@ -151,6 +151,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The default group icon shows while it loads.
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_self_headimg);
+            else
+                Picasso.with(context).load(R.drawable.default_groupicon).into(holder1.chat_chatList_self_headimg);
         }else if(holder instanceof SelfPicViewHolder){
             String result=chatList.get(position).getContent();
             final SelfPicViewHolder holder1=(SelfPicViewHolder)holder;
@@ -158,6 +160,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.chat_chatList_selfpic_time.setText(""+chatList.get(position).getCreateDate());
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_selfpic_headimg);
+            else
+                Picasso.with(context).load(R.drawable.default_groupicon).into(holder1.chat_chatList_selfpic_headimg);
             // Picture content is "url,fileSize,mime". Content that does not split into exactly
             // three parts shows the error text. Examples are a URL containing a comma, or
             // "url,120," where the trailing empty field is dropped and leaves two parts.
@@ -192,6 +196,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.chat_chatList_selffile_time.setText(""+chatList.get(position).getCreateDate());
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_selffile_headimg);
+            else
+                Picasso.with(context).load(R.drawable.default_groupicon).into(holder1.chat_chatList_selffile_headimg);
             // File content is "url,fileName,fileSize", a different field order from pictures. A
             // file name containing a comma produces more than three parts, and the error text is
             // shown.
@@ -233,6 +239,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_other_headimg);
+            else
+                Picasso.with(context).load(R.drawable.default_groupicon).into(holder1.chat_chatList_other_headimg);
         }else if(holder instanceof OtherPicViewHolder){
             String result=chatList.get(position).getContent();
             OtherPicViewHolder holder1=(OtherPicViewHolder)holder;
@@ -240,6 +248,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.chat_chatList_otherpic_time.setText(""+chatList.get(position).getCreateDate());
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_otherpic_headimg);
+            else
+                Picasso.with(context).load(R.drawable.default_groupicon).into(holder1.chat_chatList_otherpic_headimg);
             // Same "url,fileSize,mime" format and three-part check as the user's own pictures.
             String[] content=result.split(",");
             if(content!=null&&content.length==3){
@@ -272,6 +282,8 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.chat_chatList_otherfile_time.setText(""+chatList.get(position).getCreateDate());
             if(chatList!=null&& chatList.get(position)!=null&&!TextUtils.isEmpty(chatList.get(position).getFromUserAvatar()))
                 Picasso.with(context).load(chatList.get(position).getFromUserAvatar()).placeholder(R.drawable.default_groupicon).into(holder1.chat_chatList_otherfile_headimg);
+            else
+                Picasso.with(context).load(R.drawable.default_groupicon).into(holder1.chat_chatList_otherfile_headimg);
             // Same "url,fileName,fileSize" parsing as the user's own file messages.
             String[] content=result.split(",");
             if(content!=null&&content.length==3){

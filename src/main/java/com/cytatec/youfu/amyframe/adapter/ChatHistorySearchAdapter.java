@@ -48,14 +48,18 @@ public class ChatHistorySearchAdapter extends RecyclerView.Adapter<ChatHistorySe
                         .load(messageList.getFromUserAvatar())
                         .placeholder(R.drawable.default_useravatar) //加载默认图片
                         .into(holder.adapter_chathistory_search_head);
+            }else{
+                Picasso.with(context).cancelRequest(holder.adapter_chathistory_search_head);
+                holder.adapter_chathistory_search_head.setImageResource(R.drawable.default_useravatar);
             }
         }
         // String concatenation shows a null name or date as the text "null".
         holder.adapter_chathistory_search_name.setText(""+messageList.getFromUserName());
         holder.adapter_chathistory_search_time.setText(""+messageList.getCreateDate());
         // The preview depends on msgType: "0" is text, "1" is an image and "2" is a file. For any
-        // other, null or empty type, nothing is written to the content view.
+        // other, null or empty type, the content view is left empty.
         String msgType = messageList.getMsgType();
+        holder.adapter_chathistory_search_content.setText("");
         if(msgType != null && !msgType.isEmpty()){
             //文本消息(表情)
             if(msgType.equals("0")){

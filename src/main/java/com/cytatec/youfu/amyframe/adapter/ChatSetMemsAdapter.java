@@ -43,11 +43,17 @@ public class ChatSetMemsAdapter extends RecyclerView.Adapter<ChatSetMemsAdapter.
         // is the delete tile. With 5 members: 0-4 are members, 5 is add, 6 is delete.
         if(position < userList.size()){
             final GroupMemsObj.Data.Users item = userList.get(position);
+            holder.adapter_chatset_mems_name.setVisibility(View.VISIBLE);
+            holder.adapter_chatset_mems_headimg.setBackground(context.getResources().getDrawable(R.drawable.default_useravatar));
+            holder.adapter_chatset_mems_headimg.setOnClickListener(null);
             if(item != null && !TextUtils.isEmpty(item.getAvatar())){
                 Picasso.with(context)
                         .load(item.getAvatar())
                         .placeholder(R.drawable.default_useravatar) //加载默认图片
                         .into(holder.adapter_chatset_mems_headimg);
+            }else{
+                Picasso.with(context).cancelRequest(holder.adapter_chatset_mems_headimg);
+                holder.adapter_chatset_mems_headimg.setImageDrawable(null);
             }
             holder.adapter_chatset_mems_name.setText(""+item.getNick());
         }else{

@@ -55,21 +55,24 @@ public class DelGroupMemAdapter extends RecyclerView.Adapter<DelGroupMemAdapter.
                     .load(user.getAvatar())
                     .placeholder(R.drawable.default_useravatar) //加载默认图片
                     .into(holder.adapter_delmem_head);
+        }else{
+            Picasso.with(context).cancelRequest(holder.adapter_delmem_head);
+            holder.adapter_delmem_head.setImageResource(R.drawable.default_useravatar);
         }
         holder.adapter_delmem_name.setText(""+user.getNick());
         //未选中
-        if(holder.adapter_delmem_choiceTag.getTag()== null || (int)holder.adapter_delmem_choiceTag.getTag() == unckecked){
+        if(!checkedList.contains(user)){
             holder.adapter_delmem_choiceTag.setTag(unckecked);
             holder.adapter_delmem_choiceTag.setBackground(context.getResources().getDrawable(R.drawable.addmem_tag_unchecked));
         }else{
             //已选中
+            holder.adapter_delmem_choiceTag.setTag(ckecked);
             holder.adapter_delmem_choiceTag.setBackground(context.getResources().getDrawable(R.drawable.addmem_tag_checked));
         }
         holder.adapter_delmem_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag is non-null here because the bind above either set it or found it
-                // already set.
+                // The tag is non-null here because the bind above always sets it.
                 if((int)holder.adapter_delmem_choiceTag.getTag() == unckecked){
                     //未选中--添加用户
                     checkedList.add(user);

@@ -34,6 +34,8 @@ public class OrderDescriptionImgAdapter extends RecyclerView.Adapter<OrderDescri
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         String url = urls.get(position);
+        Picasso.with(context).cancelRequest(holder.adapter_orderDescription_img);
+        holder.adapter_orderDescription_img.setImageDrawable(null);
         if (url != null) {
             url = url.replace("http:", "https:");
             // Null and empty URLs load nothing into the row.

@@ -45,7 +45,7 @@ public class AddressObj {
     @Override
     public String toString() {
         return "AddressObj{" +
-                "bizResponse=" + bizResponse.toString() +
+                "bizResponse=" + bizResponse +
                 ", errorCode='" + errorCode + '\'' +
                 ", failureDetail='" + failureDetail + '\'' +
                 '}';
@@ -71,9 +71,9 @@ public class AddressObj {
         public String toString() {
             return "BizResponse{" +
                     "message='" + message + '\'' +
-                    ", result=" + result.toString() +
+                    ", result=" + result +
                     ", status=" + status +
-                    ", resultMap=" + resultMap.toString() +
+                    ", resultMap=" + resultMap +
                     '}';
         }
         public void setMessage(String message) {

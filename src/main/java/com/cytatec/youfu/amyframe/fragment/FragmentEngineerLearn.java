@@ -135,6 +135,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
     int nowNeedUploadPicPosition = 0;
     private static HashMap<String, String> successAliUrlMap = new HashMap<>();
     int multiImgNum = 0;
+    private boolean singlePicRequest = false;
     Handler handlerBar = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -147,6 +148,10 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
             case UPLOAD_PIC_ERROR:
                 uploadNextPic();
                 toast("获取权限失败");
+                break;
+            case UPLOAD_PIC_FAILD: // 上传失败
+                uploadNextPic();
+                toast("图片上传失败");
                 break;
             case UPLOAD_PIC_SUCCESS: // 上传成功
                 String aliUrl = "https://" + testBucket + "." + endpoint + "/" + mUploadZP.getFilePath() + ".png";
@@ -165,6 +170,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
                 break;
             case GET_ALIPermissions: // 开始上传图片
                 if (mSelectPath != null && mSelectPath.size() > 0) {
+                    successAliUrlMap.clear();
                     showProgressMultiDialog("图片上传中...", true);
                     getAliPermissions();
                 }
@@ -395,11 +401,15 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
 
     @Override
     public void webJsBack() {
-        jumpListener.toJumpTag(0);
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(0);
+        }
     }
 
     @Override
     public void updataSinglePic(String jsGetImgMethod) {
+        singlePicRequest = true;
+        this.jsGetImgMethod = jsGetImgMethod;
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity());
             this.jsGetImgMethod = jsGetImgMethod;
@@ -419,6 +429,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
         }
         if (jsGetImgMethod != null && !jsGetImgMethod.isEmpty()) {
             multiImgNum = multiNum;
+            singlePicRequest = false;
             this.jsGetImgMethod = jsGetImgMethod;
             photoUri = FileUtil.getPicUriPath(getActivity());
             if (FileUtil.checkPermission(getActivity(), 2001)) { // 有相机权限
@@ -524,7 +535,9 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
 
     @Override
     public void jumpPersonal() {
-        jumpListener.toJumpTag(3);
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(3);
+        }
     }
 
     @Override
@@ -595,9 +608,14 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
 
         switch (requestCode) {
             case 2001:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 用户同意使用CAMERA
-                    FileUtil.getMultiImgs(multiImgNum, mSelectPath, getActivity(), photoUri, FragmentEngineerLearn.class.getSimpleName());
+                    if (singlePicRequest) {
+                        photoUri = FileUtil.getPicUriPath(getActivity());
+                        FileUtil.showPicDialog(getActivity(), photoUri, 2012);
+                    } else {
+                        FileUtil.getMultiImgs(multiImgNum, mSelectPath, getActivity(), photoUri, FragmentEngineerLearn.class.getSimpleName());
+                    }
                 } else {
                     // 用户不同意，向用户展示该权限作用
                     Toast.makeText(getActivity(), "相机权限禁用了，请先开启相机权", Toast.LENGTH_SHORT).show();
@@ -725,6 +743,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
                 }).start();
             } else {
                 LogUtils.i("获取不到权限");
+                handler.sendEmptyMessageDelayed(UPLOAD_PIC_ERROR, 100);
             }
         }
     }

@@ -95,6 +95,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
     Uri photoUri;
     int nowNeedUploadPicPosition = 0;
     int multiImgNum = 0;
+    boolean singlePicPending = false;
     private OSS oss;
     private static String accessKeyId = "", accessKeySecret = "", securityToken = "";
     private static String endpoint = "oss-cn-hangzhou.aliyuncs.com";
@@ -138,6 +139,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
                 isAliPayer = false;
                 if (mSelectPath != null && mSelectPath.size() > 0) {
                     showProgressMultiDialog("图片上传中...", true);
+                    successAliUrlMap.clear();
                     //初始化阿里云秘钥
                     getAliPermissions();
 
@@ -164,7 +166,8 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
                 uploadNextPic();
                 break;
             case UPLOAD_PIC_FAILD:
-
+                uploadNextPic();
+                toast("图片上传失败");
                 break;
             case ALI_PAY_FLAG:
                 isAliPayer=false;
@@ -333,7 +336,9 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
      */
     @Override
     public void webJsBack() {
-        jumpListener.toJumpTag(0);
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(0);
+        }
     }
 
     private static boolean isAliPayer = false;
@@ -344,6 +349,8 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
     @Override
     public void updataSinglePic(String action) {
         isAliPayer = true;
+        singlePicPending = true;
+        jsGetImgMethod = action;
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
             jsGetImgMethod = action;
@@ -368,6 +375,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
             return;
         }
         multiImgNum = maxNumber;
+        singlePicPending = false;
         jsGetImgMethod = action;
         photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
         if (FileUtil.checkPermission(getActivity(), 2001)) {
@@ -379,13 +387,15 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
     public void topBarAction(WebTitleBarObj webTitleBarObj) {
         Message msg = new Message();
         msg.obj = webTitleBarObj;
-        msg.what = ALI_PAY_FLAG;
+        msg.what = TopBarAction;
         handler.sendMessage(msg);
     }
 
     @Override
     public void jumpPersonal() {
-        jumpListener.toJumpTag(3);
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(3);
+        }
     }
 
     /**
@@ -406,12 +416,14 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
 
             @Override
             public void onDenied(List<String> deniedPermissions) {
-                Toast.makeText(getActivity(), "权限取消，无法拨打电话", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneStr));
+                startActivity(intent);
             }
 
             @Override
             public void onShouldShowRationale(List<String> deniedPermissions) {
-                Toast.makeText(getActivity(), "权限取消，无法拨打电话", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callPhoneStr));
+                startActivity(intent);
             }
         });
     }
@@ -595,7 +607,12 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
                 break;
             case 2001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileUtil.getMultiImgs(multiImgNum, mSelectPath, getActivity(), photoUri, FragmentEngineerShop.class.getSimpleName());
+                    if (singlePicPending) {
+                        photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
+                        FileUtil.showPicDialog(getActivity(), photoUri, 2010);
+                    } else {
+                        FileUtil.getMultiImgs(multiImgNum, mSelectPath, getActivity(), photoUri, FragmentEngineerShop.class.getSimpleName());
+                    }
                 } else {
                     Toast.makeText(getActivity(), "相机权限禁用了，请先开启相机权", Toast.LENGTH_SHORT).show();
                 }
@@ -702,6 +719,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
             uploadObject = mUploadZP.getFilePath() + ".png";
             if (accessKeyId.equals("") && accessKeySecret.equals("")) {
                 LogUtils.i("获取不到权限");
+                handler.sendEmptyMessageDelayed(UPLOAD_PIC_ERROR, 100L);
                 return;
             }
             OSSStsTokenCredentialProvider stsCredentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret,

@@ -144,6 +144,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
     OSSAsyncTask task = null;
     int nowNeedUploadPicPosition = 0;
     int multiImgNum = 0;
+    boolean singlePicRequest = false;
 
     String trackType = "";//跳轉標記
 
@@ -160,6 +161,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
             case GET_ALIPermissions:
                 jumpView = false;
                 if (mSelectPath != null && mSelectPath.size() > 0) {
+                    successAliUrlMap.clear();
                     showProgressMultiDialog("图片上传中...", true);
                     getAliPermissions();
                 }
@@ -418,7 +420,9 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
      */
     @Override
     public void webJsBack() {
-        jumpListener.toJumpTag(0);
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(0);
+        }
     }
 
     /**
@@ -427,9 +431,10 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
     @Override
     public void updataSinglePic(String changeBaomingImgId) {
 
+        singlePicRequest = true;
+        jsGetImgMethod = changeBaomingImgId;
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity());
-            jsGetImgMethod = changeBaomingImgId;
             FileUtil.showPicDialog(getActivity(), photoUri, 2011);
         }
 
@@ -442,7 +447,6 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
     public void updataMultiPic(String multiPic, String methodName) {
 
         Log.d("webJsBack() ", "webJsBack() updataMultiPic " + multiPic + " : " + methodName);
-        jumpView = true;
         int num = 0;
         JSONObject jsonObject = null;
         try {
@@ -452,6 +456,8 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
             e.printStackTrace();
         }
         if (null != methodName && !methodName.isEmpty()) {
+            jumpView = true;
+            singlePicRequest = false;
             multiImgNum = num;
             jsGetImgMethod = methodName;
             photoUri = FileUtil.getPicUriPath(getActivity());
@@ -614,7 +620,9 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
     @Override
     public void jumpPersonal() {
         Log.d("webJsBack() ", "webJsBack() jumpPersonal ");
-        jumpListener.toJumpTag(3);
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(3);
+        }
     }
 
     /**
@@ -731,8 +739,13 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
         if (requestCode == 123) {
             LogUtils.i(" doNext( requestCode, grantResults );");
         } else if (requestCode == 2001) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                FileUtil.getMultiImgs(multiImgNum, mSelectPath, getActivity(), photoUri, FragmentEngineerWeb.class.getSimpleName());
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (singlePicRequest) {
+                    photoUri = FileUtil.getPicUriPath(getActivity());
+                    FileUtil.showPicDialog(getActivity(), photoUri, 2011);
+                } else {
+                    FileUtil.getMultiImgs(multiImgNum, mSelectPath, getActivity(), photoUri, FragmentEngineerWeb.class.getSimpleName());
+                }
             } else {
                 Toast.makeText(getActivity(), "相机权限禁用了，请先开启相机权", Toast.LENGTH_SHORT).show();
             }
@@ -802,6 +815,8 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
                     break;
             }
 
+        } else {
+            jumpView = false;
         }
     }
 
@@ -861,6 +876,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
 
             if (TextUtils.isEmpty(accessKeyId) && TextUtils.isEmpty(accessKeySecret)) {
                 LogUtils.i("获取不到权限");
+                handler.sendEmptyMessageDelayed(UPLOAD_PIC_ERROR, 100);
                 return;
             }
 

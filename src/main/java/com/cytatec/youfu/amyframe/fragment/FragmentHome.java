@@ -428,8 +428,10 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
                     }
                 }
 
-                // Dismissed after every download click, forced updates included.
-                alertDialog.dismiss();
+                // Dismissed after a download click only for optional updates.
+                if (!isMustUpdate) {
+                    alertDialog.dismiss();
+                }
 
             }
         });
@@ -499,6 +501,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
                 intent.putExtra("where", 2012);
                 // Depends on fragmentHomeObj, which stays null until the first
                 // FragmentHome_Success is handled.
+                if (fragmentHomeObj == null || fragmentHomeObj.getBizResponse() == null) {
+                    break;
+                }
                 intent.putExtra("GgId", fragmentHomeObj.getBizResponse().getArticleId() + "");
                 startActivity(intent);
                 break;
@@ -667,7 +672,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 
         if (teamImg != null && !teamImg.isEmpty()) {
             if (!teamImg.contains("https") && teamImg.contains("http")) {
-                teamImg = teamImg.replace("http", "https");
+                teamImg = teamImg.replaceFirst("^http:", "https:");
             }
         }
         if (!TextUtils.isEmpty(teamImg)) {
@@ -1171,5 +1176,9 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
         // views were built.
         if (null != gps_presenter)
             gps_presenter.onDestroy();
+        if (null != mLocClient) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
     }
 }

@@ -202,14 +202,14 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
 
     @SuppressLint("ValidFragment")
     public FragmentHomeNew(HomeJumpTagInterf context) {
-        // jumpListener is set only here. With the no-argument constructor it stays null, and
-        // jumpPersonal and jumpPoolOrderDetail need it.
+        // jumpListener is set here. With the no-argument constructor it stays null until
+        // jumpPersonal or jumpPoolOrderDetail takes it from the host activity.
         jumpListener = (HomeJumpTagInterf) context;
     }
 
     /**
      * The framework can recreate the fragment through this constructor, in which case jumpListener
-     * stays null.
+     * stays null until it is taken from the host activity.
      */
     public FragmentHomeNew() {
     }
@@ -475,6 +475,10 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         // This check covers teardown before initData has registered the receiver.
         if(localBroadcastManager != null  && messageReceiver != null){
             localBroadcastManager.unregisterReceiver(messageReceiver);
@@ -739,14 +743,13 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
                     } else {
                         order_home_none.setVisibility(View.GONE);
                         home_order_refreshLayout.setVisibility(View.VISIBLE);
-                        // The first successful response after a reset adopts the response list
-                        // itself as result. Later responses clear and refill that same list
-                        // object, so an existing adapter sees the new rows through
+                        // The first successful response after a reset, or any page 1 response,
+                        // adopts the response list itself as result. Later pages are appended to
+                        // that same list object, so an existing adapter sees the new rows through
                         // notifyDataSetChanged.
-                        if (result == null) {
+                        if (result == null || pageNo == 1) {
                             result = orderHomeOrderObj.getBizResponse().getResult();
                         } else {
-                            result.clear();
                             result.addAll(orderHomeOrderObj.getBizResponse().getResult());
 
                         }
@@ -776,6 +779,7 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
                 home_order_refreshLayout.setVisibility(View.GONE);
                 break;
             case FragmentHome_Success:
+                closeProgressDialog();
                 fragmentHomeObj = (FragmentHomeObj) msg.obj;
                 setHomeData(fragmentHomeObj);
                 break;
@@ -896,6 +900,8 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
      * 解析数据网络地址选择框
      */
     private void parseData(List<AddressObj.BizResponse.Result> list) {
+        pronvices.clear();
+        citys.clear();
         for (int i = 0; i < list.size(); i++) {
             pronvices.add(list.get(i).getPronviceName());
             ArrayList<String> city = new ArrayList<String>();
@@ -951,8 +957,10 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
                     toast("下载地址为空");
                 }
 
-                // The dialog closes after the download tap even for a forced update.
-                alertDialog.dismiss();
+                // The dialog closes after the download tap only for an optional update.
+                if (!isMustUpdate) {
+                    alertDialog.dismiss();
+                }
 
 
             }
@@ -994,6 +1002,10 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
      * 设置Map位置
      */
     public void setLocationSet() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(getActivity());
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
@@ -1139,7 +1151,12 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
     @Override
     public void jumpPersonal() {
         // 3 is the tab index passed to the host.
-        jumpListener.toJumpTag(3);
+        if (jumpListener == null && getActivity() instanceof HomeJumpTagInterf) {
+            jumpListener = (HomeJumpTagInterf) getActivity();
+        }
+        if (jumpListener != null) {
+            jumpListener.toJumpTag(3);
+        }
     }
 
     @Override
@@ -1194,7 +1211,12 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
 
     @Override
     public void jumpPoolOrderDetail(String orderId) {
-        jumpListener.toJumpOrderInfo(orderId);
+        if (jumpListener == null && getActivity() instanceof HomeJumpTagInterf) {
+            jumpListener = (HomeJumpTagInterf) getActivity();
+        }
+        if (jumpListener != null) {
+            jumpListener.toJumpOrderInfo(orderId);
+        }
     }
 
     @Override
@@ -1354,8 +1376,8 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
                             String mDialogMsg =  "系统定位到您位于<font color='#FF7000'>"+city + "</font>，需要切换到非服务区域<font color='#FF7000'>"+ user.getServiceCity()+"</font>吗？";
                             showAddressSwitch(mDialogMsg,true);
                         }
-                        // The client is stopped only once the switch prompt has been offered.
-                        // Other branches leave it running with the listener still registered.
+                        // The client is stopped here once the switch prompt has been offered.
+                        // Other branches leave it running until the next setLocationSet or onDestroy.
                         mLocClient.stop();
                     }  else if(user != null) { // 定位省市为空时显示服务区县
                         order_home_city.setText(user.getServiceDist());
@@ -1727,8 +1749,8 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
      * 处理首页信息数据
      */
     private void handApi_fragmentHome(String userKey) {
-        // Both outcomes are posted 100 ms later. The progress dialog is closed by the
-        // FragmentHome_Error case.
+        // Both outcomes are posted 100 ms later. The progress dialog is closed in handMsg for
+        // either code.
         showProgressDialog(getString(R.string.init_data_wait), true);
         LoginNet.api_fragmentHome(userKey, new Callback() {
             @Override

@@ -210,6 +210,7 @@ public class FragmentMessage extends BaseFragment implements FragmentMsgAdapter.
             case DelGroupSuccess:
                 toast("删除群组成功");
                 Groups groups = (Groups) msg.obj;
+                GroupChatTotalObj.delGroup(groups);
                 if (null != fragmentMsgAdapter) {
                     setGroupListData();
                 }
@@ -254,8 +255,8 @@ public class FragmentMessage extends BaseFragment implements FragmentMsgAdapter.
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (App.getGroupChatTotalObj().getWsGroupInfo() != null
-                                && App.getGroupChatTotalObj().getWsGroupInfo().getData() != null) {
+                        if (App.getGroupChatTotalObj().getWsConnectObj() != null
+                                && App.getGroupChatTotalObj().getWsConnectObj().getData() != null) {
                             WSConnectObj.Data data = App.getGroupChatTotalObj().getWsConnectObj().getData();
                             if (data.getUserId() != null) {
                                 Api_delGroup(groupDel, data.getUserId());
@@ -284,7 +285,7 @@ public class FragmentMessage extends BaseFragment implements FragmentMsgAdapter.
                     case 11:  //服务端返回的消息
                         //LatestMsg
                         chatItemObj = ChatObj.objectFromGroupData(data);
-                        if (chatItemObj != null && (userInfo != null && !(userInfo.getId().equals(chatItemObj.getFrom())))) {  //不是自己发的消息
+                        if (chatMsgInterf != null && chatItemObj != null && (userInfo != null && !(userInfo.getId().equals(chatItemObj.getFrom())))) {  //不是自己发的消息
                             chatMsgInterf.chatMsgChange();
                         }
                         checkRefresh();
@@ -358,6 +359,9 @@ public class FragmentMessage extends BaseFragment implements FragmentMsgAdapter.
       修改消息图标 通知刷新消息接口
      */
     ChatMsgInterf chatMsgInterf;
+
+    public FragmentMessage() {
+    }
 
     public FragmentMessage(ChatMsgInterf chatMsgInterf) {
         this.chatMsgInterf = chatMsgInterf;

@@ -89,6 +89,9 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
 
     public static final int DelGroupSuccess = 100, DelGroupDataWrong = 101, DelGroupServerWrong = 102;
 
+    public FragmentMessageSingle() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentMessageSingle(ChatMsgInterf chatMsgInterf) {
         this.chatMsgInterf = chatMsgInterf;
@@ -173,7 +176,7 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (App.getGroupChatTotalObj().getWsGroupInfo() == null || App.getGroupChatTotalObj().getWsGroupInfo().getData() == null) {
+                                if (App.getGroupChatTotalObj().getWsConnectObj() == null || App.getGroupChatTotalObj().getWsConnectObj().getData() == null) {
                                     toast("删除群组失败，数据异常");
                                 } else {
                                     WSConnectObj.Data data = App.getGroupChatTotalObj().getWsConnectObj().getData();
@@ -363,7 +366,7 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
                 switch (command) {
                     case 11: // 聊天信息 chat
                         ChatItemObj chatItemObj = ChatObj.objectFromGroupData(groupJson);
-                        if (chatItemObj != null && userInfo != null && !userInfo.getId().equals(chatItemObj.getFrom())) {
+                        if (chatMsgInterf != null && chatItemObj != null && userInfo != null && !userInfo.getId().equals(chatItemObj.getFrom())) {
                             chatMsgInterf.chatMsgChange();
                         }
                         checkRefresh();

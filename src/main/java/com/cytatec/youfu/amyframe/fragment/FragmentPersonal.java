@@ -67,6 +67,8 @@ import okhttp3.Response;
 				initData();
 				break;
 			case 1:
+				toast(responsemsg);
+				initData();
 				break;
 			case 101:
 				break;
@@ -211,6 +213,7 @@ import okhttp3.Response;
 				// openStatus holds the status the next toggle will request, which is the opposite
 				// of the current one. Open ("1") stores "0"; anything else, null included, stores
 				// "1".
+				order_switch.setOnCheckedChangeListener(null);
 				if (user.getOpenStatus() != null && user.getOpenStatus().equals("1")) {
 					openStatus = "0";
 					order_switch.setChecked(true);
@@ -252,7 +255,7 @@ import okhttp3.Response;
 				}
 				String headUrl = App.getUser_2().getHeadImg();
 				if (headUrl != null && !headUrl.isEmpty() && !headUrl.contains("https") && headUrl.contains("http")) {
-					headUrl = headUrl.replace("http", "https");
+					headUrl = headUrl.replaceFirst("^http:", "https:");
 				}
 				Picasso.with(getActivity())
 						.load(headUrl)
@@ -328,7 +331,7 @@ import okhttp3.Response;
 		if (buttonView.getId() == R.id.personal_get_order_switch) {
 
 			// isChanging is true while a status request is in flight. A toggle during that time
-			// sends nothing and only shows a toast.
+			// sends nothing, shows a toast and puts the switch back.
 			if (!isChanging) {
 				if (isChecked) {
 					// Both branches send openStatus, which initData already set to the opposite of
@@ -342,6 +345,9 @@ import okhttp3.Response;
 			} else {
 
 				toast("请稍后重试");
+				order_switch.setOnCheckedChangeListener(null);
+				order_switch.setChecked(!isChecked);
+				order_switch.setOnCheckedChangeListener(this);
 			}
 		}
 	}
@@ -410,6 +416,8 @@ import okhttp3.Response;
 											   isChanging = false;
 											   LogUtils.i("联网登录出现网络异常错误！");
 											   closeProgressDialog();
+											   handler.sendEmptyMessageDelayed(-1, 10);
+											   handler.sendEmptyMessageDelayed(0, 10);
 										   }
 
 										   @Override

@@ -431,7 +431,7 @@ public class FragmentPersonalSingle extends BaseFragment implements View.OnClick
             String headImg = App.getUser_2().getHeadImg();
             if (headImg != null && !headImg.isEmpty()) {
                 if (!headImg.contains("https") && headImg.contains("http")) {
-                    headImg = headImg.replace("http", "https");
+                    headImg = headImg.replaceFirst("^http:", "https:");
                 }
             }
             // Picasso is only called with a non-empty URL. The default icon shows until the image
@@ -573,7 +573,7 @@ public class FragmentPersonalSingle extends BaseFragment implements View.OnClick
 
             case R.id.frag_person_logoutMem: //点击退出优服会员
 
-                LogUtils.i("点击退出优服会员，mBalance = " + mBalance.toString());
+                LogUtils.i("点击退出优服会员，mBalance = " + mBalance);
 
                 if (mBalance != null) {
                     int memberSecedeType = mBalance.getMemberSecedeType();
@@ -647,13 +647,18 @@ public class FragmentPersonalSingle extends BaseFragment implements View.OnClick
                 //接单开关
                 String oldStatus = user.getOpenStatus();
                 LogUtils.i("oldStatus = " + oldStatus);
+                if (isChanging) {
+                    setReceOrderStatus(oldStatus);
+                    toast("请稍后重试");
+                    break;
+                }
                 if (oldStatus != null && !oldStatus.equals("0")) {
                     setReceOrderStatus("0");
                 } else {
                     setReceOrderStatus("1");
                 }
                 // Allows only one request in flight. The switch text has already flipped by this
-                // point either way.
+                // point.
                 if (!isChanging) {
                     Api_setSettingGetOrder(user.getOpenStatus());
                 } else {
@@ -783,12 +788,17 @@ public class FragmentPersonalSingle extends BaseFragment implements View.OnClick
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                // Any HTTP response posts message 6 whatever its body holds. Only a network
-                // failure posts 7.
+                // Only a zero retCode posts message 6. An error retCode or a network failure
+                // posts 7.
                 closeProgressDialog();
                 String body = response.body().string();
                 LogUtils.i("审核不通过确认结果:" + body);
-                handler.sendEmptyMessageDelayed(6, 10);
+                if (JsonParserFirst.getRetCode(body) == 0) {
+                    handler.sendEmptyMessageDelayed(6, 10);
+                } else {
+                    responsemsg = JsonParserFirst.getRetMsg(body);
+                    handler.sendEmptyMessageDelayed(7, 10);
+                }
             }
         });
     }

@@ -59,10 +59,12 @@ public class MWebSocketClientService extends Service {
 	ArrayList<String> orders = new ArrayList<>();
 
 	public void sendMsg(String msg) {
-		if (isSocketConnected()) {
-			mWebSocketClient.send(msg);
-		} else {
-			orders.add(msg);
+		synchronized (orders) {
+			if (isSocketConnected()) {
+				mWebSocketClient.send(msg);
+			} else {
+				orders.add(msg);
+			}
 		}
 	}
 
@@ -101,6 +103,7 @@ public class MWebSocketClientService extends Service {
 	}
 
 	private boolean isReConnectting = false;
+	private volatile boolean isDestroyed = false;
 	Handler handler = new Handler();
 	/**
 	 * Delayed retry after the back-off. It only reconnects if there is no client or the client is
@@ -127,7 +130,7 @@ public class MWebSocketClientService extends Service {
 	private synchronized void toConnectSocket(boolean isRe) {
 		// This flag stops overlapping attempts. The method is synchronized so the check and set
 		// happen together.
-		if (isReConnectting) {
+		if (isReConnectting || isDestroyed) {
 			return;
 		} else {
 			if (isRe) {
@@ -170,13 +173,15 @@ public class MWebSocketClientService extends Service {
 					// zero.
 					isReConnectting = false;
 					reConnectNo = 0;
-					if (orders != null && orders.size() > 0) {
-						// 发送所有排队中的消息
-						while (orders.size() > 0) {
-							// Sending and removing from the front keeps the queued messages in
-							// their original order.
-							mWebSocketClient.send(orders.get(0));
-							orders.remove(0);
+					synchronized (orders) {
+						if (orders != null && orders.size() > 0) {
+							// 发送所有排队中的消息
+							while (orders.size() > 0) {
+								// Sending and removing from the front keeps the queued messages in
+								// their original order.
+								mWebSocketClient.send(orders.get(0));
+								orders.remove(0);
+							}
 						}
 					}
 				}
@@ -315,14 +320,14 @@ public class MWebSocketClientService extends Service {
 				intent.putExtra("COMMAND", command);
 				intent.putExtra("group_message", msg);
 				sendBroadcast(intent);
-				break;
+				return;
 			case 25:
 				intent = new Intent();
 				intent.setAction("com.cytatec.websocket.grouplist");
 				intent.putExtra("COMMAND", command);
 				intent.putExtra("group_message", msg);
 				sendBroadcast(intent);
-				break;
+				return;
 			case 30:
 				intent.setAction("com.cytatec.websocket.delmem");
 				intent.putExtra("COMMAND", command);
@@ -339,7 +344,7 @@ public class MWebSocketClientService extends Service {
 				intent.putExtra("COMMAND", command);
 				intent.putExtra("group_message", msg);
 				sendBroadcast(intent);
-				break;
+				return;
 			case 36:
 				intent.setAction("com.cytatec.websocket.grouplist");
 				intent.putExtra("COMMAND", command);
@@ -417,6 +422,12 @@ public class MWebSocketClientService extends Service {
 
 	@Override
 	public void onDestroy() {
+		isDestroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (mWebSocketClient != null) {
+			mWebSocketClient.close();
+			mWebSocketClient = null;
+		}
 		super.onDestroy();
 	}
 

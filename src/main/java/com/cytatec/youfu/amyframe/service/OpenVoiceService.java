@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
@@ -25,6 +26,8 @@ import okhttp3.Response;
 public class OpenVoiceService extends Service {
 
 	SoundPool soundPool;
+	// Maps a raw resource id to its loaded sound id, so each resource is loaded once.
+	private final SparseIntArray loadedSounds = new SparseIntArray();
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -58,7 +61,12 @@ public class OpenVoiceService extends Service {
 			// A null voiceCode throws here. Codes outside "1" to "7" load nothing, but result "2"
 			// is still reported.
 			if(getMp3FileName(voiceCode) != 0){
-				soundPool.load(this, getMp3FileName(voiceCode), 1);
+				int loadedId = loadedSounds.get(getMp3FileName(voiceCode));
+				if(loadedId != 0){
+					soundPool.play(loadedId,1,1,1,0,1);
+				}else{
+					loadedSounds.put(getMp3FileName(voiceCode), soundPool.load(this, getMp3FileName(voiceCode), 1));
+				}
 			}
 			Api_upVoiceResult(msgId,"2",""+ App.getUserKey());
 		}else{

@@ -45,8 +45,8 @@ public class ImageUtil {
         } else if (width > height && width > 1080) {
             inSampleSize = (int) (width / (float) 1080) + 1;
         }
-        // 只有计算值大于2时才缩小一半，否则按原尺寸解码
-        options.inSampleSize = inSampleSize > 2 ? 2 : 1;
+        // 按计算出的采样率缩小解码
+        options.inSampleSize = inSampleSize;
 
         options.inJustDecodeBounds = false;
 
@@ -72,7 +72,7 @@ public class ImageUtil {
                 break;
             }
             baos.reset();//重置baos即清空baos
-            image.compress(Bitmap.CompressFormat.PNG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片

@@ -45,7 +45,7 @@ public class MyWebViewClient extends WebViewClient {
             return true;
         }
         view.loadUrl(url);//该方法使WebView访问的URL不跳转到其他浏览器，在当前WebView上跳转新的URL
-        return false;
+        return true;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MyWebViewClient extends WebViewClient {
             return true;
         }
         view.loadUrl(url);//该方法使WebView访问的URL不跳转到其他浏览器，在当前WebView上跳转新的URL
-        return false;
+        return true;
     }
 
     @Override

@@ -147,7 +147,7 @@ public class MoneyUtil  {
         bank_type != null && bank_type.equals("PSBC")?"中国邮政储蓄银行":
         bank_type != null && bank_type.equals("ZFB")?"支付宝":
         bank_type != null && bank_type.equals("CEB")?"光大银行":
-                            "0.00";
+                            "";
     }
 
     /**
@@ -179,9 +179,9 @@ public class MoneyUtil  {
     public static String getMoney(double money){
         String moneystr="0.00";
 
-            // There is no required integer digit, so 0.5 prints ".50", while 1234.5 prints
+            // One integer digit is required, so 0.5 prints "0.50", while 1234.5 prints
             // "1,234.50".
-            DecimalFormat df = new DecimalFormat("##,###.00");
+            DecimalFormat df = new DecimalFormat("#,##0.00");
             moneystr=money>0?df.format(money):moneystr;
 
         return moneystr;

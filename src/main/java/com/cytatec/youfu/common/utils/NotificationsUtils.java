@@ -15,7 +15,7 @@ public class NotificationsUtils {
 				return (18-i)+3;
 			}
 		}
-		return 18;
+		return (18-(level.length-1))+3;
 	}
 
 }

@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class ShareUtil {
     /**
-     * Holds the context from the most recent share call. The shared umShareListener uses it for
+     * Holds the application context from the most recent share call. The shared umShareListener uses it for
      * its error toast, so the toast goes to whichever caller shared last.
      */
     private static Context context;
@@ -69,7 +69,7 @@ public class ShareUtil {
 
     public static void goToShareFile(Context context, String content, String title, String img, String url, String type) {
         //分享内容
-        ShareUtil.context = context;
+        ShareUtil.context = context.getApplicationContext();
 
         UMWeb web = new UMWeb(url);
         // 标题
@@ -106,7 +106,7 @@ public class ShareUtil {
     }
 
     /**
-     * This is the platform used by the direct share() calls that run before each board opens. It
+     * This is the platform used by the direct share() call that runs before the folder preview board opens. It
      * is not the platform picked on the board.
      */
     private static SHARE_MEDIA share_media = SHARE_MEDIA.ALIPAY;
@@ -116,7 +116,7 @@ public class ShareUtil {
      */
     public static void goToShareFileLook(Context context, String content, String title, String img, String url, String type) {
         //分享内容
-        ShareUtil.context = context;
+        ShareUtil.context = context.getApplicationContext();
 
         UMWeb web = new UMWeb(url);
         // 标题
@@ -161,8 +161,7 @@ public class ShareUtil {
      */
     public static void shareLocalImage(Context context, Bitmap bitmap) {
         //分享内容
-        ShareUtil.context = context;
-        new ShareAction((Activity) context).setPlatform(share_media).setCallback(umShareListener).share();
+        ShareUtil.context = context.getApplicationContext();
         ShareAction mShareAction = new ShareAction((Activity) context)
                 .withText(context.getString(R.string.app_name))
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ)
@@ -188,10 +187,9 @@ public class ShareUtil {
 
     public static void goToShareImage(Context context, String sharecontent, String title, String img, Uri uri, String type) {
         //分享内容
-        ShareUtil.context = context;
+        ShareUtil.context = context.getApplicationContext();
         UMWeb web = new UMWeb("");
         File file = new File(uri.getPath());
-        new ShareAction((Activity) context).setPlatform(share_media).setCallback(umShareListener).share();
         ShareAction mShareAction = new ShareAction((Activity) context)
                 .withText(context.getString(R.string.app_name))
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ)
@@ -214,11 +212,10 @@ public class ShareUtil {
      */
     public static void goToShareYF(Context context, String sharecontent, String title, String img, String url, String type) {
         //分享内容
-        ShareUtil.context = context;
+        ShareUtil.context = context.getApplicationContext();
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setDescription(sharecontent);
-        new ShareAction((Activity) context).setPlatform(share_media).setCallback(umShareListener).share();
         ShareAction mShareAction = new ShareAction((Activity) context)
                 .withText(context.getString(R.string.app_name))
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ)
@@ -257,7 +254,7 @@ public class ShareUtil {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Toast.makeText((Activity) context, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
                 LogUtils.i("throwthrow:" + t.getMessage());
             }
@@ -278,7 +275,7 @@ public class ShareUtil {
 
     public static void goToShare(Context context, String sharecontent, String title, String img, String url, String type) {
         //分享内容
-        ShareUtil.context = context;
+        ShareUtil.context = context.getApplicationContext();
 
         UMWeb web = new UMWeb(url);
         // 标题
@@ -290,7 +287,6 @@ public class ShareUtil {
         web.setDescription(sharecontent);
 
 
-        new ShareAction((Activity) context).setPlatform(share_media).setCallback(umShareListener).share();
         // This board lists four platforms plus two custom buttons, which are told apart in onclick
         // by show word.
         ShareAction mShareAction = new ShareAction((Activity) context)

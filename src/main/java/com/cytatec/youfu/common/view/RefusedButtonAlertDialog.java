@@ -179,6 +179,9 @@ public class RefusedButtonAlertDialog implements View.OnClickListener {
                 if (refused_1 || refused_2 || refused_3 || refused_4 || bl_content) {
                     // Always reports position 1 with the joined reasons, before dismissing.
                     excuterQXRItem(1, getRefusedData());
+                    if (listener != null) {
+                        listener.onClick(v);
+                    }
                     dialog.dismiss();
                 } else {
                     Toast.makeText(context, "请填选拒单原因。", Toast.LENGTH_LONG).show();

@@ -23,6 +23,19 @@ public class ClockAlarmActivity extends Activity {
 		showDialogInBroadcastReceiver(msg, flag);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (vibrator != null) {
+			vibrator.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void showDialogInBroadcastReceiver(String msg, final int flag) {
 		// The flag is 1 for sound, 0 for vibration and 2 for both. A missing extra means
 		// vibration.
@@ -55,6 +68,7 @@ public class ClockAlarmActivity extends Activity {
 					if(flag==1||flag==2){
 						mediaPlayer.stop();
 						mediaPlayer.release();
+						mediaPlayer = null;
 					}
 					
 					if(flag==0||flag==2){

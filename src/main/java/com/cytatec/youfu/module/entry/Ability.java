@@ -106,7 +106,7 @@ public class Ability implements Serializable{
         this.abilityList = abilityList;
     }
 
-    public static class AbilityListBean {
+    public static class AbilityListBean implements Serializable {
         /**
          * errorCode
          * failureDetail

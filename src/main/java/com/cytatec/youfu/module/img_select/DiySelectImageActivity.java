@@ -198,6 +198,11 @@ public class DiySelectImageActivity extends BaseActivity implements ImageGridVie
 				Cursor mCursor = contentResolver.query(imageUri, null, null, null, "date_modified desc");
 				if (mCursor == null) {
 					new RuntimeException("mCursor is null");
+					ImageFloder recentFolder = new ImageFloder();
+					recentFolder.setDir("/"+getString(R.string.the_recent_shooting));
+					recentFolder.setCount(centlyList.size());
+					recentFolder.setFirstImagePath(centlyList.isEmpty()?"":centlyList.get(0).imageUrl);
+					mImageDirs.add(0,recentFolder);
 					return "";
 				}
 				while (mCursor.moveToNext()) {

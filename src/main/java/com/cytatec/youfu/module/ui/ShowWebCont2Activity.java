@@ -65,7 +65,6 @@ public class ShowWebCont2Activity extends BaseActivity{
             }
         });
         init();
-        checkLogin();
 
     }
 
@@ -96,7 +95,11 @@ public class ShowWebCont2Activity extends BaseActivity{
                                     long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -127,6 +130,12 @@ public class ShowWebCont2Activity extends BaseActivity{
                     }
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                checkLogin();
             }
         });
 
@@ -217,14 +226,19 @@ public class ShowWebCont2Activity extends BaseActivity{
 
 
 
-    public void showAlertDialog(String msg){
-        new AlertDialog(this).builder().setMsg(msg).setNegativeButton("确定",
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+    public void showAlertDialog(final String msg){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog(ShowWebCont2Activity.this).builder().setMsg(msg).setNegativeButton("确定",
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
 
-                    }
-                }).show();
+                            }
+                        }).show();
+            }
+        });
     }
 
     /**
@@ -260,12 +274,14 @@ public class ShowWebCont2Activity extends BaseActivity{
 
                 String plaintest_real_name = "";
                 // Keeps the first character and masks the rest: "Tom" becomes "T**". An empty or
-                // null real name throws here, and the catch leaves json as "".
-                int length = iamName.length() ;
-                for (int i=0; i<length-1; i++){
-                    plaintest_real_name = plaintest_real_name + "*";
+                // null real name is left as "".
+                if (!TextUtils.isEmpty(iamName)) {
+                    int length = iamName.length() ;
+                    for (int i=0; i<length-1; i++){
+                        plaintest_real_name = plaintest_real_name + "*";
+                    }
+                    plaintest_real_name = iamName.substring(0,1) + plaintest_real_name;
                 }
-                plaintest_real_name = iamName.substring(0,1) + plaintest_real_name;
 
                 String real_name=plaintest_real_name;
                 // A non-empty nickname takes the place of the masked real name.

@@ -60,15 +60,19 @@ public class FaceGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final String emojiKey=emojiKeyList.get(position);
-        // A null key skips setText.
+        // A null key clears the text.
         if (emojiKey!=null){
             String emojiUrl= CommentEmojiUtil.getEmojiUrl(emojiKey);
             holder.textView.setText(CommentEmojiUtil.getEmojiString(emojiUrl,context));
+        } else {
+            holder.textView.setText("");
         }
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickItemFace.onClickItemFace(CommentEmojiUtil.getEmojiUrl(emojiKey));
+                if (emojiKey!=null) {
+                    clickItemFace.onClickItemFace(CommentEmojiUtil.getEmojiUrl(emojiKey));
+                }
 
             }
         });

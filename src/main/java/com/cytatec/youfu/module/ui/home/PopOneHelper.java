@@ -167,10 +167,9 @@ public class PopOneHelper {
             @Override
             public void onItemSelect(int item) {
                 String text = listYear.get(item);
-                // The first selection on an empty year falls back to the literal year. Later
-                // selections take the wheel text without its 年 suffix.
+                // Every selection takes the wheel text without its 年 suffix.
                 if(TextUtils.isEmpty(year)){
-                    year ="2018";
+                    year = text.replace("年","");
                 }else{
                     year = text.replace("年","");
                 }
@@ -233,10 +232,9 @@ public class PopOneHelper {
             @Override
             public void onItemSelect(int item) {
                 String text = listMonth.get(item);
-                // As with the year wheel, the first pick on an empty month falls back to "1"
-                // instead of reading the wheel text.
+                // As with the year wheel, every pick reads the wheel text.
                 if(TextUtils.isEmpty(month)){
-                    month = "1";
+                    month = text.replace("月","");
                 }else{
                     month = text.replace("月","");
                 }
@@ -284,6 +282,10 @@ public class PopOneHelper {
                     loopView3.setList(listDay);
                     loopView3.setCurrentItem(dayvalur-1);
                 }
+                if(!TextUtils.isEmpty(PopOneHelper.this.day) && Integer.parseInt(PopOneHelper.this.day) > listDay.size()){
+                    PopOneHelper.this.day = listDay.get(listDay.size()-1).replace("日","");
+                    loopView3.setCurrentItem(listDay.size()-1);
+                }
             }
         });
 
@@ -292,7 +294,7 @@ public class PopOneHelper {
             public void onItemSelect(int item) {
                 String text = listDay.get(item);
                 if(TextUtils.isEmpty(day)){
-                    day = "1";
+                    day = text.replace("日","");
                 }else{
                     day = text.replace("日","");
                 }

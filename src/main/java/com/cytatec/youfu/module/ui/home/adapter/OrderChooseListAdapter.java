@@ -46,15 +46,13 @@ public class OrderChooseListAdapter extends BaseAdapter implements View.OnClickL
 
     @Override
     public int getCount() {
-        // The row count is fixed at 20 whatever the data size. Rows past the data get a null item
-        // and keep their inflated content.
-        return 20;
+        // The row count follows the data size.
+        return singerList != null ? singerList.size() : 0;
     }
 
     @Override
     public Reply.ListBean getItem(int position) {
-        // Positions past the data return null instead of throwing. getView relies on that for the
-        // fixed count.
+        // Positions past the data return null instead of throwing.
         if (singerList != null && singerList.size() > position) {
             return singerList.get(position);
         }

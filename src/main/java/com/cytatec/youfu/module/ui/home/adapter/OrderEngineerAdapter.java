@@ -127,6 +127,8 @@ public class OrderEngineerAdapter extends BaseAdapter implements View.OnClickLis
                         String times = "" + order.getAcceptTime();
                         times = DateUtil.checkDatatype(times);
                         holder.order_times.setText(DateUtil.getYoufuData(times));
+                    }else {
+                        holder.order_times.setText("");
                     }
                     holder.order_address.setText(order.getFullAdress());
                     holder.order_name.setText(order.getOrderName());
@@ -137,7 +139,7 @@ public class OrderEngineerAdapter extends BaseAdapter implements View.OnClickLis
                     if (order.getTrackStatus()!=null&&order.getTrackStatus().equals("01")) {
                         holder.order_status.setText("待出发");
                     }else {
-                        holder.order_status.setText(""+order.getTrackName());
+                        holder.order_status.setText(order.getTrackName()==null ? "" : ""+order.getTrackName());
                     }
                     BizTypeUtil.bizTypeBlackOrder(holder.order_icon,order.getBizType());
 

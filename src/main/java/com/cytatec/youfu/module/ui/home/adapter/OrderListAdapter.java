@@ -128,18 +128,19 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     holder.order_customername.setText(order.getCustomerName());
                     holder.order_engineerName.setText(order.getEngineerName());
                     holder.order_address.setText(order.getOrderAddress());
-                    // The order status arrives as text and is parsed to an int for the lookup. A
-                    // null or non-numeric value throws here. The catch below then skips the icon
-                    // and track status for this row, because both are set after this line.
-                    holder.order_status.setText(TrackStatus.getstatus(Integer.parseInt(order.getOrderStatus())));
+                    holder.order_status.setText("");
                     BizTypeUtil.bizTypeBlackOrder(holder.order_icon,order.getBizType());
                     // Track status "01" gets a fixed label. Any other status shows the track name
                     // from the bean.
                     if (order.getTrackStatus()!=null&&order.getTrackStatus().equals("01")) {
                         holder.order_trackStatus.setText("待出发");
                     }else {
-                        holder.order_trackStatus.setText(""+order.getTrackName());
+                        holder.order_trackStatus.setText(order.getTrackName()==null ? "" : ""+order.getTrackName());
                     }
+                    // The order status arrives as text and is parsed to an int for the lookup. A
+                    // null or non-numeric value throws here, and the catch below leaves the status
+                    // blank for this row.
+                    holder.order_status.setText(TrackStatus.getstatus(Integer.parseInt(order.getOrderStatus())));
                 }
             }
 

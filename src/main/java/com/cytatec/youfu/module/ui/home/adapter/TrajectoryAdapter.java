@@ -289,6 +289,8 @@ public class TrajectoryAdapter extends BaseAdapter implements View.OnClickListen
 				//特殊处理开始
 
 				if (bean != null && bean.getLabel() != null && bean.getLabel().equals("01")) {
+					holder.item_all.setVisibility(View.VISIBLE);
+					holder.right_bottom.setVisibility(View.GONE);
 					holder.content.setText(ReplaceBlank.GetTrajectory(bean.getDescription()));
 					holder.pic.setImageResource(R.mipmap.trajectory_icom_10);
 					holder.event.setText("联系现场");
@@ -312,6 +314,7 @@ public class TrajectoryAdapter extends BaseAdapter implements View.OnClickListen
 					// default branch then hides the whole item for labels it does not handle.
 					holder.item_all.setVisibility(View.VISIBLE);
 					holder.right_bottom.setVisibility(View.GONE);
+					holder.pic.setVisibility(View.VISIBLE);
 					//其他标签
 					switch (tag) {
 						case 23:

@@ -72,13 +72,24 @@ public class FragmentEngineerDoing extends BaseFragment {
             case 2:
                 ll_no_data.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                // Reads mEngineerOrder when the message is handled, about 100 ms after the
-                // response stored it.
-                madapter.setDataList(mEngineerOrder.getOrderList());
+                // Uses the order list carried by the message, so later responses cannot change it.
+                List<EngineerOrder.OrderListBean> firstList = (List<EngineerOrder.OrderListBean>) msg.obj;
+                madapter.setDataList(firstList);
+                if (null != mEngineerOrderAll) {
+                    mEngineerOrderAll.clear();
+                } else {
+                    mEngineerOrderAll = new ArrayList<>();
+                }
+                mEngineerOrderAll.addAll(firstList);
                 break;
             case 3:
                 //分页加载数据
-                madapter.addDataList(mEngineerOrder.getOrderList());
+                List<EngineerOrder.OrderListBean> pageList = (List<EngineerOrder.OrderListBean>) msg.obj;
+                //逻辑分页加载数据
+                if (null != pageList) {
+                    mEngineerOrderAll.addAll(pageList);
+                }
+                madapter.addDataList(pageList);
                 break;
         }
     }
@@ -174,11 +185,15 @@ public class FragmentEngineerDoing extends BaseFragment {
         if (null != user) {
             requestId = user.getUserId();
         }
+        final int page = curPage;
         // Page and order type are sent as strings. Page 1 is the first page.
         IndexNet.api_getOrderDataList(getActivity(), App.getUserKey(), curPage + "", orderType + "", new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");
+                if (page > 1 && curPage == page) {
+                    curPage = page - 1;
+                }
                 // Runs on OkHttp's background thread, so the UI is reached only through handler
                 // messages.
                 handler.sendEmptyMessageDelayed(-1, 1000);
@@ -194,7 +209,8 @@ public class FragmentEngineerDoing extends BaseFragment {
                 LogUtils.i("工程师进行中订单返回结果:" + s);
                 int rescode = JsonParserFirst.getRetCode(s);
                 if (rescode == 0) {
-                    mEngineerOrder = EngineerOrder.objectFromData(s, "bizResponse");
+                    EngineerOrder engineerOrder = EngineerOrder.objectFromData(s, "bizResponse");
+                    mEngineerOrder = engineerOrder;
                     if (null == mEngineerOrder || mEngineerOrder.equals("")) {
                         // An unparsable body shows the empty view only on the first page. Later
                         // pages leave the list unchanged.
@@ -217,34 +233,26 @@ public class FragmentEngineerDoing extends BaseFragment {
                             handler.sendEmptyMessageDelayed(1, 100);
                         } else {
                             //默认加载下拉刷新 清空数据
-                            handler.sendEmptyMessageDelayed(2, 100);
-                            if (null != mEngineerOrderAll) {
-                                mEngineerOrderAll.clear();
-                            } else {
-                                mEngineerOrderAll = new ArrayList<>();
-                            }
-                            mEngineerOrderAll.addAll(mEngineerOrder.getOrderList());
-
+                            handler.sendMessageDelayed(handler.obtainMessage(2, engineerOrder.getOrderList()), 100);
                         }
                     } else {
                         try {
                             //重新赋值当前页面
                             curPage = mEngineerOrder.getPageNum();
-                            //逻辑分页加载数据
-                            mEngineerOrderAll.addAll(mEngineerOrder.getOrderList());
                         } catch (Exception e) {
                             // Even if this throws, message 3 is still sent and appends whatever
                             // getOrderList returns.
                             e.printStackTrace();
                         }
-                        handler.sendEmptyMessageDelayed(3, 100);
+                        handler.sendMessageDelayed(handler.obtainMessage(3, engineerOrder.getOrderList()), 100);
                     }
                 } else {
                     //请求异常
                     responsemsg = JsonParserFirst.getRetMsg(s);
-                    // Any non-zero return code shows the no-data view on every page, including
-                    // load-more.
-                    handler.sendEmptyMessageDelayed(1, 100);
+                    // A non-zero return code shows the no-data view only on the first page.
+                    if (curPage < 2) {
+                        handler.sendEmptyMessageDelayed(1, 100);
+                    }
 
                 }
             }

@@ -80,6 +80,11 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
      */
     private int curPage = 0;//当前页数
 
+    /**
+     * Raised each time a request for page 1 goes out, so responses for an earlier list are dropped.
+     */
+    private volatile int listGeneration = 0;
+
     private OrderListAdapter madapter;//订单列表
     private OrderChooseListAdapter trajectoryAdapter,stateAdapter;
 
@@ -109,9 +114,10 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
 
     /**
      * Codes posted by the request callback: -1 network failure, 1 empty view, 2 replace the list
-     * with page 1, 3 append a later page, 234 login dialog, 0 full reload. Cases 2 and 3 read
-     * mServicerOrder when the message is handled, so they show the most recently parsed response.
+     * with page 1, 3 append a later page, 234 login dialog, 0 full reload. Cases 2 and 3 carry
+     * the rows of their own response in msg.obj and update mServicerOrderAll on the main thread.
      */
+    @SuppressWarnings("unchecked")
     @Override
     public void handMsg(Message msg) {
         switch (msg.what) {
@@ -128,13 +134,22 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
             case 2:
                 ll_no_data.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                madapter.setDataList(mServicerOrder.getOrderList());
+                if (mServicerOrderAll != null){
+                    mServicerOrderAll.clear();
+                }else{
+                    mServicerOrderAll = new ArrayList<ServicerOrder.OrderListBean>();
+                }
+                mServicerOrderAll.addAll((List<ServicerOrder.OrderListBean>) msg.obj);
+                madapter.setDataList((List<ServicerOrder.OrderListBean>) msg.obj);
                 break;
             case 234:
                 LoginedDialog.loginedOpen(getActivity());
                 break;
             case 3:
-                madapter.addDataList(mServicerOrder.getOrderList());
+                if (msg.obj != null){
+                    mServicerOrderAll.addAll((List<ServicerOrder.OrderListBean>) msg.obj);
+                }
+                madapter.addDataList((List<ServicerOrder.OrderListBean>) msg.obj);
                 break;
         }
     }
@@ -693,6 +708,11 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
     public void getOrderDataList() {
 
         user = App.getUser_2();
+        if (curPage < 2) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
+        final int page = curPage;
 
         // Every argument is turned into a string by concatenation. A null field would go out as
         // the text "null", which is why the filter fields start as "" rather than null.
@@ -701,6 +721,9 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.i("联网登录出现网络异常错误！");
+                        if (page > 1 && generation == listGeneration && curPage == page) {
+                            curPage = page - 1;
+                        }
                         // Posted to the handler instead of calling toast here, because OkHttp runs
                         // this callback off the main thread.
                         handler.sendEmptyMessageDelayed(-1, 1000);//无网络
@@ -716,6 +739,10 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                         String message = response.body().string();
                         LogUtils.i("客服订单返回结果:" + message);
                         int code = JsonParserFirst.getRetCode(message);
+                        // A response for a list that a later reload has replaced is dropped.
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         if (code == 0) {
 
                             mServicerOrder = ServicerOrder.objectFromData(message,"bizResponse");
@@ -733,26 +760,20 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                                     if (mServicerOrder.getTotalCount() == 0){
                                         handler.sendEmptyMessageDelayed(1, 100);//无数据
                                     }else{
-                                        handler.sendEmptyMessageDelayed(2, 100);
-                                        if (mServicerOrderAll != null){
-                                            mServicerOrderAll.clear();
-                                        }else{
-                                            mServicerOrderAll = new ArrayList<ServicerOrder.OrderListBean>();
-                                        }
-                                        mServicerOrderAll.addAll(mServicerOrder.getOrderList());
+                                        handler.sendMessageDelayed(handler.obtainMessage(2, mServicerOrder.getOrderList()), 100);
                                     }
                                 }else{//添加数据
 
+                                    List<ServicerOrder.OrderListBean> rows = mServicerOrder.getOrderList();
                                     try{
                                         // On later pages, curPage is taken from the server's
                                         // pageNo. A failure here is swallowed, and message 3 is
                                         // still posted, so the adapter appends the page anyway.
                                         curPage = mServicerOrder.getPageNo();
-                                        mServicerOrderAll.addAll(mServicerOrder.getOrderList());
                                     }catch(Exception e){
                                         e.printStackTrace();
                                     }
-                                    handler.sendEmptyMessageDelayed(3, 100);
+                                    handler.sendMessageDelayed(handler.obtainMessage(3, rows), 100);
                                 }
 
                             }else{
@@ -764,10 +785,20 @@ public class FragmentServiceOrder extends BaseFragment implements View.OnClickLi
                             }
 
                         } else {
-                            // Any non-zero return code shows the empty view, even when loading a
-                            // later page.
+                            // A non-zero return code shows the empty view on page 1; on later pages
+                            // the rows stay and the returned message is shown.
                             responsemsg = JsonParserFirst.getRetMsg(message);
-                            handler.sendEmptyMessageDelayed(1, 100);//无数据
+                            if (page < 2) {
+                                handler.sendEmptyMessageDelayed(1, 100);//无数据
+                            } else {
+                                final String retMsg = responsemsg;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        toast(retMsg);
+                                    }
+                                });
+                            }
                         }
                     }
                 });

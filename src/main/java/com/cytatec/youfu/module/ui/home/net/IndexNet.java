@@ -46,9 +46,9 @@ public class IndexNet {
 				.add("serviceNo", "BM0001")
 				.add("version", "V2.0.0")
 				.add("charset", "UTF-8")
-				.add("mobile", "13900000000")
-				.add("password", "PASSWORD_PLACEHOLDER")
-				.add("userLoginType", "1")
+				.add("mobile", MOBILE)
+				.add("password", PASSWORD)
+				.add("userLoginType", USERLOGINTYPE)
 				.build();
 		NetInterfaceEngine.sendhttpBase(body, NetInterface.SERVER_URL, cb);
 	}
@@ -70,9 +70,9 @@ public class IndexNet {
 				.add("serviceNo", "BM0001")
 				.add("version", "V2.0.0")
 				.add("charset", "UTF-8")
-				.add("mobile", "13500000000")
-				.add("password", "PASSWORD_PLACEHOLDER")
-				.add("verifyCode", "000000")
+				.add("mobile", MOBILE)
+				.add("password", PASSWORD)
+				.add("verifyCode", verifyCode)
 				.add("userLoginType", "2")
 				.build();
 		NetInterfaceEngine.sendhttpBase(body, NetInterface.SERVER_URL, cb);
@@ -96,10 +96,10 @@ public class IndexNet {
 				.add("serviceNo", "BM0003")
 				.add("version", "V2.0.0")
 				.add("charset", "UTF-8")
-				.add("mobile", "13900000000")
-				.add("newPassword", "PASSWORD_PLACEHOLDER")
-				.add("confirmPassword", "PASSWORD_PLACEHOLDER")
-				.add("verifyCode", "000000")
+				.add("mobile", MOBILE)
+				.add("newPassword", NEWPASSWORD)
+				.add("confirmPassword", CONFIRMPASSWORD)
+				.add("verifyCode", verifyCode)
 				.build();
 		NetInterfaceEngine.sendhttpBase(body, NetInterface.SERVER_URL, cb);
 	}

@@ -96,6 +96,11 @@ public class FriendAddListAdapter extends BaseAdapter implements
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        if (position == selectPos) {
+            holder.user_select.setImageResource(R.mipmap.choose_area_cselect);
+        } else {
+            holder.user_select.setImageDrawable(null);
+        }
 
         if (item != null) {
             try {

@@ -74,6 +74,9 @@ public class CertificateIndexActivity extends BaseActivity implements View.OnCli
                 toast(getString(R.string.get_no_data));
                 break;
             case 2:
+                if (msg.obj != null) {
+                    secondSkillList = (List<ProfessionalSkill.secondSkillBean>) msg.obj;
+                }
                 madapter.setDataList(secondSkillList);
                 break;
         }
@@ -198,6 +201,7 @@ public class CertificateIndexActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onFailure(Call call, IOException e) {
                         LogUtils.i("联网登录出现网络异常错误！");
+                        handler.sendEmptyMessage(-1);
                     }
 
                     String jsonData = null;
@@ -218,9 +222,9 @@ public class CertificateIndexActivity extends BaseActivity implements View.OnCli
                                         handler.sendEmptyMessageDelayed(2, 100L);
                                     }
                                 } else if (type.equals("")) {
-                                    secondSkillList = ProfessionalSkill.secondSkillBean.arraysecondSkillBeanFromData(content, "secondSkillList");
-                                    if (secondSkillList != null) {
-                                        handler.sendEmptyMessageDelayed(2, 100L);
+                                    List<ProfessionalSkill.secondSkillBean> skillList = ProfessionalSkill.secondSkillBean.arraysecondSkillBeanFromData(content, "secondSkillList");
+                                    if (skillList != null) {
+                                        handler.sendMessageDelayed(Message.obtain(handler, 2, skillList), 100L);
                                     }
                                 }
                             } catch (JSONException e) {

@@ -594,7 +594,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onDismiss(DialogInterface dialog) {//点击确定的状态
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 });
                 return;
@@ -610,7 +610,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 et_pwd.requestFocus();
                 et_pwd.findFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 return;
             }
 
@@ -621,7 +621,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 et_pwd.requestFocus();
                 et_pwd.findFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 return;
             }
 
@@ -641,7 +641,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -670,7 +670,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 bindDeviceId("1");
                 if (code == 0) {//登录成功
                     user = User.objectFromData(resultStr, "bizResponse");
-                    LogUtils.i("登录返回结果:" + user.toString());
+                    LogUtils.i("登录返回结果:" + user);
                     if (user != null && !user.equals("")) {
                         App.setIslogined(true);
                         //统计用户登录
@@ -780,7 +780,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     et_image_yzm.requestFocus();
                     et_image_yzm.findFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(R.id.login_image_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     tv_getyzm_boolean = true;
                     return;
                 }
@@ -803,7 +803,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onDismiss(DialogInterface dialog) {//点击确定的状态
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         tv_getyzm_boolean = true;
                     }
                 });
@@ -820,7 +820,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             et_phone.requestFocus();
             et_phone.findFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -846,6 +846,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
                 if (code == 0) {//开始倒计时
                     handler.sendEmptyMessageDelayed(101, 1000);
                 } else {
+                    tv_getyzm_boolean = true;
                     responsemsg = JsonParserFirst.getRetMsg(resultStr);
                     handler.sendEmptyMessageDelayed(1, 100);
 

@@ -85,6 +85,7 @@ public class CertificateChoosedAdapter extends BaseAdapter implements View.OnCli
         holder.title.setTag(paramInt);
         if (ld != null) {
             if (ld.isSelectThird() == false) {
+                holder.all_show.setVisibility(View.VISIBLE);
                 holder.title.setText(ld.getName());
                 // The image is always kept invisible, so it still takes space and the layout does
                 // not shift.

@@ -107,9 +107,10 @@ public class CertificateIndexAdapter extends BaseAdapter implements View.OnClick
                     holder.count.setText("已选择"+counter+"个");
                 }else {
                     holder.select.setVisibility(View.INVISIBLE);
-                    // The count text is not rewritten here, so a recycled row keeps the text it
-                    // showed last and only turns grey.
+                    // The count text is rewritten here too, so a recycled row does not keep the
+                    // text it showed last.
                     holder.count.setTextColor(0xFF999999);
+                    holder.count.setText("已选择"+counter+"个");
                 }
             }catch (Exception e){
                 e.printStackTrace();

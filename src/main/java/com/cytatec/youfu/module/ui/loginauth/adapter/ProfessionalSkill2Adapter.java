@@ -99,12 +99,13 @@ public class ProfessionalSkill2Adapter extends BaseAdapter implements View.OnCli
                 if(counter!=0){
                     holder.select.setVisibility(View.VISIBLE);
                     // Orange text marks a skill with selections and grey one without. The count
-                    // text is left as it was when there are none.
+                    // text is always rewritten, so a recycled row shows its own count.
                     holder.count.setTextColor(0xFFFF9500);
                     holder.count.setText("已选择"+counter+"个");
                 }else {
                     holder.select.setVisibility(View.INVISIBLE);
                     holder.count.setTextColor(0xFF999999);
+                    holder.count.setText("已选择"+counter+"个");
                 }
             }catch (Exception e){
                 e.printStackTrace();

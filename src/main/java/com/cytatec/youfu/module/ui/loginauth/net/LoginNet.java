@@ -578,7 +578,7 @@ public class LoginNet {
 				.add("email",email)
 				.add("nickName",nickName)
 				.add("servicePro",servicePro)
-				.add("serviceCit",serviceCity)
+				.add("serviceCity",serviceCity)
 				.add("serviceDist",serviceDist)
 				.add("serviceStreet",serviceStreet)
 				.add("provinceCode",provinceCode)
@@ -902,7 +902,7 @@ public class LoginNet {
 				.add("token", token)
 				.add("orderNo",orderNo)
 				.build();
-		String url=NetInterface.SERVER_URL+"/gateway/getGroupMember.json";
+		String url=NetInterface.SERVER_URL+"gateway/getGroupMember.json";
 		NetInterfaceEngine.sendhttpBase(formBody, url , callback);
 	}
 

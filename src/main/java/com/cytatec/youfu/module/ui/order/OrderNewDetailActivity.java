@@ -459,9 +459,11 @@ public class OrderNewDetailActivity extends BaseActivity implements View.OnClick
                         // detail.
                         mOrderDetail = OrderDetail.objectFromData(result, "bizResponse");
                         if (mOrderDetail==null){
-                           handler.sendEmptyMessageDelayed(104,100);
+                           responsemsg = "操作成功";
+                           handler.sendEmptyMessageDelayed(103,100);
                         }else if (mOrderDetail.equals("")){
-                           handler.sendEmptyMessageDelayed(104,100);
+                           responsemsg = "操作成功";
+                           handler.sendEmptyMessageDelayed(103,100);
                         }else{
                             responsemsg = "操作成功";
                             handler.sendEmptyMessageDelayed(103,100);
@@ -586,11 +588,10 @@ public class OrderNewDetailActivity extends BaseActivity implements View.OnClick
                         if (httpStatus == 0) {
 
                             mGroup = new Group();
-                            // A null result posts no message, so this path neither navigates nor
-                            // closes the screen.
+                            // A null result posts 303, so the detail screen still opens.
                             mGroup = Group.objectFromData(result, "bizResponse");
                             if (mGroup == null) {
-
+                                handler.sendEmptyMessageDelayed(303, 100);
                             } else {
                                 ((App)getApplicationContext()).setmGroup(mGroup);
 

@@ -908,8 +908,8 @@ public class OrderServiceDetailActivity extends BaseActivity implements OnClickL
      * A network failure is only logged.
      */
     private void Api_callPhonesServer() {
-        if (mOrderDetail != null && mOrderDetail.getOrderNo() != null) {
-            if (mOrderDetail.getOrderNo().equals("")) {
+        if (mOrderDetail == null || mOrderDetail.getOrderNo() != null) {
+            if (mOrderDetail == null || mOrderDetail.getOrderNo().equals("")) {
                 toast("获取不到相关信息");
                 return;
             }

@@ -108,6 +108,7 @@ public class SearchOrderDataeActivity extends BaseActivity implements View.OnCli
 			if (mListView != null && nearperson != null && nearperson.size() > 0) {
 				madapter = new OrderListAdapter(this);
 				mListView.setAdapter(madapter);
+				madapter.setDataList(nearperson);
 				nearpersonitem.clear();
 				nearpersonitem.addAll(nearperson);
 			} else {
@@ -345,10 +346,12 @@ public class SearchOrderDataeActivity extends BaseActivity implements View.OnCli
 	private void setRecord() {
 		// 获取用户在搜索框填写的内容
 		String strContent = content.getText().toString();
+		if (strContent.length() < 1) {
+			return;
+		}
 		LogUtils.i("*************将搜索记录保存至数据库中****************");
 		// Only unseen strings are appended, so the in-memory list holds no duplicates, but
-		// addRecords is called even for a repeat. No length check is made, so an empty box is
-		// saved too.
+		// addRecords is called even for a repeat. An empty box is not saved.
 		if (!recordsDao.isHasRecord(strContent)) {
 			tempList.add(strContent);
 		}

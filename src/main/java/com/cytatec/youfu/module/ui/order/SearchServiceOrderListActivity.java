@@ -83,7 +83,7 @@ public class SearchServiceOrderListActivity extends BaseActivity implements View
     /**
      * Runs the codes posted by the request callback. 2 shows the list, 1 shows the empty view, 3
      * follows an appended later page, -1 follows a network failure and 234 is an expired login.
-     * Code 2 hands the adapter only the latest response's list, while mServicerOrderAll keeps the
+     * Code 2 hands the adapter the list carried in its message, while mServicerOrderAll keeps the
      * rows used for clicks.
      */
     @Override
@@ -94,7 +94,12 @@ public class SearchServiceOrderListActivity extends BaseActivity implements View
 
                 ll_no_data.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                madapter.setDataList(mServicerOrder.getOrderList());
+                List<ServicerOrder.OrderListBean> rows = (List<ServicerOrder.OrderListBean>) msg.obj;
+                if (mServicerOrderAll != null) {
+                    mServicerOrderAll.clear();
+                } else mServicerOrderAll = new ArrayList<>();
+                if (rows != null) mServicerOrderAll.addAll(rows);
+                madapter.setDataList(rows);
 
                 break;
             case 1:
@@ -102,10 +107,14 @@ public class SearchServiceOrderListActivity extends BaseActivity implements View
                 refreshLayout.setVisibility(View.GONE);
                 break;
             case 3://没有数据
-                madapter.addDataList(mServicerOrder.getOrderList());
+                List<ServicerOrder.OrderListBean> more = (List<ServicerOrder.OrderListBean>) msg.obj;
+                if (more != null && mServicerOrderAll != null) mServicerOrderAll.addAll(more);
+                madapter.addDataList(more);
                 break;
             case -1:
-
+                if (msg.arg1 > 1 && curPage == msg.arg1) {
+                    curPage = msg.arg1 - 1;
+                }
                 break;
             case 234://用户登录过期
                 LoginedDialog.loginedOpen(this);
@@ -293,15 +302,16 @@ public class SearchServiceOrderListActivity extends BaseActivity implements View
     public void getOrderDataList() {
 
         // Replies reach the views only through handler messages, not through direct view calls.
+        final int requestPage = curPage;
         IndexNet.api_getServiceOrderDataList(SearchServiceOrderListActivity.this,
                 App.getUserKey(), "" + curPage, "" + orderStatus, "" + trackStatus, "" + bizType, "" + orderNo, "" + orderAddress,
                 "" + customerName, "" + engineerName, "" + startDate, "" + endDate, new okhttp3.Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {
                         LogUtils.i("联网登录出现网络异常错误！");
-                        // Failure posts -1 after 1000 ms, and handMsg does nothing for -1, so the
-                        // current views stay as they are.
-                        handler.sendEmptyMessageDelayed(-1, 1000);
+                        // Failure posts -1 after 1000 ms; handMsg steps the page counter back for a
+                        // failed later page, and the current views stay as they are.
+                        handler.sendMessageDelayed(handler.obtainMessage(-1, requestPage, 0), 1000);
                         closeProgressDialog();
                     }
 
@@ -329,23 +339,17 @@ public class SearchServiceOrderListActivity extends BaseActivity implements View
                                         handler.sendEmptyMessageDelayed(1, 100);
                                         return;//整个数据都为空 弹出列表为空就退出
                                     } else {
-                                        handler.sendEmptyMessageDelayed(2, 100);
-                                        if (mServicerOrderAll != null) {
-                                            mServicerOrderAll.clear();
-                                        } else mServicerOrderAll = new ArrayList<>();
-                                        mServicerOrderAll.addAll(mServicerOrder.getOrderList());
+                                        handler.sendMessageDelayed(handler.obtainMessage(2, mServicerOrder.getOrderList()), 100);
                                     }
                                 } else {
                                     try {
                                         // curPage follows the page number the server reports. Any
-                                        // exception here, such as addAll on a null list, is
-                                        // swallowed and leaves the rows unchanged.
+                                        // exception here is swallowed.
                                         curPage = mServicerOrder.getPageNo();
-                                        mServicerOrderAll.addAll(mServicerOrder.getOrderList());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    handler.sendEmptyMessageDelayed(3, 100);
+                                    handler.sendMessageDelayed(handler.obtainMessage(3, mServicerOrder.getOrderList()), 100);
                                 }
                             } else {
                                 // A null parse result on a later page keeps the list already

@@ -61,6 +61,7 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
      */
     String serviceCity = "深圳市";
     List<SuggestionResult.SuggestionInfo> searchdatalist;
+    private List<SuggestionResult.SuggestionInfo> pendingdatalist;
     GeoCoder mGeoCoder;
 
     /**
@@ -97,7 +98,7 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
     };
 
     /**
-     * Case 2 is sent by onGetSuggestionResult after searchdatalist has been rebuilt. Cases 0 and 1
+     * Case 2 is sent by onGetSuggestionResult after pendingdatalist has been rebuilt. Cases 0 and 1
      * do nothing.
      */
     public void handMsg(Message msg) {
@@ -110,7 +111,8 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 break;
             case 2:
-                if (searchdatalist != null) {
+                if (pendingdatalist != null) {
+                    searchdatalist = pendingdatalist;
                     madapter.setDataList(searchdatalist);
                 }
                 break;
@@ -227,8 +229,9 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Releases the suggestion search created in onCreate.
+        // Releases the suggestion search and geocoder created in onCreate.
         mSuggestionSearch.destroy();
+        mGeoCoder.destroy();
         super.onDestroy();
     }
 
@@ -259,16 +262,17 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Both lists are rebuilt together and skip entries with a null key, so suggest and
-        // searchdatalist keep the same length and order.
+        // pendingdatalist keep the same length and order.
         suggest = new ArrayList<String>();
-        searchdatalist = new ArrayList<SuggestionResult.SuggestionInfo>();
+        pendingdatalist = new ArrayList<SuggestionResult.SuggestionInfo>();
         for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
             if (info.key != null) {
-                searchdatalist.add(info);
+                pendingdatalist.add(info);
                 suggest.add(info.key);
             }
         }
-        // Sent as message 2 after 100 ms; handMsg then loads searchdatalist into madapter.
+        // Sent as message 2 after 100 ms; handMsg then makes pendingdatalist the searchdatalist
+        // and loads it into madapter.
         handler.sendEmptyMessageDelayed(2, 100);
     }
 

@@ -338,10 +338,16 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
     public void alarmClockShow(){
         //闹钟布局显示
         alarm_clock.setVisibility(View.VISIBLE);
-        // The minute passed in may exceed 59. The lenient Calendar in initDateTimePicker carries
-        // it into the hour when the date is read, so 14:30 plus 60 becomes 15:30 for the day
-        // wheel. The minute wheel still receives the raw sum.
-        initDateTimePicker(alarmYear,alarmMonth,alarmDay,alarmHour,alarmMinute+promptlycount);
+        // The offset is added to the arrival time through a lenient Calendar, so 14:30 plus 60
+        // becomes 15:30, and the alarm fields and all wheels start from that moment.
+        Calendar alarmCal = Calendar.getInstance();
+        alarmCal.set(yearMoment, monthMoment - 1, dayMoment, hourMoment, minuteMoment + promptlycount, 0);
+        alarmYear = alarmCal.get(Calendar.YEAR);
+        alarmMonth = alarmCal.get(Calendar.MONTH) + 1;
+        alarmDay = alarmCal.get(Calendar.DATE);
+        alarmHour = alarmCal.get(Calendar.HOUR_OF_DAY);
+        alarmMinute = alarmCal.get(Calendar.MINUTE);
+        initDateTimePicker(alarmYear,alarmMonth,alarmDay,alarmHour,alarmMinute);
 
         // Hour and minute are shown unpadded here and in the wheel listeners, so 9:05 appears as
         // 9:5.
@@ -382,8 +388,8 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
                         formatDate(dateListall,dateList,j, i, o);
                     }
                 } else {
-                    if ((cyear % 4 == 0 && cyear % 100 != 0)
-                            || (cyear % 400 == 0)) {
+                    if ((j % 4 == 0 && j % 100 != 0)
+                            || (j % 400 == 0)) {
                         for (int o = 1; o < 30; o++) {
                             formatDate(dateListall,dateList,j, i, o);
                         }
@@ -400,7 +406,7 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
         // The wheel lists every day from 1 January of the year before the chosen date, so the
         // start index is the days of that whole year plus the days of the months before the chosen
         // one plus the day minus one. For 15 June 2018 that is 365 + (31+28+31+30+31) + 14 = 530.
-        // Every February in this count follows the leap test on the chosen year.
+        // Each February in this count follows the leap test on its own year.
         int currentyear = date.get(Calendar.YEAR) - 1;
         int currentmonth = date.get(Calendar.MONTH);
         int currentday = date.get(Calendar.DATE);
@@ -413,8 +419,8 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
                 } else if (i == 4 || i == 6 || i == 9 || i == 11) {
                     daycount = daycount + 30;
                 } else {
-                    if ((cyear % 4 == 0 && cyear % 100 != 0)
-                            || (cyear % 400 == 0)) {
+                    if ((j % 4 == 0 && j % 100 != 0)
+                            || (j % 400 == 0)) {
                         daycount = daycount + 29;
                     } else {
                         daycount = daycount + 28;
@@ -706,6 +712,7 @@ public class ElectronicWorkCardActivity extends BaseActivity implements View.OnC
     {
         showProgressDialog("正在提交数据···", true);
         if(orderid!=null&&orderid.equals("")){
+            closeProgressDialog();
             toast("获取不到相关信息");
             return;
         }

@@ -203,8 +203,11 @@ public class ElectronicWorkCardYfActivity extends BaseActivity implements View.O
                 break;
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                // Opens the picker again once the request for code 1234 returns.
-                changImage();
+                // Opens the picker again once the request for code 1234 returns with storage granted
+                // (from Android 10 on, the camera picture's insert needs no storage permission).
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    changImage();
+                }
                 break;
         }
     }
@@ -241,9 +244,9 @@ public class ElectronicWorkCardYfActivity extends BaseActivity implements View.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // Cancelled results are ignored, so nothing changes when the user backs out of the camera,
-        // gallery or crop.
-        if (resultCode == RESULT_OK) {
+        // Cancelled results are ignored, so nothing changes when the user backs out of the camera
+        // or gallery. The crop result always reaches handleCrop, which reports a crop error.
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
             switch (requestCode) {
                 case USE_CAREMA:
                     beginCrop(photoUri);
@@ -370,6 +373,10 @@ public class ElectronicWorkCardYfActivity extends BaseActivity implements View.O
             case 5:
                 intitData();
                 break;
+            case 503:
+                closeProgressDialog();
+                toast(getString(R.string.get_no_data));
+                break;
         }
     }
 
@@ -424,6 +431,8 @@ public class ElectronicWorkCardYfActivity extends BaseActivity implements View.O
             // The upload is skipped only when both the id and the secret are empty.
             if (accessKeyId.equals("") && accessKeySecret.equals("")) {
                 LogUtils.i("获取不到权限");
+                closeProgressDialog();
+                handler.sendEmptyMessageDelayed(-1, 100);
                 return;
             }
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);

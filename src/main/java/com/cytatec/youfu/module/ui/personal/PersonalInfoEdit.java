@@ -197,7 +197,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
             selfRecommend = userInfo.getSelfRecommend();
 
             // The parts are joined with no separator, e.g. "A" + "B" + "C" gives "ABC".
-            address = userInfo.getServicePro() + userInfo.getServiceCity() + userInfo.getServiceDist();
+            address = (userInfo.getServicePro() == null ? "" : userInfo.getServicePro()) + (userInfo.getServiceCity() == null ? "" : userInfo.getServiceCity()) + (userInfo.getServiceDist() == null ? "" : userInfo.getServiceDist());
 
             // An empty mobile and a missing mobile both become null.
             if (user.getMobile() == null) {
@@ -590,8 +590,8 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Cancelled or failed results are ignored for every request code.
-        if (resultCode == RESULT_OK) {
+        // Cancelled or failed results are ignored for every request code except the crop result.
+        if (resultCode == RESULT_OK || requestCode == 6709) {
             switch (requestCode) {
                 case USE_CAREMA:
                     // Relies on photoUri having been set before the camera was launched.
@@ -663,8 +663,11 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
                 break;
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                // Opens the picker whatever the user answered.
-                changImage();
+                // Opens the picker only when storage write has been granted, or from Android 10 on,
+                // where the camera picture's insert into the media store needs no storage permission.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    changImage();
+                }
                 break;
         }
     }
@@ -779,7 +782,8 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
                 } else if (reCode == 2 || reCode == 3) {// 需要登录   需要联网
                     handler.sendEmptyMessageDelayed(234, 100);
                 } else {
-                    JsonParserFirst.getRetMsg(response.body().toString());
+                    responsemsg = JsonParserFirst.getRetMsg(responseStr);
+                    handler.sendEmptyMessageDelayed(1, 100);
                 }
             }
         });
@@ -850,6 +854,10 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
             case 123:
                 getAliPermissions();
                 break;
+            case 503:
+                toast("头像上传失败");
+                initData();
+                break;
             case 10:
                 initAliYun();
                 break;
@@ -913,10 +921,11 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
             // ".jpg", so change them together.
             uploadObject = mUploadZP.getFilePath() + ".jpg";
             LogUtils.i("accessKeyId=" + accessKeyId);
-            // Stops only when both key id and secret are empty. No message is posted then, so the
-            // upload chain ends without any notice.
+            // Stops only when both key id and secret are empty, posting message 503 as a failed
+            // upload.
             if (accessKeyId.equals("") && accessKeySecret.equals("")) {
                 LogUtils.i("获取不到权限");
+                handler.sendEmptyMessageDelayed(503, 100);
                 return;
             }
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);

@@ -140,7 +140,7 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        curPage++;
+                        if (mSystemDataAll != null) curPage++;
                         // islast comes from the previous response; when it is set, no request is
                         // made.
                         if (islast){
@@ -177,11 +177,13 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
         showProgressDialog("正在请求数据..", true);
 
         String model = "" + AppUtil.getdeviceid(PersonalMessageSystem.this);
+        final int page = curPage;
         // Page number and page size go out as strings.
         PersonalNet.api_getMessageList(this, App.getUserId_2(), App.getOpenId(), model, "" + curPage, "8", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");
+                if (page > 1 && curPage == page) curPage--;
                 // The failure toast shows one second later.
                 handler.sendEmptyMessageDelayed(-1, 1000);
                 closeProgressDialog();
@@ -195,6 +197,7 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
                 LogUtils.i("登录返回结果:" + resultstr);
 
                 int retCode = JsonParserFirst.getRetCode(resultstr);
+                if (retCode != 0 && page > 1 && curPage == page) curPage--;
                 if (retCode == 0) {//正确
                     handler.sendEmptyMessageDelayed(0, 1000);
                     mSystemData = SystemData.objectFromData(resultstr, "data");
@@ -203,12 +206,12 @@ public class PersonalMessageSystem extends BaseActivity implements View.OnClickL
 
                         // A later page that parses to nothing posts no code and leaves the shown
                         // list as it is.
-                        if (curPage < 2) {
+                        if (page < 2) {
                             handler.sendEmptyMessageDelayed(1, 100);
                         }
 
                     }else{
-                        if (curPage < 2) {
+                        if (page < 2) {
                             if (mSystemData.getTotal() == 0) {
                                 handler.sendEmptyMessageDelayed(1, 100);
                             } else {

@@ -67,8 +67,7 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
 
     /**
      * Codes: -1 network failure, 1 show the empty view, 2 replace the list with a first page, 3
-     * append a later page. Codes 2 and 3 read originworks, which is assigned before they are
-     * posted.
+     * append a later page. Codes 2 and 3 carry the parsed page in msg.obj.
      */
     @Override
     public void handMsg(Message msg) {
@@ -88,10 +87,10 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
             case 2:
                 refreshLayout.setVisibility(View.VISIBLE);
                 ll_no_data.setVisibility(View.GONE);
-                madapter.setDataList(originworks.getAccountList());
+                madapter.setDataList(((TriggerDetailed) msg.obj).getAccountList());
                 break;
             case 3:
-                madapter.addDataList(originworks.getAccountList());
+                madapter.addDataList(((TriggerDetailed) msg.obj).getAccountList());
                 break;
 
         }
@@ -195,6 +194,7 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
                 triggerType = mChooselist.get(i).getId();
                 // A new filter starts again from page 1, so its first response replaces the list.
                 curPage = 1;
+                islast = false;
 
                 getTradingData();
             }
@@ -286,10 +286,12 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
 
         showProgressDialog("正在请求数据..", true);
         String model = "" + AppUtil.getdeviceid(BalanceDetailedListActivity.this);
+        final int requestPage = curPage;
         LoginNet.api_getTradingData(this, App.getUserKey(), ""+curPage, ""+triggerType, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i("联网登录出现网络异常错误！");
+                if (requestPage > 1 && curPage == requestPage) curPage--;
                 handler.sendEmptyMessageDelayed(-1, 1000);
                 closeProgressDialog();
             }
@@ -302,7 +304,8 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
 
                 int retCode = JsonParserFirst.getRetCode(resultstr);
                 if (retCode == 0) {//正确
-                    originworks = TriggerDetailed.objectFromData(resultstr, "bizResponse");
+                    final TriggerDetailed page = TriggerDetailed.objectFromData(resultstr, "bizResponse");
+                    originworks = page;
                     if (originworks == null || originworks.equals("")){
                         if (curPage < 2) {
                             handler.sendEmptyMessageDelayed(1, 100);
@@ -321,7 +324,7 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
 
                                 handler.sendEmptyMessageDelayed(1, 100);
                             } else {
-                                handler.sendEmptyMessageDelayed(2, 100);
+                                handler.sendMessageDelayed(handler.obtainMessage(2, page), 100);
                                 // The first page's object becomes the store that later pages are
                                 // appended to and that item clicks index.
                                 originworksall = originworks;
@@ -336,7 +339,7 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
                                 originworksall.getAccountList().addAll(originworks.getAccountList());
                             }catch (Exception e){e.printStackTrace();
                             }
-                            handler.sendEmptyMessageDelayed(3, 100);
+                            handler.sendMessageDelayed(handler.obtainMessage(3, page), 100);
                         }
 
                     }
@@ -344,7 +347,12 @@ public class BalanceDetailedListActivity extends BaseActivity implements View.On
                 } else {//失败
                     responsemsg = JsonParserFirst.getRetMsg(resultstr);
 
-                    handler.sendEmptyMessageDelayed(1, 100);//异常失败
+                    if (curPage < 2) {
+                        handler.sendEmptyMessageDelayed(1, 100);//异常失败
+                    } else {
+                        if (curPage == requestPage) curPage--;
+                        handler.sendEmptyMessageDelayed(0, 100);
+                    }
                 }
 
             }

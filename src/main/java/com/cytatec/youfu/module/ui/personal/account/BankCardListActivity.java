@@ -143,6 +143,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                 try {
                     item = mBankCatList.getUserBinkList().get(position);
                 } catch (Exception e) {
+                    item = null;
                     e.printStackTrace();
                 }
             }

@@ -160,7 +160,7 @@ public class BaoXiaoActivity extends BaseActivity {
     		@Override
     		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
     			LogUtils.i("onJsConfirm url = "+url+" ; message = "+message);
-                return true;
+                return super.onJsConfirm(view, url, message, result);
     		}
     		@Override
     		public boolean onJsPrompt(WebView view, String url, String message,	String defaultValue, JsPromptResult result) {
@@ -183,7 +183,9 @@ public class BaoXiaoActivity extends BaseActivity {
 			break;
 		case OPEN_CAMERA://打开相机拍照
 			// 摄像头权限和调用内存权限申请
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// 从 Android 10 起拍照写入媒体库不需要存储权限
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+					&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				// 申请成功，可以拍照和选摄像机照片
 				LogUtils.i("已授权拍照和相机，显示picDialog");
 				showPicDialog();
@@ -225,7 +227,7 @@ public class BaoXiaoActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.i("onActivityResult，resultCode = "+resultCode);
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK || requestCode == Crop.REQUEST_CROP) {
 			switch (requestCode) {
 			case USE_CAREMA: // 获取调用相关的照片
 				beginCrop(photoUri);
@@ -291,17 +293,23 @@ public class BaoXiaoActivity extends BaseActivity {
     
 	public void saveIcon(Bitmap b) {
 		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			out = this.openFileOutput(baoxiaoPicName, Context.MODE_PRIVATE);
-			b.compress(iconType, 100, out);
+			saved = b.compress(iconType, 100, out);
 			out.flush();
 		} catch (Exception eio) {
+			saved = false;
 			eio.printStackTrace();
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
-					handler.sendEmptyMessageDelayed(GET_ALIPermissions, 100);
+					if (saved) {
+						handler.sendEmptyMessageDelayed(GET_ALIPermissions, 100);
+					} else {
+						handler.sendEmptyMessageDelayed(UPLOAD_PIC_FAILD, 100);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -356,6 +364,7 @@ public class BaoXiaoActivity extends BaseActivity {
 			if(accessKeyId.equals("") && accessKeySecret.equals(""))
 			{
 				LogUtils.i("获取不到权限");
+				handler.sendEmptyMessageDelayed(UPLOAD_PIC_FAILD, 100);
 				return;
 			}
 			OSSCredentialProvider credentialProvider1 = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
@@ -449,6 +458,9 @@ public class BaoXiaoActivity extends BaseActivity {
 		case NETWORK_ERROR:
 			toast("网络异常");
 			break;
+		case UPLOAD_PIC_FAILD:
+			toast("图片上传失败");
+			break;
 		case UPLOAD_PIC_SUCCESS:
 			// 拿到路径之后把图片地址和名字传给页面
 		    String imagePath = "https://"+testBucket+"."+endpoint+"/"+mUploadZP.getFilePath()+".png";
@@ -468,6 +480,10 @@ public class BaoXiaoActivity extends BaseActivity {
 				
 				@Override
 				public void run() {
+					if (!isStartPageOrigin(webView.getUrl())) {
+						LogUtils.i("getImageUrl() ignored for url = "+webView.getUrl());
+						return;
+					}
 					webView.evaluateJavascript(jsMethod, new ValueCallback<String>() {//Android调用js方法
                         @Override
                         public void onReceiveValue(String value) {
@@ -544,6 +560,10 @@ public class BaoXiaoActivity extends BaseActivity {
 		}
 		private void pickImage(String[] str){
 			LogUtils.i("getImageUrl()，str[0] = "+str[0]+";str[1] = "+str[1]);
+			if (!isStartPageOrigin(webView.getUrl())) {
+				LogUtils.i("getImageUrl() ignored for url = "+webView.getUrl());
+				return;
+			}
 			jsGetImgMethod = str[1];
 			//---------------------------动态申请权限--------------------------------------------------------------------
 			if(android.os.Build.VERSION.SDK_INT >= 23){

@@ -103,7 +103,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         if (mBalance!=null&&!mBalance.equals("")){
             double payBalance = 0;
             double balancemoney = 0;
-            DecimalFormat df  = new DecimalFormat("##,###.00");
+            DecimalFormat df  = new DecimalFormat("#,##0.00");
             // If either string fails to parse, the exception comes before both assignments, so
             // both amounts stay 0 and the zero texts are shown.
             try {

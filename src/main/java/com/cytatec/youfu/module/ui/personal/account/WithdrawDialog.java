@@ -124,7 +124,7 @@ public class WithdrawDialog extends Dialog {
         // the amount text is left as the layout has it.
         if (withdrawValue != null && !withdrawValue.equals("")) {
             double vWithdrawValue = 0;
-            DecimalFormat df = new DecimalFormat("##,###.00");
+            DecimalFormat df = new DecimalFormat("##,##0.00");
             try {
                 vWithdrawValue = Double.parseDouble(withdrawValue);
             } catch (Exception e) {

@@ -151,9 +151,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         if(withdrawaValue > 0) {
-            // "##,###.00" groups thousands and always keeps two decimals, so 12345.6 shows as
-            // "12,345.60" and 0.5 as ".50".
-            DecimalFormat format = new DecimalFormat("##,###.00");
+            // "#,##0.00" groups thousands and always keeps two decimals, so 12345.6 shows as
+            // "12,345.60" and 0.5 as "0.50".
+            DecimalFormat format = new DecimalFormat("#,##0.00");
             String str = format.format(withdrawaValue);
             withdrawal_value.setText("可提现金额￥：" + str);
         }else{
@@ -405,16 +405,18 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit stores the password and schedules message 102, which submits the
-                // apply.
+                // Every edit stores the password; once all six digits are in, message 102, which
+                // submits the apply, is scheduled.
                 password = s.toString().trim();
-                handler.sendEmptyMessageDelayed(102,1000);
+                handler.removeMessages(102);
+                if (password.length() == 6)
+                    handler.sendEmptyMessageDelayed(102,1000);
             }
         });
 
         //自动打开输入法
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(R.id.passwordInputView, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
     }
 
     /* 返回 回收数据 */
@@ -495,6 +497,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                                     && !mBankCatList.equals("")) {
                                 if(mBankCatList!=null&&
                                         mBankCatList.getUserBinkList() != null &&mBankCatList.getUserBinkList().size() ==0){
+                                    responsemsg = getString(R.string.get_no_data);
                                     handler.sendEmptyMessageDelayed(1,100);
                                 }else{
                                 handler.sendEmptyMessageDelayed(2,100);

@@ -115,6 +115,7 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
 		if (item != null) {
 
 
+			holder.cb_checkbox.setChecked(item.isselect());
 			if(item.isselect()){
 				holder.type_content.setVisibility(View.VISIBLE);
 			}else{
@@ -171,6 +172,7 @@ public class AdviceFeedAdapter extends BaseAdapter implements View.OnClickListen
 					item.setRemark(editable.toString());
 				}
 			};
+			holder.type_content.setText(item.getRemark());
 			holder.type_content.addTextChangedListener(watcher);
 			holder.type_content.setTag(watcher);
 			holder.tv_name.setText(item.getContent());

@@ -85,10 +85,11 @@ public class LocNearAdapter extends BaseAdapter implements View.OnClickListener 
         // are recycled.
         holder.title.setTag(position);
         if (tempData != null) {
-            // The title is written only when key is non-null. Otherwise the row keeps whatever
-            // text it already had.
+            // The title is written from key when it is non-null. Otherwise the title is cleared.
             if (tempData.key != null)
                 holder.title.setText(tempData.key);
+            else
+                holder.title.setText("");
             // The image is always hidden for suggestions. The chosen marker is not touched here.
             holder.image.setVisibility(View.GONE);
         }

@@ -89,7 +89,7 @@ public class TradingDetailedAdapter extends BaseAdapter implements View.OnClickL
         if (itemData != null) {
             // Trigger types are compared as strings, with a null check first. Types 1 and 16
             // prefix the amount with "+", and 3, 13 and 17 prefix it with "-". Any other or null
-            // type gets the generic title, and no amount is written.
+            // type gets the generic title, and the amount is cleared.
             if (itemData.getTriggerType() != null && itemData.getTriggerType().equals("1")) {
                 viewHolder.title.setText("订单收入");
                 viewHolder.value.setText("+" + MoneyUtil.getMoneyStr(itemData.getTradeAmount()));
@@ -107,6 +107,7 @@ public class TradingDetailedAdapter extends BaseAdapter implements View.OnClickL
                 viewHolder.value.setText("-" + MoneyUtil.getMoneyStr(itemData.getTradeAmount()));
             } else {
                 viewHolder.title.setText("交易记录");
+                viewHolder.value.setText("");
             }
             viewHolder.content.setText(itemData.getStatusStr());
             viewHolder.times.setText(itemData.getChangeDate());

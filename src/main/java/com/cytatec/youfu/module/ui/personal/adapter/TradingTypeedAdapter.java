@@ -100,7 +100,7 @@ public class TradingTypeedAdapter extends BaseAdapter implements View.OnClickLis
             }
             // Both states are set because a recycled row may still show the other one; GONE also
             // frees the tick's space.
-            if (itemData.isIschoose()) {
+            if (selectPos >= 0 ? position == selectPos : itemData.isIschoose()) {
                 viewHolder.ischoose.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.ischoose.setVisibility(View.GONE);

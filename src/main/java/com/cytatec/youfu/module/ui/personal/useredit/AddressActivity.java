@@ -176,7 +176,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         } else if (detail == null || detail.equals("")) {
             toast(getString(R.string.add_detail_error));
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(R.id.et_input_detail, InputMethodManager.HIDE_NOT_ALWAYS);// 调起或者关闭输入法
+            input_detail.requestFocus();
+            inputMethodManager.showSoftInput(input_detail, InputMethodManager.SHOW_IMPLICIT);// 调起输入法
         } else {
             // The codes are passed as arguments, while sendData reads the region names from
             // fields.

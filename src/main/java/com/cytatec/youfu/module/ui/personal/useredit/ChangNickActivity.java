@@ -197,6 +197,8 @@ public class ChangNickActivity extends BaseActivity implements View.OnClickListe
             loginKey = App.getUserKey();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
         //开始调修数据接口
         LoginNet.api_updatenickName(ChangNickActivity.this, loginKey, newNick, new Callback() {

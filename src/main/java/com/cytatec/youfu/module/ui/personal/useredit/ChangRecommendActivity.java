@@ -54,6 +54,7 @@ public class ChangRecommendActivity extends BaseActivity implements View.OnClick
         switch (msg.what) {
             case 0://接口返回成功
                 toast("修改成功");
+                finishActivity();
                 break;
             case 1://接口返回错误
                 toast(responsemsg);
@@ -185,6 +186,8 @@ public class ChangRecommendActivity extends BaseActivity implements View.OnClick
             loginKey = App.getUserKey();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
         // Each field keeps "" unless the profile holds a non-empty value for it.
         String email  = "",//邮箱
@@ -248,7 +251,7 @@ public class ChangRecommendActivity extends BaseActivity implements View.OnClick
                 if (retCode == 0) {
                     //修改成功，返回上一页
                     App.getUserInfo().setSelfRecommend(selfRecommend);
-                    finishActivity();
+                    handler.sendEmptyMessageDelayed(0, 1000);
                 } else {
                     //错误弹出提示
                     try {

@@ -95,8 +95,8 @@ public class FoundationConstructionActivity extends BaseActivity implements View
                 initData();
                 break;
             case 1: {
-                // Fixed text; the server message kept in responsemsg is not shown.
-                toast("返回数据为空");
+                // Shows responsemsg when present, otherwise fixed text.
+                toast(responsemsg != null ? responsemsg : "返回数据为空");
             }
             break;
             case 5:
@@ -254,8 +254,9 @@ public class FoundationConstructionActivity extends BaseActivity implements View
             String userId = App.getUserKey();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
-        // Sent whether or not a user was found; the null case only shows a toast.
         LoginNet.api_sendConstruction(this, App.getUserKey(), constructId, abilityId, "1", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -312,7 +313,7 @@ public class FoundationConstructionActivity extends BaseActivity implements View
                         // Parsed from the "bizResponse" node. A rebuild is posted only when
                         // parsing returns an object.
                         mConstruct = Construct.objectFromData(responses, "bizResponse");
-                        LogUtils.i("工程师信息查询接口返回结果:" + user.toString());
+                        LogUtils.i("工程师信息查询接口返回结果:" + String.valueOf(user));
                         if (mConstruct != null && !mConstruct.equals("")) {
                             handler.sendEmptyMessageDelayed(0, 100);
                         }

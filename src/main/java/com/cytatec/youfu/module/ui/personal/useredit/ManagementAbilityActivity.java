@@ -72,8 +72,8 @@ public class ManagementAbilityActivity extends BaseActivity implements View.OnCl
                 initData();
                 break;
             case 1: {
-                // Fixed text; responsemsg is not shown.
-                toast("返回数据为空");
+                // Shows responsemsg when present, otherwise fixed text.
+                toast(responsemsg != null ? responsemsg : "返回数据为空");
             }
             break;
             case 2: {
@@ -211,8 +211,9 @@ public class ManagementAbilityActivity extends BaseActivity implements View.OnCl
             String userId = App.getUserKey();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
-        // Sent even when no user was found; only a toast warns.
         LoginNet.api_sendManagement(this, App.getUserKey(), constructId, abilityId, "1", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -268,7 +269,7 @@ public class ManagementAbilityActivity extends BaseActivity implements View.OnCl
                         // Parsed from "bizResponse". A rebuild is posted only when an object comes
                         // back.
                         mAbility = Ability.objectFromData(responses, "bizResponse");
-                        LogUtils.i("管理能力查询接口返回结果:" + user.toString());
+                        LogUtils.i("管理能力查询接口返回结果:" + user);
                         if (mAbility != null && !mAbility.equals("")) {
                             handler.sendEmptyMessageDelayed(0, 100);
                         }

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 public class GifEditText extends android.support.v7.widget.AppCompatEditText {
 	private ArrayList<SpanInfo> spanInfoList = null;
 	private Handler handler;
+	private TextRunnable textRunnable;
 	private String myText;
 	private int width = 50;
 	private int height = 50;
@@ -106,10 +107,31 @@ public class GifEditText extends android.support.v7.widget.AppCompatEditText {
 	}
 
 	public void setSpanText(Handler handler, String text, String url) {
+		if (this.handler != null && textRunnable != null) {
+			this.handler.removeCallbacks(textRunnable);
+		}
 		this.handler = handler;
 		spanInfoList = new ArrayList<SpanInfo>();
 		parseText(text, url);
-		handler.post(new TextRunnable());
+		textRunnable = new TextRunnable();
+		handler.post(textRunnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null && textRunnable != null) {
+			handler.removeCallbacks(textRunnable);
+			handler.post(textRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (handler != null && textRunnable != null) {
+			handler.removeCallbacks(textRunnable);
+		}
 	}
 
 	private class SpanInfo {

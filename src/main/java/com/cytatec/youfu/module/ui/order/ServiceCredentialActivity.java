@@ -588,8 +588,11 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                // The chooser opens whatever grantResults holds.
-                changImage();
+                // The chooser opens once storage is granted, or from Android 10 on, where the camera
+                // picture's insert into the media store needs no storage permission.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    changImage();
+                }
                 break;
             case 123:
                 LogUtils.i(" doNext( requestCode, grantResults );");
@@ -799,10 +802,11 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
             uploadObject = mUploadZP.getFilePath() + ".jpg";
             LogUtils.i("accessKeyId=" + accessKeyId);
 
-            // It stops only when both the id and the secret are empty, and no message is posted in
-            // that case.
+            // It stops only when both the id and the secret are empty, and posts 502 as for a
+            // failed credential request.
             if (accessKeyId.equals("") && accessKeySecret.equals("")) {
                 LogUtils.i("获取不到权限");
+                handler.sendEmptyMessageDelayed(502, 100);
                 return;
             }
 

@@ -730,10 +730,14 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 				changImage();
 				break;
 			// 2001 is the code used when requesting storage and camera permissions in
-			// onItemtTouch. This branch opens the camera directly.
+			// onItemtTouch. This branch opens the camera once the camera and, before Android 10,
+			// storage are granted.
 			case 2001:
-				LogUtils.i("已授权拍照和相机，显示picDialog");
-				toCamera();
+				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+						&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+					LogUtils.i("已授权拍照和相机，显示picDialog");
+					toCamera();
+				}
 				break;
 			case 123:
 				LogUtils.i(" doNext( requestCode, grantResults );");
@@ -891,10 +895,11 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 			uploadObject = mUploadZP.getFilePath() + ".jpg";  //文件名
 			LogUtils.i("accessKeyId=" + accessKeyId);
 
-			// Stops without uploading and posts no further message when both the key id and the
-			// secret are empty.
+			// Stops without uploading when both the key id and the secret are empty, and posts 502
+			// as for a failed credential request.
 			if (accessKeyId.equals("") && accessKeySecret.equals("")) {
 				LogUtils.i("获取不到权限");
+				handler.sendEmptyMessageDelayed(502, 10);
 				return;
 			}
 			OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);

@@ -58,6 +58,9 @@ public class FragmentMsgAdapter extends RecyclerView.Adapter<FragmentMsgAdapter.
             // loads it.
             if(!TextUtils.isEmpty(item.getAvatar())){
                 Picasso.with(context).load(item.getAvatar()).placeholder(R.drawable.default_groupicon).into(holder.chat_groupList_headimg);
+            }else{
+                Picasso.with(context).cancelRequest(holder.chat_groupList_headimg);
+                holder.chat_groupList_headimg.setImageResource(R.drawable.default_groupicon);
             }
         }
 

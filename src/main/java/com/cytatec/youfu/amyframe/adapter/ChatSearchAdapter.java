@@ -52,6 +52,9 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<ChatSearchAdapter.My
                     .load(item.getAvatar())
                     .placeholder(R.drawable.default_groupicon) //加载默认图片
                     .into(holder.chat_groupList_headimg);
+        }else{
+            Picasso.with(context).cancelRequest(holder.chat_groupList_headimg);
+            holder.chat_groupList_headimg.setImageResource(R.drawable.default_groupicon);
         }
         holder.chat_groupList_name.setText(item.getName());
         //消息条数

@@ -177,14 +177,16 @@ public class ChangEmailActivity extends BaseActivity implements View.OnClickList
         User user = App.getUser_2();
         userInfo = App.getUserInfo();
         String userKey = null;
-        // The progress dialog is shown before the login check and is closed only in the request
-        // callbacks.
+        // The progress dialog is shown before the login check and is closed in the request
+        // callbacks, or at once when no user is found.
         showProgressDialog("正在提交数据..", true);
         String deviceId = "" + AppUtil.getdeviceid(this);//获取设备ID
         if (user != null) {
             userKey = App.getUserKey();
         } else {
             toast("获取不到信息，请确认是否是登录状态。");
+            closeProgressDialog();
+            return;
         }
         String nickname = null;
         String address = null;

@@ -420,7 +420,7 @@ class Services {
         u.addProperty("idNumber", id);
         for (String k : new String[]{"idUrl", "idUrlbg", "servicePro", "serviceCity", "serviceDist", "provinceCode",
                 "cityCode", "districtCode", "address"}) {
-            if (f.containsKey(k)) u.addProperty(k, f.get(k).trim());
+            if (f.containsKey(k)) u.addProperty(k, f.get(k));
         }
         u.addProperty("idApprovStatus", "1");
         return o("operateStatus", 1);

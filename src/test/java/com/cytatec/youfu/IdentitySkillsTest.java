@@ -110,6 +110,7 @@ public class IdentitySkillsTest {
         assertNotNull(back);
         assertTrue(!Arrays.equals(front, back));
         assertArrayEquals(readFile(id.getFileStreamPath("front_image.png")), front);
+        assertTrue(Store.str(u, "idUrl"), Store.str(u, "idUrl").endsWith(".jpg"));
     }
 
     @Test

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -247,7 +249,9 @@ public class OrdersTest {
         JsonObject order = AppDriver.backend().store().order("YF202405180003");
         assertEquals("113", Store.str(order, "trackStatus"));
         String arrival = Store.str(order, "expectArrivalTime"), finish = Store.str(order, "expectFinishTime");
-        assertTrue(arrival + " / " + finish, arrival.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d") && finish.compareTo(arrival) >= 0);
+        assertTrue(arrival + " / " + finish, arrival.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        DateTimeFormatter minutes = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        assertEquals(LocalDateTime.parse(arrival, minutes).plusHours(1), LocalDateTime.parse(finish, minutes));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class ForgetPasswordTest {
     public void smsCodeSetsANewPasswordThatLogsIn() {
         Activity login = openLogin();
         Activity forget = askCode(login);
+        forget.findViewById(R.id.bt_get_check).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(text(forget, R.id.bt_get_check), Integer.parseInt(text(forget, R.id.bt_get_check).replace("秒", "")) >= 48);
         setPassword(forget, "fresh2024");

@@ -114,11 +114,13 @@ public class PersonalTest {
 
     @Test
     public void profileEditsReachTheBackendAndShowOnReturn() {
+        for (String part : new String[]{"servicePro", "serviceCity", "serviceDist"}) user().remove(part);
         meTab();
         ActivityController<PersonalInfoEdit> edit = Robolectric.buildActivity(PersonalInfoEdit.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInfoEdit.class)).setup();
         Activity info = edit.get();
         AppDriver.waitFor(() -> "张师傅".equals(text(info, R.id.self_nick_text)));
+        assertEquals("未设置", text(info, R.id.ll_self_address_text));
 
         info.findViewById(R.id.self_nick).performClick();
         Activity nick = AppDriver.nextScreen();

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: order search, detail, accept or refuse, track steps, credentials, work card and order lists. */
+/** Order search, detail, accept or refuse, track steps, credentials, work card and order lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String ENGINEER = "13800138000", SERVICE = "13900139000";

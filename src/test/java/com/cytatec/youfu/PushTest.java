@@ -171,7 +171,7 @@ public class PushTest {
     }
 
     private Notification lastNotification() {
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+        List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertTrue(!all.isEmpty());
         return all.get(all.size() - 1);
     }

@@ -172,7 +172,7 @@ public class HomeOrderActivity extends BaseActivity implements View.OnClickListe
                 if(null==result||result.size()<=0){
                    return;
                 }
-                View view = (View) recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                View view = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 //获得最后一项
                 int position = recyclerView.getLayoutManager().getPosition(view);
                 //最后一项的底部与recyclerView的底部相等，也就是说滑动到了最后一项

@@ -204,7 +204,7 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
     public FragmentHomeNew(HomeJumpTagInterf context) {
         // jumpListener is set here. With the no-argument constructor it stays null until
         // jumpPersonal or jumpPoolOrderDetail takes it from the host activity.
-        jumpListener = (HomeJumpTagInterf) context;
+        jumpListener = context;
     }
 
     /**

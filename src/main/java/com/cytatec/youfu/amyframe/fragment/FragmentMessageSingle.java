@@ -263,9 +263,9 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
 
     @Override
     protected void initViews() {
-        msg_tag_msg_line = (View) root.findViewById(R.id.msg_tag_msg_line);
-        msg_tag_sys_line = (View) root.findViewById(R.id.msg_tag_sys_line);
-        msg_tag_notice_line = (View) root.findViewById(R.id.msg_tag_notice_line);
+        msg_tag_msg_line = root.findViewById(R.id.msg_tag_msg_line);
+        msg_tag_sys_line = root.findViewById(R.id.msg_tag_sys_line);
+        msg_tag_notice_line = root.findViewById(R.id.msg_tag_notice_line);
 
         msg_chat_lay = (RelativeLayout) root.findViewById(R.id.msg_chat_lay);
         msg_sys_lay = (RelativeLayout) root.findViewById(R.id.msg_sys_lay);

@@ -759,7 +759,7 @@ public class OrderServiceDetailActivity extends BaseActivity implements OnClickL
         intent.putExtra("orderid", mOrderDetail.getOrderNo());
 
         try {
-            intent.putExtra("trajectory", ((OrderDetail.OrderTrackListBean) mOrderDetail.getOrderTrackList().get(0)).getLabel());
+            intent.putExtra("trajectory", mOrderDetail.getOrderTrackList().get(0).getLabel());
             intent.putExtra("name", mOrderDetail.getEngineerName());
             intent.putExtra("engineerId", mOrderDetail.getEngineerId());
         } catch (Exception e) {

@@ -252,7 +252,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
         if (nick != null && !nick.equals("")) {
             personal_nick_text.setText(nick + "");
         } else {
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_f70);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_f70);
             if (csl != null) {
                 personal_nick_text.setTextColor(csl);
             }
@@ -262,12 +262,12 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
 
         if (name != null && !name.equals("")) {//名称
             personal_name_text.setText(name + "");
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_11);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_11);
             if (csl != null) {
                 personal_name_text.setTextColor(csl);
             }
         } else {
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_f70);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_f70);
             if (csl != null) {
                 personal_name_text.setTextColor(csl);
             }
@@ -278,12 +278,12 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
         if (user.getMobile() != null && !user.getMobile().equals("")) {//mobile
             personal_phone_text.setText(user.getMobile() + "");
             personal_phone.setBackgroundResource(R.color.white);
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_11);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_11);
             if (csl != null) {
                 personal_phone_text.setTextColor(csl);
             }
         } else {
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_f70);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_f70);
             if (csl != null) {
                 personal_phone_text.setTextColor(csl);
             }
@@ -358,13 +358,13 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
 
         if (address != null && !address.equals("")) {
             personal_address_text.setText(address + "");
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_11);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_11);
             if (csl != null) {
                 personal_address_text.setTextColor(csl);
             }
 
         } else {
-            ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.app_f70);
+            ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.app_f70);
             if (csl != null) {
                 personal_address_text.setTextColor(csl);
             }

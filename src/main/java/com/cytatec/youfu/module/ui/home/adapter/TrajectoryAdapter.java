@@ -180,7 +180,7 @@ public class TrajectoryAdapter extends BaseAdapter implements View.OnClickListen
 			holder.hosttime = (TextView) convertView.findViewById(R.id.show_time);
 			holder.content = (TextView) convertView.findViewById(R.id.title);
 			holder.event = (TextView) convertView.findViewById(R.id.tv_event);
-			holder.view_1 = (View) convertView.findViewById(R.id.view_1);
+			holder.view_1 = convertView.findViewById(R.id.view_1);
 
 			holder.next_show = (LinearLayout) convertView.findViewById(R.id.ll_next_show);
 			holder.hosttime_next = (TextView) convertView.findViewById(R.id.show_time_next);

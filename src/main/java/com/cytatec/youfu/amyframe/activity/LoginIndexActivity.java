@@ -853,7 +853,7 @@ public class LoginIndexActivity extends BaseActivity implements View.OnClickList
             //利用距离计算键盘高度(键盘顶起后界面测量值-键盘顶起前界面测量值)
             int softInputHeight_H = mAfterMeasureSize - mPreMeasureSize;
             Log.i("软键盘H", "得到软键盘高---" + softInputHeight_H);
-            SharedPreferences share = this.getSharedPreferences("itcast", 0);
+            SharedPreferences share = this.getSharedPreferences("itcast", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = share.edit();
             edit.putString("name", "传智播客");
             edit.commit();

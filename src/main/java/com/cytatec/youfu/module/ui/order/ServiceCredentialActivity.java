@@ -481,7 +481,7 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
                     break;
                 default:
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // This request code is logged as the crop result. Only RESULT_OK reaches it,
                     // because of the check above.
                     LogUtils.i("+++++++++++++REQUEST_CROP");
@@ -511,7 +511,7 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
                     saveIcon(bit);
                 }
             }.start();
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -591,7 +591,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled or failed results are ignored for every request code except the crop result.
-        if (resultCode == RESULT_OK || requestCode == 6709) {
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
             switch (requestCode) {
                 case USE_CAREMA:
                     // Relies on photoUri having been set before the camera was launched.
@@ -613,7 +613,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
                         beginCrop(photoUri);
                     }
                     break;
-                case 6709:// 裁剪返回
+                case Crop.REQUEST_CROP:// 裁剪返回
                     LogUtils.i("+++++++++++++REQUEST_CROP");
                     handleCrop(resultCode, intent);
                     break;
@@ -724,7 +724,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
 
                 }
             }.start();
-        } else if (resultCode == 404) {// 裁剪出错
+        } else if (resultCode == Crop.RESULT_ERROR) {// 裁剪出错
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -636,7 +636,7 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 					addUri(photoUri);
 					break;
 				// Request code used by the Crop helper for its result.
-				case 6709:// 裁剪
+				case Crop.REQUEST_CROP:// 裁剪
 					handleCrop(resultCode, data);
 					break;
 			}
@@ -666,7 +666,7 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 				}
 			};
 			mThread.start();
-		} else if (resultCode == 404) {// 裁剪出错
+		} else if (resultCode == Crop.RESULT_ERROR) {// 裁剪出错
 			Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

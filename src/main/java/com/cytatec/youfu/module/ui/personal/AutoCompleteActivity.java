@@ -71,17 +71,15 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
     OnGetGeoCoderResultListener GeoListener = new OnGetGeoCoderResultListener() {
         public void onGetGeoCodeResult(GeoCodeResult result) {
             if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-                LatLng latitude = result.getLocation();
+                LatLng location = result.getLocation();
                 Intent intent = new Intent();
-                intent.putExtra("latitude", latitude.latitude);
-                intent.putExtra("longitude", latitude.longitude);
-                // -1 is Activity.RESULT_OK. The caller reads the "latitude" and "longitude" double
-                // extras.
-                AutoCompleteActivity.this.setResult(-1, intent);
+                intent.putExtra("latitude", location.latitude);
+                intent.putExtra("longitude", location.longitude);
+                // The caller reads the "latitude" and "longitude" double extras.
+                AutoCompleteActivity.this.setResult(RESULT_OK, intent);
                 finishActivity();
             } else {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(AutoCompleteActivity.this, "抱歉，未能找到结果", 1).show();
+                Toast.makeText(AutoCompleteActivity.this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -92,7 +90,7 @@ public class AutoCompleteActivity extends BaseActivity implements View.OnClickLi
                 LogUtils.i("111111111111 "+result.getAddress());
                 LogUtils.i("111111111111 "+result.getAddressDetail().province);
             } else {
-                Toast.makeText(AutoCompleteActivity.this, "没有找到检索结果", 1).show();
+                Toast.makeText(AutoCompleteActivity.this, "没有找到检索结果", Toast.LENGTH_LONG).show();
             }
         }
     };

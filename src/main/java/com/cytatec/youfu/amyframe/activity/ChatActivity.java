@@ -584,7 +584,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2000) {
+            if (requestCode == FileUtil.REQUEST_PICK_PIC) {
                 // 选图返回
                 Uri uri = data.getData();
                 if (uri != null && !uri.equals("")) {

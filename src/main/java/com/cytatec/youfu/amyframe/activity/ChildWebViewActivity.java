@@ -504,7 +504,7 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 2000://相册选图
+                case FileUtil.REQUEST_PICK_PIC://相册选图
 
 
                     Uri uri = intent.getData();
@@ -527,7 +527,7 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
 
                     break;
 
-                case 2003://拍照
+                case FileUtil.REQUEST_CAMERA://拍照
                     Log.d("onActivityResult", "onActivityResult photoUri:000 " + FileUtil.isAndroidQ + " ： " + FileUtil.mCameraUri + " : " + FileUtil.mCameraImagePath);
                     if (FileUtil.isAndroidQ) {
                         String loaclPath = FileUtil.getPath(this, FileUtil.mCameraUri);
@@ -550,7 +550,7 @@ public class ChildWebViewActivity extends BaseActivity implements JsActionInterf
                     }
                     break;
 
-                case 2004://多图选择成功回调
+                case FileUtil.REQUEST_MULTI_IMGS://多图选择成功回调
 
                     mSelectPath = intent.getStringArrayListExtra("select_result");
                     if (mSelectPath != null && mSelectPath.size() > 0) {

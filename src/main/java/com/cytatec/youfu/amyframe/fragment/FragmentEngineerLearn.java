@@ -628,7 +628,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) { // 结果码 返回是-1
             switch (requestCode) {
-                case 2000: {// 选单张照片方法回调
+                case FileUtil.REQUEST_PICK_PIC: {// 选单张照片方法回调
                     Uri uri = data.getData();
                     if (uri != null && !uri.equals("")) {
                         String filePath = FileUtil.compressImg(getActivity(), uri, baoxiaoPicName);
@@ -645,7 +645,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
                     }
                 }
                 break;
-                case 2004: {// 多张 数据回调 相册方法回调
+                case FileUtil.REQUEST_MULTI_IMGS: {// 多张 数据回调 相册方法回调
                     mSelectPath = data.getStringArrayListExtra("select_result");
                     if (mSelectPath != null && mSelectPath.size() > 0)
                         handler.sendEmptyMessageDelayed(GET_ALIPermissions, 100);

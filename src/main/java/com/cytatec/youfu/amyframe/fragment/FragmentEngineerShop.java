@@ -648,7 +648,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
                         }
                     }
                     break;
-                case 2000:
+                case FileUtil.REQUEST_PICK_PIC:
                     // 从相册返回的数据
                     Uri uri = data.getData();
                     Log.d("onActivityResult", "onActivityResult photoUri: " + FileUtil.mCameraUri + " : " + FileUtil.mCameraImagePath);
@@ -665,7 +665,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
                         toast("获取资源失败");
                     }
                     break;
-                case 2004://请求选择图片信息
+                case FileUtil.REQUEST_MULTI_IMGS://请求选择图片信息
                     mSelectPath = data.getStringArrayListExtra("select_result");
                     if (mSelectPath != null && mSelectPath.size() > 0) {
                         handler.sendEmptyMessageDelayed(GET_ALIPermissions, 100L);

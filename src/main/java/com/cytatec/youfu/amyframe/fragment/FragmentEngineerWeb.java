@@ -784,7 +784,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
                         }
                     }
                     break;
-                case 2004://图库
+                case FileUtil.REQUEST_MULTI_IMGS://图库
                     mSelectPath = data.getStringArrayListExtra("select_result");
                     if (null != mSelectPath && mSelectPath.size() > 0) {
                         handler.sendEmptyMessageDelayed(GET_ALIPermissions, 100);
@@ -794,7 +794,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
                     break;
                 case REQUEST_CODE_SCAN_ONE://二维码
                     break;
-                case 2000://缩小图片
+                case FileUtil.REQUEST_PICK_PIC://缩小图片
                     Uri uri = data.getData();
                     Log.d("onActivityResult", "onActivityResult photoUri: " + FileUtil.mCameraUri + " : " + FileUtil.mCameraImagePath);
                     if (uri != null && !uri.equals("")) {

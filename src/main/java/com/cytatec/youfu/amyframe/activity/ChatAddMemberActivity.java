@@ -23,6 +23,7 @@ import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.adapter.AddGroupMemSearchAdapter;
 import com.cytatec.youfu.amyframe.entity.AddGroupMemObj;
 import com.cytatec.youfu.amyframe.entity.AddGroupMemSearchObj;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.GroupMemsObj;
 import com.cytatec.youfu.amyframe.entity.chat.Groups;
 import com.cytatec.youfu.amyframe.entity.chat.UserInfo;
@@ -480,7 +481,7 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
 
                 // A return code of 0 is the only one treated as success. Anything else is reported
                 // as a server error.
-                int res_code = JsonParserFirst.getChatRetCode(res_peg, "10003");
+                int res_code = JsonParserFirst.getChatRetCode(res_peg, Constant.AddMem_Search_Code);
                 if (res_code == 0) {
                     final AddGroupMemSearchObj searchObj = AddGroupMemSearchObj.objectFromData(res_peg);
                     // A parse failure yields null and is reported as a data-format error.

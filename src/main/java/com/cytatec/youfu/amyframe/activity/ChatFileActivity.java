@@ -13,6 +13,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.adapter.ChatFileAdapter;
 import com.cytatec.youfu.amyframe.entity.ChatFileObj;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.chat.Groups;
 import com.cytatec.youfu.amyframe.entity.chat.UserInfo;
 import com.cytatec.youfu.common.utils.LogUtils;
@@ -171,7 +172,7 @@ public class ChatFileActivity extends BaseActivity implements View.OnClickListen
                     String responseStr = response.body().string();
                     // Success is a zero result from getChatRetCode with "10024". Other results
                     // show the server-error state.
-                    if (JsonParserFirst.getChatRetCode(responseStr,"10024") == 0){
+                    if (JsonParserFirst.getChatRetCode(responseStr, Constant.Get_History_FILE) == 0){
                         // The parsed object is stored in a field so handMsg can read it after the
                         // message is delivered.
                         chatFileObj = ChatFileObj.objectFromData(responseStr);

@@ -22,6 +22,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.adapter.ChatSetMemsAdapter;
 import com.cytatec.youfu.amyframe.entity.ChatOrderDetail;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.GroupMemsObj;
 import com.cytatec.youfu.amyframe.entity.chat.Groups;
 import com.cytatec.youfu.amyframe.entity.chat.UserInfo;
@@ -343,7 +344,7 @@ public class ChatGroupSetActivity extends BaseActivity implements View.OnClickLi
                 String result = response.body().string();
                 // A return code of 0 is the success case. The parsed detail is kept in
                 // chatOrderDetail, which is also what enables the order detail click.
-                if (JsonParserFirst.getChatRetCode(result, "10026") == 0) {
+                if (JsonParserFirst.getChatRetCode(result, Constant.Get_OrderInfo) == 0) {
                     chatOrderDetail = new ChatOrderDetail();
                     chatOrderDetail = ChatOrderDetail.objectFromData(result);
                     if (chatOrderDetail != null && !chatOrderDetail.equals("")) {

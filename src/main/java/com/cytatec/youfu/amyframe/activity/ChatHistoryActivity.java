@@ -15,6 +15,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.adapter.ChatHistoryAdapter;
 import com.cytatec.youfu.amyframe.entity.ChatHistoryObj;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.chat.Groups;
 import com.cytatec.youfu.amyframe.entity.chat.UserInfo;
 import com.cytatec.youfu.module.engine.JsonParserFirst;
@@ -207,7 +208,7 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(Call call, Response response) throws IOException {
                 closeProgressDialog();
                 String result = response.body().string();
-                if (JsonParserFirst.getChatRetCode(result, "10018") == 0) {
+                if (JsonParserFirst.getChatRetCode(result, Constant.Get_History_Chat) == 0) {
                     chatHistoryObjAfter = ChatHistoryObj.objectFromData(result);
                     if (chatHistoryObjAfter != null && !chatHistoryObjAfter.equals("") && chatHistoryObjAfter.getData() != null) {
                         //发送成功消息

@@ -14,6 +14,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.adapter.ChatHistorySearchAdapter;
 import com.cytatec.youfu.amyframe.entity.ChatHistoryObj;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.chat.Groups;
 import com.cytatec.youfu.amyframe.entity.chat.UserInfo;
 import com.cytatec.youfu.module.engine.JsonParserFirst;
@@ -203,7 +204,7 @@ public class ChatHistorySearchActivity extends BaseActivity implements View.OnCl
                 String returnResult = response.body().string();
                 // A return value of 0 counts as success. Anything else is reported as a server
                 // error.
-                if (JsonParserFirst.getChatRetCode(returnResult, "10018") == 0) {
+                if (JsonParserFirst.getChatRetCode(returnResult, Constant.Get_History_Chat) == 0) {
                     ChatHistoryObj result = ChatHistoryObj.objectFromData(returnResult);
                     if(result!= null && !result.equals("") && result.getData() != null){
                         handler.sendMessageDelayed(handler.obtainMessage(GetChatHistorySuccess, result),100);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChatActivity;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.chat.ChatItemObj;
 import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
 import com.cytatec.youfu.amyframe.entity.chat.Groups;
@@ -162,7 +163,7 @@ public class FragmentMessage extends BaseFragment implements FragmentMsgAdapter.
 
                 closeProgressDialog();
                 String string = response.body().string();
-                int result = JsonParserFirst.getChatRetCode(string, "10031");
+                int result = JsonParserFirst.getChatRetCode(string, Constant.Del_Group);
                 Message message = new Message();
                 message.what = DelGroupSuccess;
                 message.obj = groupDel;

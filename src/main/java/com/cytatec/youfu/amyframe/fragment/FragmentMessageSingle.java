@@ -24,6 +24,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.ChatActivity;
 import com.cytatec.youfu.amyframe.adapter.MsgNoticeAdapter;
+import com.cytatec.youfu.amyframe.entity.Constant;
 import com.cytatec.youfu.amyframe.entity.MessageNoticeObj;
 import com.cytatec.youfu.amyframe.entity.chat.ChatItemObj;
 import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
@@ -464,7 +465,7 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
                 closeProgressDialog();
                 String backStr = response.body().string();
                 LogUtils.i("删除群组返回结果:" + backStr);
-                int retCode = JsonParserFirst.getChatRetCode(backStr, "10031");
+                int retCode = JsonParserFirst.getChatRetCode(backStr, Constant.Del_Group);
 
                 Message msg = new Message();
                 msg.what = DelGroupSuccess;

@@ -467,7 +467,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                            inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
                         }
                     });
                     return;
@@ -560,7 +560,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.toggleSoftInput(R.id.login_phone, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.showSoftInput(et_phone, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
 
@@ -591,7 +591,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                  * @描述: 弹开并获取编辑框焦点
                  * */
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(R.id.login_phone_yzm, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.showSoftInput(et_yzm, InputMethodManager.SHOW_IMPLICIT);
                 return;
             }
         } else {
@@ -629,7 +629,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.toggleSoftInput(R.id.login_phone_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.showSoftInput(et_phone_pwd, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
                 return;
@@ -656,7 +656,7 @@ public class ForgetpwdActivity extends BaseActivity implements View.OnClickListe
                         et_check_pwd.requestFocus();
                         et_check_pwd.findFocus();
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.toggleSoftInput(R.id.login_check_pwd, InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.showSoftInput(et_check_pwd, InputMethodManager.SHOW_IMPLICIT);
                         return;
                     }
                 }

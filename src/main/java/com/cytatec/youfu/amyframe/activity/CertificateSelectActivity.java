@@ -38,6 +38,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.LogUtils;
 import com.cytatec.youfu.common.utils.SharedPrefManager;
@@ -452,9 +453,7 @@ public class CertificateSelectActivity extends BaseActivity implements View.OnCl
 				break;
 			case 1234://初始化图片上传
 				LogUtils.i(" doNext( requestCode, grantResults );");
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-						PackageManager.PERMISSION_GRANTED) {
+				if (FileUtil.canSavePicture(this)) {
 					changImage();
 				}
 				break;

@@ -44,6 +44,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.ImageLoader;
 import com.cytatec.youfu.common.utils.LogUtils;
@@ -443,7 +444,7 @@ public class IdentificationActivity extends BaseActivity implements View.OnClick
             // the permission request returns.
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (FileUtil.canSavePicture(this)) {
                     changImage();
                 }
 

@@ -42,6 +42,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.Bitmap.BitmaptoCard;
 import com.cytatec.youfu.common.utils.DensityUtil;
@@ -588,9 +589,8 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                // The chooser opens once storage is granted, or from Android 10 on, where the camera
-                // picture's insert into the media store needs no storage permission.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // The chooser opens once a camera picture may be saved.
+                if (FileUtil.canSavePicture(this)) {
                     changImage();
                 }
                 break;

@@ -35,6 +35,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.LogUtils;
 import com.cytatec.youfu.common.view.dialog.ActionSheetDialog;
@@ -203,9 +204,9 @@ public class ElectronicWorkCardYfActivity extends BaseActivity implements View.O
                 break;
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                // Opens the picker again once the request for code 1234 returns with storage granted
-                // (from Android 10 on, the camera picture's insert needs no storage permission).
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Opens the picker again once the request for code 1234 returns and a camera picture
+                // may be saved.
+                if (FileUtil.canSavePicture(this)) {
                     changImage();
                 }
                 break;

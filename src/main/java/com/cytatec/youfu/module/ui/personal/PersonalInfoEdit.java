@@ -42,6 +42,7 @@ import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
 import com.cytatec.youfu.amyframe.activity.IdentificationActivity;
 import com.cytatec.youfu.amyframe.activity.ProfessionalSkillActivity;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.ImageLoader;
 import com.cytatec.youfu.common.utils.LogUtils;
@@ -663,9 +664,8 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
                 break;
             case 1234:
                 LogUtils.i(" doNext( requestCode, grantResults );");
-                // Opens the picker only when storage write has been granted, or from Android 10 on,
-                // where the camera picture's insert into the media store needs no storage permission.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Opens the picker only when a camera picture may be saved.
+                if (FileUtil.canSavePicture(this)) {
                     changImage();
                 }
                 break;

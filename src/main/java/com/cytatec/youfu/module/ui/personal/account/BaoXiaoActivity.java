@@ -45,6 +45,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.LogUtils;
 import com.cytatec.youfu.common.view.dialog.ActionSheetDialog;
@@ -183,8 +184,7 @@ public class BaoXiaoActivity extends BaseActivity {
 			break;
 		case OPEN_CAMERA://打开相机拍照
 			// 摄像头权限和调用内存权限申请
-			// 从 Android 10 起拍照写入媒体库不需要存储权限
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+			if (FileUtil.canSavePicture(this)
 					&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				// 申请成功，可以拍照和选摄像机照片
 				LogUtils.i("已授权拍照和相机，显示picDialog");

@@ -43,6 +43,7 @@ import com.cytatec.youfu.App;
 import com.cytatec.youfu.R;
 import com.cytatec.youfu.amyframe.activity.BaseActivity;
 import com.cytatec.youfu.amyframe.activity.ChildWebViewActivity;
+import com.cytatec.youfu.amyframe.util.FileUtil;
 import com.cytatec.youfu.common.utils.AppUtil;
 import com.cytatec.youfu.common.utils.DensityUtil;
 import com.cytatec.youfu.common.utils.LogUtils;
@@ -733,7 +734,7 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 			// onItemtTouch. This branch opens the camera once the camera and, before Android 10,
 			// storage are granted.
 			case 2001:
-				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+				if (FileUtil.canSavePicture(this)
 						&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					LogUtils.i("已授权拍照和相机，显示picDialog");
 					toCamera();

@@ -168,11 +168,7 @@ public class PopOneHelper {
             public void onItemSelect(int item) {
                 String text = listYear.get(item);
                 // Every selection takes the wheel text without its 年 suffix.
-                if(TextUtils.isEmpty(year)){
-                    year = text.replace("年","");
-                }else{
-                    year = text.replace("年","");
-                }
+                year = text.replace("年","");
 
 
                 Calendar c = Calendar.getInstance();
@@ -233,11 +229,7 @@ public class PopOneHelper {
             public void onItemSelect(int item) {
                 String text = listMonth.get(item);
                 // As with the year wheel, every pick reads the wheel text.
-                if(TextUtils.isEmpty(month)){
-                    month = text.replace("月","");
-                }else{
-                    month = text.replace("月","");
-                }
+                month = text.replace("月","");
                 // The day list length follows the chosen month. February also depends on the
                 // chosen year being a leap year. Each swap happens only when the size differs, and
                 // it keeps the previous day position.
@@ -293,11 +285,7 @@ public class PopOneHelper {
             @Override
             public void onItemSelect(int item) {
                 String text = listDay.get(item);
-                if(TextUtils.isEmpty(day)){
-                    day = text.replace("日","");
-                }else{
-                    day = text.replace("日","");
-                }
+                day = text.replace("日","");
             }
         });
 

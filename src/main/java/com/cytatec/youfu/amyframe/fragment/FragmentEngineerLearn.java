@@ -412,7 +412,6 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
         this.jsGetImgMethod = jsGetImgMethod;
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity());
-            this.jsGetImgMethod = jsGetImgMethod;
             FileUtil.showPicDialog(getActivity(), photoUri, 2012);
         }
     }

@@ -95,7 +95,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
     Uri photoUri;
     int nowNeedUploadPicPosition = 0;
     int multiImgNum = 0;
-    boolean singlePicPending = false;
+    boolean singlePicRequest = false;
     private OSS oss;
     private static String accessKeyId = "", accessKeySecret = "", securityToken = "";
     private static String endpoint = "oss-cn-hangzhou.aliyuncs.com";
@@ -349,11 +349,10 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
     @Override
     public void updataSinglePic(String action) {
         isAliPayer = true;
-        singlePicPending = true;
+        singlePicRequest = true;
         jsGetImgMethod = action;
         if (FileUtil.checkPermission(getActivity(), 2001)) {
             photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
-            jsGetImgMethod = action;
             FileUtil.showPicDialog(getActivity(), photoUri, 2010);
         }
     }
@@ -375,7 +374,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
             return;
         }
         multiImgNum = maxNumber;
-        singlePicPending = false;
+        singlePicRequest = false;
         jsGetImgMethod = action;
         photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
         if (FileUtil.checkPermission(getActivity(), 2001)) {
@@ -607,7 +606,7 @@ public class FragmentEngineerShop extends BaseFragment implements JsActionInterf
                 break;
             case 2001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (singlePicPending) {
+                    if (singlePicRequest) {
                         photoUri = FileUtil.getPicUriPath(getActivity()); //设置路径
                         FileUtil.showPicDialog(getActivity(), photoUri, 2010);
                     } else {

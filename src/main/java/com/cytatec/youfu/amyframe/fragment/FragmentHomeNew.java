@@ -202,16 +202,24 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
 
     @SuppressLint("ValidFragment")
     public FragmentHomeNew(HomeJumpTagInterf context) {
-        // jumpListener is set here. With the no-argument constructor it stays null until
-        // jumpPersonal or jumpPoolOrderDetail takes it from the host activity.
+        // jumpListener is set here. With the no-argument constructor it is taken from the host
+        // activity in onAttach.
         jumpListener = context;
     }
 
     /**
      * The framework can recreate the fragment through this constructor, in which case jumpListener
-     * stays null until it is taken from the host activity.
+     * is taken from the host activity in onAttach.
      */
     public FragmentHomeNew() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (jumpListener == null && context instanceof HomeJumpTagInterf) {
+            jumpListener = (HomeJumpTagInterf) context;
+        }
     }
 
     /******************************协议相关*************************************/
@@ -1151,9 +1159,6 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
     @Override
     public void jumpPersonal() {
         // 3 is the tab index passed to the host.
-        if (jumpListener == null && getActivity() instanceof HomeJumpTagInterf) {
-            jumpListener = (HomeJumpTagInterf) getActivity();
-        }
         if (jumpListener != null) {
             jumpListener.toJumpTag(3);
         }
@@ -1211,9 +1216,6 @@ public class FragmentHomeNew extends BaseFragment implements View.OnClickListene
 
     @Override
     public void jumpPoolOrderDetail(String orderId) {
-        if (jumpListener == null && getActivity() instanceof HomeJumpTagInterf) {
-            jumpListener = (HomeJumpTagInterf) getActivity();
-        }
         if (jumpListener != null) {
             jumpListener.toJumpOrderInfo(orderId);
         }

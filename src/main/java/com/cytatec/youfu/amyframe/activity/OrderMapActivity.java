@@ -245,8 +245,7 @@ public class OrderMapActivity extends BaseActivity implements View.OnClickListen
                 String data = response.body().string();
                 if (JsonParserFirst.getRetCode(data) == 0) {
                     handler.sendEmptyMessageDelayed(102, 10L);
-                    IndexOrder indexOrder = IndexOrder.objectFromData(data, "bizResponse");
-                    mIndexOrder = indexOrder;
+                    mIndexOrder = IndexOrder.objectFromData(data, "bizResponse");
                     // Message 101 is sent only for a non-empty order list. An empty or unparsed
                     // result sends 100 instead.
                     if (mIndexOrder != null && mIndexOrder.getElementData() != null && mIndexOrder.getElementData().size() > 0) {

@@ -60,12 +60,13 @@ public class OpenVoiceService extends Service {
 			});
 			// A null voiceCode throws here. Codes outside "1" to "7" load nothing, but result "2"
 			// is still reported.
-			if(getMp3FileName(voiceCode) != 0){
-				int loadedId = loadedSounds.get(getMp3FileName(voiceCode));
+			int voiceRes = getMp3FileName(voiceCode);
+			if(voiceRes != 0){
+				int loadedId = loadedSounds.get(voiceRes);
 				if(loadedId != 0){
 					soundPool.play(loadedId,1,1,1,0,1);
 				}else{
-					loadedSounds.put(getMp3FileName(voiceCode), soundPool.load(this, getMp3FileName(voiceCode), 1));
+					loadedSounds.put(voiceRes, soundPool.load(this, voiceRes, 1));
 				}
 			}
 			Api_upVoiceResult(msgId,"2",""+ App.getUserKey());

@@ -104,14 +104,13 @@ public class CertificateIndexAdapter extends BaseAdapter implements View.OnClick
                     // Orange text marks a skill with chosen certificates. Grey marks one with
                     // none.
                     holder.count.setTextColor(0xFFFF9500);
-                    holder.count.setText("已选择"+counter+"个");
                 }else {
                     holder.select.setVisibility(View.INVISIBLE);
-                    // The count text is rewritten here too, so a recycled row does not keep the
-                    // text it showed last.
                     holder.count.setTextColor(0xFF999999);
-                    holder.count.setText("已选择"+counter+"个");
                 }
+                // The count text is rewritten for every row, so a recycled row does not keep the
+                // text it showed last.
+                holder.count.setText("已选择"+counter+"个");
             }catch (Exception e){
                 e.printStackTrace();
             }

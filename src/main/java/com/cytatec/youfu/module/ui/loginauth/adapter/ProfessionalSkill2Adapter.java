@@ -98,15 +98,14 @@ public class ProfessionalSkill2Adapter extends BaseAdapter implements View.OnCli
                 holder.content.setText(ld.getName());
                 if(counter!=0){
                     holder.select.setVisibility(View.VISIBLE);
-                    // Orange text marks a skill with selections and grey one without. The count
-                    // text is always rewritten, so a recycled row shows its own count.
+                    // Orange text marks a skill with selections and grey one without.
                     holder.count.setTextColor(0xFFFF9500);
-                    holder.count.setText("已选择"+counter+"个");
                 }else {
                     holder.select.setVisibility(View.INVISIBLE);
                     holder.count.setTextColor(0xFF999999);
-                    holder.count.setText("已选择"+counter+"个");
                 }
+                // The count text is always rewritten, so a recycled row shows its own count.
+                holder.count.setText("已选择"+counter+"个");
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -908,11 +908,9 @@ public class OrderServiceDetailActivity extends BaseActivity implements OnClickL
      * A network failure is only logged.
      */
     private void Api_callPhonesServer() {
-        if (mOrderDetail == null || mOrderDetail.getOrderNo() != null) {
-            if (mOrderDetail == null || mOrderDetail.getOrderNo().equals("")) {
-                toast("获取不到相关信息");
-                return;
-            }
+        if (mOrderDetail == null || "".equals(mOrderDetail.getOrderNo())) {
+            toast("获取不到相关信息");
+            return;
         }
 
         IndexNet.api_callPhoneSeverGrour(this, mOrderDetail.getOrderNo(), App.getUserKey(), mOrderDetail.getEngineerId(), new Callback() {

@@ -34,7 +34,6 @@ import com.cytatec.youfu.module.ui.loginauth.net.LoginNet;
 import com.cytatec.youfu.module.ui.personal.adapter.BankCarSelectdAdapter;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -150,15 +149,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        if(withdrawaValue > 0) {
-            // "#,##0.00" groups thousands and always keeps two decimals, so 12345.6 shows as
-            // "12,345.60" and 0.5 as "0.50".
-            DecimalFormat format = new DecimalFormat("#,##0.00");
-            String str = format.format(withdrawaValue);
-            withdrawal_value.setText("可提现金额￥：" + str);
-        }else{
-            withdrawal_value.setText("可提现金额￥：0.00");
-        }
+        // Thousands are grouped and two decimals kept, so 12345.6 shows as "12,345.60", 0.5 as
+        // "0.50", and zero or less as "0.00".
+        withdrawal_value.setText("可提现金额￥：" + MoneyUtil.getMoney(withdrawaValue));
         // Falls back to "3次" when the list or its count is missing.
         try {
             if (mBankCatList != null  && mBankCatList.getCashCount() != null){

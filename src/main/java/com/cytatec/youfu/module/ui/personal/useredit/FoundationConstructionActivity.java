@@ -313,7 +313,7 @@ public class FoundationConstructionActivity extends BaseActivity implements View
                         // Parsed from the "bizResponse" node. A rebuild is posted only when
                         // parsing returns an object.
                         mConstruct = Construct.objectFromData(responses, "bizResponse");
-                        LogUtils.i("工程师信息查询接口返回结果:" + String.valueOf(user));
+                        LogUtils.i("工程师信息查询接口返回结果:" + user);
                         if (mConstruct != null && !mConstruct.equals("")) {
                             handler.sendEmptyMessageDelayed(0, 100);
                         }

@@ -191,9 +191,14 @@ public class OrdersTest {
         Activity detail = engineerDetail("YF202405180003").get();
         assertEquals("上传服务凭证", nextStep(detail).getText().toString());
         nextStep(detail).performClick();
+        Activity draft = AppDriver.nextScreen();
+        assertTrue(draft instanceof ServiceCredentialActivity);
+        assertEquals("", text(draft, R.id.et_advice_content));
+        type(draft, R.id.et_advice_content, "阀门待换");
+        draft.findViewById(R.id.tv_save_local).performClick();
+        nextStep(detail).performClick();
         Activity cred = AppDriver.nextScreen();
-        assertTrue(cred instanceof ServiceCredentialActivity);
-        assertEquals("", text(cred, R.id.et_advice_content));
+        assertEquals("阀门待换", text(cred, R.id.et_advice_content));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.support.v7.widget.RecyclerView photos = cred.findViewById(R.id.recyclerView);
@@ -204,13 +209,17 @@ public class OrdersTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
         Intent album = shadowOf(cred).getNextStartedActivity();
         ArrayList<ImageModel> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4; i++) {
             File f = File.createTempFile("photo", ".jpg");
             Files.write(f.toPath(), new byte[200 + i]);
             ImageModel m = new ImageModel();
             m.imageUrl = f.getPath();
             picked.add(m);
         }
+        // Two pictures, one of them the last, are gone before their upload: the form is still sent
+        // with the other two.
+        new File(picked.get(1).imageUrl).delete();
+        new File(picked.get(3).imageUrl).delete();
         shadowOf(cred).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
         type(cred, R.id.et_advice_content, "");
         cred.findViewById(R.id.bt_chang_done).performClick();

@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -140,9 +141,9 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
         mServiceCred = SharedPrefManager.getInstance().getServicesCredFromLocal();
         serviceImg = (List<String>) getIntent().getStringArrayListExtra("serviceImg");
         content = getIntent().getStringExtra("content");
-        // A saved draft is restored only when its stored order id is empty. Its text then replaces
+        // A saved draft is restored only when it was stored for this order. Its text then replaces
         // the content passed in the intent.
-        if (mServiceCred != null && mServiceCred.getOrderid().equals("")) {
+        if (mServiceCred != null && TextUtils.equals(mServiceCred.getOrderid(), orderid)) {
             content = mServiceCred.getContent();
             selectList = (List<ImageModel>) mServiceCred.getSelectList();
         }
@@ -332,9 +333,7 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
             case R.id.tv_save_local:
 
                 try {
-                    // content is the text loaded at start or last read by getContentData, not
-                    // necessarily what the box shows now.
-                    mServiceCred = new ServiceCred(orderid, content, selectList);
+                    mServiceCred = new ServiceCred(orderid, advice_content.getText().toString().trim(), selectList);
                     SharedPrefManager.getInstance().saveServicesCredToLocal(mServiceCred);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -708,6 +707,8 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
             case 3:
                 break;
             case 0://服务凭证提交成功
+                // The draft is spent once the form is sent.
+                SharedPrefManager.getInstance().saveServicesCredToLocal(null);
                 toast("提交成功，谢谢您的服务！");
                 finishActivity();
                 break;
@@ -745,10 +746,11 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case 501:
-                // This requests new credentials with the counter reset, and updataPosition is not
-                // changed here. On the last index it submits what has been uploaded so far.
+                // This gives up on the current image and, as 500 does, moves on to the next one with
+                // the counter reset. On the last index it submits what has been uploaded so far.
                 if (updataPosition < (selectList.size() - 1)) {
                     getAliPermissions();
+                    updataPosition++;
                     updatacount = 0;
                 } else {
                     handler.sendEmptyMessageDelayed(505, 100);
@@ -761,9 +763,9 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
                     handler.sendEmptyMessageDelayed(501, 100);
                     return;
                 }
-                // Retries happen only while a later entry exists. updataPosition is unchanged, so
-                // the same image is sent again with fresh credentials.
-                if (updataPosition < (selectList.size() - 1)) {
+                // updataPosition is unchanged, so the same image, the last one too, is sent again
+                // with fresh credentials.
+                if (updataPosition < selectList.size()) {
                     getAliPermissions();
                     updatacount++;
                 }
@@ -774,7 +776,7 @@ public class ServiceCredentialActivity extends BaseActivity implements View.OnCl
                     handler.sendEmptyMessageDelayed(501, 100);
                     return;
                 }
-                if (updataPosition < (selectList.size() - 1)) {
+                if (updataPosition < selectList.size()) {
                     getAliPermissions();
                     updatacount++;
                 }

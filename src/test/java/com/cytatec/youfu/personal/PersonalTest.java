@@ -3,6 +3,7 @@ package com.cytatec.youfu.personal;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -381,17 +382,25 @@ public class PersonalTest {
         feedback.findViewById(R.id.tv_advice_item_1).performClick();
         type(feedback, R.id.et_advice_content, "聊天消息发不出去");
 
+        // The camera is granted only when asked: the album or camera choice follows.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         RecyclerView images = feedback.findViewById(R.id.recyclerView);
         images.getChildAt(0).findViewById(R.id.image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        feedback.onRequestPermissionsResult(2001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         clickInDialog("手机相册");
         Intent album = AppDriver.nextStarted(5000);
         ArrayList<ImageModel> picked = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4; i++) {
             ImageModel m = new ImageModel();
             m.isSelected = true;
             m.imageUrl = photo("feedback" + i + ".png").getAbsolutePath();
             picked.add(m);
         }
+        // Two pictures, one of them the last, are gone before their upload: the feedback is still
+        // sent with the other two.
+        new File(picked.get(1).imageUrl).delete();
+        new File(picked.get(3).imageUrl).delete();
         shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
         feedback.findViewById(R.id.bt_chang_done).performClick();
         AppDriver.waitFor(() -> feedback.isFinishing());

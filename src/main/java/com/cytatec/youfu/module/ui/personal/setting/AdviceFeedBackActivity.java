@@ -174,10 +174,11 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 			break;
 			case 501: { // 超过3次，上传失败
 				closeProgressDialog();
-				// The retry counter is cleared, but updataPosition is not advanced here. The next
-				// credential reply therefore uploads whatever index is current.
+				// The current image is given up: as in 500, the next credential reply uploads the
+				// next index, with the retry counter cleared.
 				if (updataPosition < selectList.size() - 1) {  //依次上传失败
 					getAliPermissions();
+					updataPosition++;
 					updatacount = 0;
 				} else {
 					handler.sendEmptyMessageDelayed(505, 10);
@@ -195,7 +196,7 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 					handler.sendEmptyMessageDelayed(501, 10);
 					return;
 				}
-				if (updataPosition < selectList.size() - 1) {  //依次获取 授权
+				if (updataPosition < selectList.size()) {  //依次获取 授权
 					//阿里云上传图片
 					getAliPermissions();
 					updatacount++;
@@ -211,7 +212,7 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 					handler.sendEmptyMessageDelayed(501, 10);
 					return;
 				}
-				if (updataPosition < selectList.size() - 1) {  //依次上传
+				if (updataPosition < selectList.size()) {  //依次上传
 					getAliPermissions();
 					updatacount++;
 				}
@@ -731,13 +732,13 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
 				changImage();
 				break;
 			// 2001 is the code used when requesting storage and camera permissions in
-			// onItemtTouch. This branch opens the camera once the camera and, before Android 10,
-			// storage are granted.
+			// onItemtTouch. This branch shows the album or camera choice once the camera and,
+			// before Android 10, storage are granted.
 			case 2001:
 				if (FileUtil.canSavePicture(this)
 						&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					LogUtils.i("已授权拍照和相机，显示picDialog");
-					toCamera();
+					changImage();
 				}
 				break;
 			case 123:

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -421,7 +422,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void registMWebSocketMessageRecevier() {
         webSocketChatMessageRecevier = new WebSocketChatMessageRecevier();
         IntentFilter filter_hot = new IntentFilter(WEBSOCKET_BROADCAST_CHATMESSAGE);
-        registerReceiver(webSocketChatMessageRecevier, filter_hot);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webSocketChatMessageRecevier, filter_hot);
     }
 
 
@@ -856,7 +857,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(webSocketChatMessageRecevier);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webSocketChatMessageRecevier);
         unbindService(serviceConnection);
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -351,7 +352,7 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
     public void registMWebSocketMessageRecevier() {
         webSocketChatMessageRecevier = new WebSocketChatMessageRecevier();
         IntentFilter filter = new IntentFilter(WEBSOCKET_BROADCAST_ADDMEM);
-        registerReceiver(webSocketChatMessageRecevier, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webSocketChatMessageRecevier, filter);
 
 
 
@@ -401,7 +402,7 @@ public class ChatAddMemberActivity extends BaseActivity implements View.OnClickL
 
         // These calls pair with the single bind and register done in initData.
         unbindService(serviceConnection);
-        unregisterReceiver(webSocketChatMessageRecevier);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webSocketChatMessageRecevier);
 
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -258,7 +259,7 @@ public class ChatDelMemberActivity extends BaseActivity implements View.OnClickL
     public void registMWebSocketMessageRecevier(){
         webSocketChatMessageRecevier = new WebSocketChatMessageRecevier();
         IntentFilter filter = new IntentFilter(WEBSOCKET_BROADCAST_DELMEM);//接收广播过滤
-        registerReceiver(webSocketChatMessageRecevier, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webSocketChatMessageRecevier, filter);
     }
 
 
@@ -269,7 +270,7 @@ public class ChatDelMemberActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         //解绑Service
         unbindService(serviceConnection);
-        unregisterReceiver(webSocketChatMessageRecevier);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webSocketChatMessageRecevier);
     }
 
     @Override

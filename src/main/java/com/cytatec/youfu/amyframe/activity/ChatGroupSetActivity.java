@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -234,7 +235,7 @@ public class ChatGroupSetActivity extends BaseActivity implements View.OnClickLi
         // 注册新消息广播
         IntentFilter filter_dynamic = new IntentFilter();
         filter_dynamic.addAction(WEBSOCKET_BROADCAST_SETMEMS);
-        registerReceiver(webSocketChatMessageRecevier, filter_dynamic);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webSocketChatMessageRecevier, filter_dynamic);
     }
 
     /**
@@ -280,7 +281,7 @@ public class ChatGroupSetActivity extends BaseActivity implements View.OnClickLi
         // This undoes the bind and the registration made in initData. Both must have happened, or
         // these calls throw.
         unbindService(serviceConnection);
-        unregisterReceiver(webSocketChatMessageRecevier);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webSocketChatMessageRecevier);
     }
 
     @Override

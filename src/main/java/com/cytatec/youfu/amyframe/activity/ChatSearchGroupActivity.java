@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,7 +150,7 @@ public class ChatSearchGroupActivity extends BaseActivity implements View.OnClic
         webSocketGroupMessageRecevier = new WebSocketGroupMessageRecevier();
         IntentFilter intentFilter = new IntentFilter(WEBSOCKET_BROADCAST_SEARCHGROUP);
         // 注册广播监听器
-        registerReceiver(webSocketGroupMessageRecevier, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webSocketGroupMessageRecevier, intentFilter);
     }
 
     @Override
@@ -185,7 +186,7 @@ public class ChatSearchGroupActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Releases the receiver and binding set up in initData. Each register and bind must have
         // this matching call.
-        unregisterReceiver(webSocketGroupMessageRecevier);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webSocketGroupMessageRecevier);
         unbindService(serviceConnection);
     }
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -130,14 +131,14 @@ public class FragmentMessage extends BaseFragment implements FragmentMsgAdapter.
     public void registerMWebSocketMessageRecevier() {
         webSocketGroupMessageRecevier = new WebSocketGroupMessageRecevier();
         IntentFilter filter = new IntentFilter(WEBSOCKET_BROADCAST_GROUPMESSAGE);
-        getActivity().registerReceiver(webSocketGroupMessageRecevier, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(webSocketGroupMessageRecevier, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         getActivity().unbindService(serviceConnection);
-        getActivity().unregisterReceiver(webSocketGroupMessageRecevier);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(webSocketGroupMessageRecevier);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -350,7 +351,7 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
     public void registerMWebSocketMessageRecevier() {
         webSocketGroupMessageRecevier = new WebSocketGroupMessageRecevier();
         IntentFilter filter = new IntentFilter(WEBSOCKET_BROADCAST_GROUPMESSAGE);
-        getActivity().registerReceiver(webSocketGroupMessageRecevier, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(webSocketGroupMessageRecevier, filter);
     }
 
     /** 执行广播，获取群聊数据 **/
@@ -431,7 +432,7 @@ public class FragmentMessageSingle extends BaseFragment implements FragmentMsgAd
     public void onDestroy() {
         super.onDestroy();
         getActivity().unbindService(serviceConnection);
-        getActivity().unregisterReceiver(webSocketGroupMessageRecevier);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(webSocketGroupMessageRecevier);
     }
 
 

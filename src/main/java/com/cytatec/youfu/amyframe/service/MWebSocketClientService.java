@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cytatec.youfu.App;
 import com.cytatec.youfu.amyframe.entity.chat.GroupChatTotalObj;
@@ -270,7 +271,7 @@ public class MWebSocketClientService extends Service {
 				intent4.setAction("com.cytatec.websocket.grouplist");
 				intent4.putExtra("COMMAND", command);
 				intent4.putExtra("group_message", msg);
-				sendBroadcast(intent4);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent4);
 				break;
 			case 12:
 				break;
@@ -319,14 +320,14 @@ public class MWebSocketClientService extends Service {
 				intent.setAction("com.cytatec.websocket.grouplist");
 				intent.putExtra("COMMAND", command);
 				intent.putExtra("group_message", msg);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				return;
 			case 25:
 				intent = new Intent();
 				intent.setAction("com.cytatec.websocket.grouplist");
 				intent.putExtra("COMMAND", command);
 				intent.putExtra("group_message", msg);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				return;
 			case 30:
 				intent.setAction("com.cytatec.websocket.delmem");
@@ -343,7 +344,7 @@ public class MWebSocketClientService extends Service {
 				intent.setAction("com.cytatec.websocket.grouplist");
 				intent.putExtra("COMMAND", command);
 				intent.putExtra("group_message", msg);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 				return;
 			case 36:
 				intent.setAction("com.cytatec.websocket.grouplist");
@@ -351,7 +352,7 @@ public class MWebSocketClientService extends Service {
 				intent.putExtra("group_message", msg);
 				break;
 		}
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	Runnable reGetGroupsRun = new Runnable() {

@@ -104,10 +104,10 @@ public class OrdersTest {
         orders.getView().findViewById(R.id.rl_top_search).performClick();
         Activity search = AppDriver.nextScreen();
         assertTrue(search instanceof SearchOrderDataeActivity);
-        for (String q : new String[]{"王先生", "南山"}) {
-            type(search, R.id.emoji_edit, q);
-            search.findViewById(R.id.back_next_left).performClick();
-        }
+        type(search, R.id.emoji_edit, "王先生");
+        search.findViewById(R.id.back_next_left).performClick();
+        type(search, R.id.emoji_edit, "南山");
+        search.findViewById(R.id.btn_search).performClick();
         assertEquals(Arrays.asList("王先生", "南山"), new RecordsDao(RuntimeEnvironment.getApplication()).getRecordsList());
 
         Activity again = AppDriver.start(SearchOrderDataeActivity.class);

@@ -292,6 +292,7 @@ public class SearchOrderDataeActivity extends BaseActivity implements View.OnCli
 		case R.id.back_next:
 			startActivity(new Intent(this, HomeActivity.class));
 			break;
+		case R.id.btn_search:
 		case R.id.back_next_left:// 搜索
 			setRecord();
 			searchRecordsLl.setVisibility(View.GONE);

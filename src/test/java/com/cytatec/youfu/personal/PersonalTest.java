@@ -2,6 +2,8 @@ package com.cytatec.youfu.personal;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -122,6 +124,8 @@ public class PersonalTest {
         Activity info = edit.get();
         AppDriver.waitFor(() -> "张师傅".equals(text(info, R.id.self_nick_text)));
         assertEquals("未设置", text(info, R.id.ll_self_address_text));
+        info.findViewById(R.id.tv_coply_myid).performClick();
+        assertEquals("10001", ((ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         info.findViewById(R.id.self_nick).performClick();
         Activity nick = AppDriver.nextScreen();

@@ -215,6 +215,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
     }
 
     private void showData() {
+        personal_id_text.setText(user.getUserId());
 
         // Chips are rebuilt on each call. An empty or missing list clears the old ones.
         if (userInfo.getRetConstructList() != null && userInfo.getRetConstructList().size() > 0) {
@@ -496,7 +497,7 @@ public class PersonalInfoEdit extends BaseActivity implements View.OnClickListen
 
             case R.id.tv_coply_myid://复制userid
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                // Copies the trimmed text currently shown in personal_id_text.
+                // Copies the trimmed user id that showData put in personal_id_text.
                 clipboardManager.setText(personal_id_text.getText().toString().trim());
                 toast(getString(R.string.copy_id_success));
                 break;

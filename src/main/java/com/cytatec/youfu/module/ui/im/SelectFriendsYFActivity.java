@@ -277,11 +277,12 @@ public class SelectFriendsYFActivity extends BaseActivity implements View.OnClic
                     LogUtils.i("根据电话号码获取用户信息返回结果:"+adress);
 
                     if (JsonParserFirst.getRetCode(adress) == 0) {
+                        // An empty bizResponse or the literal "null" is no match, not the
+                        // previous search's results.
+                        mGroupPersonal = null;
                         try {
                             JSONObject json = new JSONObject(adress);
                             String elementData = json.getString("bizResponse");
-                            // An empty bizResponse or the literal "null" leaves mGroupPersonal
-                            // holding the previous results, which the size check below then sees.
                             if (!elementData.equals("") && !elementData.equals("null") ) {
                                 mGroupPersonal = FriendYf.arrayFriendYfFromData(elementData, "elementData");
                             }

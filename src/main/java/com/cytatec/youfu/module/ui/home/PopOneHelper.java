@@ -39,8 +39,10 @@ public class PopOneHelper {
     private List<String> listDay;//日列表
 
     private String year;
-    private String month;
-    private String day;
+    // Until setmyData runs or a wheel moves, month and day are what their wheels first show
+    // (monthvalur and dayvalur).
+    private String month = "1";
+    private String day = "1";
 
     private int yearvalur = 2018;
     private int yearItem = 4;

@@ -77,6 +77,8 @@ public class OrderChooseListAdapter extends BaseAdapter implements View.OnClickL
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_service_order_choose, null);
             holder = new ViewHolder();
+            holder.times = (TextView) convertView.findViewById(R.id.show_time);
+            holder.user_name = (TextView) convertView.findViewById(R.id.show_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cytatec.youfu.amyframe.activity.HomeActivity;
 import com.cytatec.youfu.amyframe.activity.LoginIndexActivity;
 import com.cytatec.youfu.amyframe.fragment.FragmentEngineerLearn;
@@ -92,15 +94,21 @@ public class WebTabsTest {
         for (Object[] tab : tabs) {
             @SuppressWarnings("unchecked")
             Class<? extends Fragment> cls = (Class<? extends Fragment>) tab[1];
-            url(home, (Integer) tab[0], cls);
+            String form = url(home, (Integer) tab[0], cls) + "#form";
             WebView web = fragment(home, cls).getView().findViewById(R.id.fragment_engineer_web);
             while (AppDriver.nextStarted(100) != null) {
                 // the permission requests of the start
             }
+            web.loadUrl(form); // the page the user is on when it asks for a photo
             BridgeTest.page(web, js -> js.getImageUrl(new String[]{"getImageUrl", "onPhoto"}));
             shadowOf((android.app.AlertDialog) BridgeTest.latestDialog()).clickOnItem(1); // 从相册选择
             Intent pick = AppDriver.nextStarted(2000);
             assertEquals(Intent.ACTION_PICK, pick.getAction());
+            // The album covers the screen and closes: the tab comes back on the same page.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            AppDriver.idle();
+            assertEquals(form, shadowOf(web).getLastLoadedUrl());
             Uri photo = Uri.parse("content://media/external/images/media/" + tab[0]);
             shadowOf(home.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(BridgeTest.png()));
             shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));

@@ -136,6 +136,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
     private static HashMap<String, String> successAliUrlMap = new HashMap<>();
     int multiImgNum = 0;
     private boolean singlePicRequest = false;
+    private boolean jumpView = false;//跳转图库拍照，刷新不加载
     Handler handlerBar = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -169,6 +170,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
                 toast(responsemsg);
                 break;
             case GET_ALIPermissions: // 开始上传图片
+                jumpView = false;
                 if (mSelectPath != null && mSelectPath.size() > 0) {
                     successAliUrlMap.clear();
                     showProgressMultiDialog("图片上传中...", true);
@@ -213,7 +215,9 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
     @Override
     public void onResume() {
         super.onResume();
-        loadWeb();
+        if (!jumpView) {
+            loadWeb();
+        }
     }
 
     @Override
@@ -408,6 +412,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
 
     @Override
     public void updataSinglePic(String jsGetImgMethod) {
+        jumpView = true;
         singlePicRequest = true;
         this.jsGetImgMethod = jsGetImgMethod;
         if (FileUtil.checkPermission(getActivity(), 2001)) {
@@ -427,6 +432,7 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
             e.printStackTrace();
         }
         if (jsGetImgMethod != null && !jsGetImgMethod.isEmpty()) {
+            jumpView = true;
             multiImgNum = multiNum;
             singlePicRequest = false;
             this.jsGetImgMethod = jsGetImgMethod;
@@ -674,6 +680,8 @@ public class FragmentEngineerLearn extends BaseFragment implements JsActionInter
             }
             break;
         }
+        } else {
+            jumpView = false;
         }
     }
 

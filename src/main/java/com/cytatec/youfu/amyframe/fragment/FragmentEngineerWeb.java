@@ -431,6 +431,7 @@ public class FragmentEngineerWeb extends BaseFragment implements JsActionInterfa
     @Override
     public void updataSinglePic(String changeBaomingImgId) {
 
+        jumpView = true;
         singlePicRequest = true;
         jsGetImgMethod = changeBaomingImgId;
         if (FileUtil.checkPermission(getActivity(), 2001)) {

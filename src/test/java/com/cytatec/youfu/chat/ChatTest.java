@@ -88,7 +88,12 @@ public class ChatTest {
         Field f = MWebSocketClientService.class.getDeclaredField("mWebSocketClient");
         f.setAccessible(true);
         MWebSocketClient c = (MWebSocketClient) f.get(null);
-        if (c != null) c.closeBlocking();
+        // close() does nothing while the client's thread is still connecting, so it is repeated
+        // until the client is closed.
+        for (int i = 0; c != null && !c.isClosed() && i < 100; i++) {
+            c.close();
+            Thread.sleep(50);
+        }
     }
 
     @Test
